@@ -1,0 +1,20 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class AddBookshelfConfirmListener implements DialogInterface.OnClickListener {
+	final ShowContent content;
+
+	AddBookshelfConfirmListener(ShowContent content) {
+		this.content = content;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ShowContent.downloadChpList(content.mContext, content.bookid);
+		// 1 is Toast.LENGTH_LONG. The chapter list is requested before the screen closes.
+		Toast.makeText(content.mContext, "收藏成功!", 1).show();
+		content.finish();
+	}
+}

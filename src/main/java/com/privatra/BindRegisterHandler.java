@@ -1,0 +1,44 @@
+package com.privatra;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.privatra.entity.GlobalDATA;
+import com.privatra52416.R;
+
+class BindRegisterHandler extends Handler {
+	final BindRegister register;
+
+	BindRegisterHandler(BindRegister register) {
+		super();
+		this.register = register;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 273:
+			this.register.progressDialog.dismiss();
+			if (this.register.userEntity == null) {
+				Toast.makeText(this.register.context,
+						this.register.context.getString(R.string.network_noconnection),
+						Toast.LENGTH_SHORT).show();
+			} else if (this.register.userEntity.ID == 0) {
+				Toast.makeText(this.register.context,
+						this.register.context.getString(R.string.login_notempty),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				GlobalDATA globaldata = (GlobalDATA) this.register.getApplication();
+				globaldata.userEntity = this.register.userEntity;
+				globaldata.saveDATA(this.register.context);
+				Toast.makeText(this.register.context,
+						this.register.context.getString(R.string.login_success), 0)
+						.show();
+				this.register.finish();
+			}
+			break;
+		}
+		
+	}
+}

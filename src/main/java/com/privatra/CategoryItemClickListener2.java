@@ -1,0 +1,43 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privatra.entity.RankListEntity;
+
+class CategoryItemClickListener2 implements AdapterView.OnItemClickListener {
+
+	final ShowCategory category;
+
+	CategoryItemClickListener2(ShowCategory category) {
+		this.category = category;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view,
+			int position, long id) {
+		// Taps are ignored until rankList has loaded.
+		if (category.rankList == null || category.rankList.size() < position - 1) {
+			return;
+		}
+
+		RankListEntity book = category.rankList.get(position);
+
+		// A null entry opens nothing. Otherwise its bookid is handed to ShowBookActivity.
+		if (book == null) {
+			return;
+		}
+
+		int bookid = book.bookid;
+
+		Intent intent = new Intent(category.context, ShowBookActivity.class);
+
+		Bundle bundle = new Bundle();
+		bundle.putInt("bookid", bookid);
+		intent.putExtras(bundle);
+
+		category.startActivity(intent);
+	}
+}

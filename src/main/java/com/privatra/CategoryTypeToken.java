@@ -1,0 +1,17 @@
+package com.privatra;
+
+import com.privatra.entity.RankListEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Its b() result is the return type CategoryLoadTask passes to invokeSoap.
+ */
+class CategoryTypeToken extends com.a.a.c.a_2<ArrayList<RankListEntity>> {
+	
+	final CategoryLoadTask outer;
+
+	CategoryTypeToken(CategoryLoadTask outer) {
+		this.outer = outer;
+	}
+}

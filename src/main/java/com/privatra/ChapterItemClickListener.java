@@ -1,0 +1,82 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privatra.entity.ChapterEntity;
+import com.privatra.entity.MessageEntity;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.util.FileCache;
+import com.privatra.util.WebDialogLauncher;
+import com.privatra.util.WebServiceClient;
+
+class ChapterItemClickListener implements AdapterView.OnItemClickListener {
+	/**
+	 * Maps the row to a global chapter index: row 5 on page 2 with pageSize 20 gives 25.
+	 */
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		int chapterIndex = position + activity.pageSize * (activity.currentPage - 1);
+		// Chapter_ID is sent as a byte position ("pos") for txt/sht files and as "chapterid" for
+		// other files.
+		int requiredLen = activity.chapters.get(chapterIndex).Chapter_ID;
+		ChapterEntity chapterEntity;
+		
+		// VIP chapters are fetched online and stored before the reader opens; waitForDbUnlock runs
+		// before the write.
+		if (activity.chapters.get(chapterIndex).IsVipChapter > 0) {
+			MessageEntity msg = new MessageEntity();
+			chapterEntity = ShowContent.getChapterEntityOnline(activity.bookId, requiredLen, msg);
+			if (chapterEntity != null) {
+				BookDatabase bookDb = BookDatabase.getInstance(activity.context);
+				activity.waitForDbUnlock(bookDb.getWritableDatabase());
+				bookDb.saveChapter(chapterEntity);
+			}
+			else {
+				// On failure, an unpaid or failed order opens the order page and a login error
+				// opens login. Any other message returns without opening the reader.
+				if (WebServiceClient.ChapterNotFree.equalsIgnoreCase(msg.message)
+						|| WebServiceClient.OrderFailed.equalsIgnoreCase(msg.message)) {
+					activity.fileLength = requiredLen;
+					WebDialogLauncher.openOrderPage(activity.context, activity.bookId, activity.fileLength);
+				} else if (WebServiceClient.NeedLogin.equalsIgnoreCase(msg.message)) {
+					WebDialogLauncher.openLoginPage(activity.context);
+				}
+				
+				return;
+			}
+		}
+		
+		Intent intent = new Intent(activity.context, ShowContent.class);
+		Bundle bundle=new Bundle();
+		bundle.putInt("bookid", activity.bookId);
+		bundle.putString("bookfile", activity.bookFile);
+		bundle.putString("bookname", activity.bookName);
+		bundle.putBoolean("backtoweb", activity.backToWeb);
+		bundle.putBoolean("backtoweb_first", activity.backToWebFirst);
+		
+		// With a null bookFile, searchText keeps its previous value.
+		if (activity.bookFile != null) {
+			activity.searchText = FileCache.getFileExtension(activity.bookFile).toLowerCase();
+		}
+		if ("txt".equals(activity.searchText) || "sht".equals(activity.searchText)) {
+			bundle.putBoolean("continueread",true);
+			bundle.putInt("pos", requiredLen);
+		} else {
+			bundle.putBoolean("continueread",false);
+			bundle.putInt("chapterid", requiredLen);
+		}
+		// FLAG_ACTIVITY_CLEAR_TOP reuses an existing ShowContent in the task rather than stacking
+		// another one.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+
+	final BookMarkAndContent activity;
+
+	ChapterItemClickListener(BookMarkAndContent bookMarkAndContent) {
+		activity = bookMarkAndContent;
+	}
+}

@@ -1,0 +1,42 @@
+package com.privatra;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.privatra.entity.DownloadEntity;
+import com.privatra.entity.GlobalDATA;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.util.NetUtils;
+
+class ContinueDownloadClickListener implements View.OnClickListener {
+
+	final DownloadAdapter adapter;
+	private final DownloadEntity entity;
+
+	ContinueDownloadClickListener(DownloadAdapter adapter,
+			DownloadEntity entity) {
+		super();
+		this.adapter = adapter;
+		this.entity = entity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Same steps as retry: mark active, store status 0, start the download, then show it
+		// running. Without a network only a toast appears.
+		if (NetUtils.isNetworkAvailable(adapter.context)) {
+			GlobalDATA g = (GlobalDATA) adapter.downloadList
+					.getApplication();
+			g.setDownLoadList(entity.getBookid(), true);
+			BookDatabase.getInstance(adapter.context).updateDownloadStatus(
+					entity.getBookid(), 0);
+			ShowBookActivity.startDownload(entity.getBookid(),
+					adapter.context, g, adapter.handler);
+			adapter.showDownloading(entity);
+		} else {
+			Toast.makeText(adapter.context, "网络连接错误！请检查后重试",
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.privatra;
+
+import com.privatra.entity.HszwShelfEntity;
+
+/**
+ * Type argument HszwShelfEntity; its b() gives the result type passed to invokeSoap.
+ */
+class DeleteRequestType extends com.a.a.c.a_2<HszwShelfEntity> {
+	final DeleteTask task;
+
+	DeleteRequestType(DeleteTask deleteTask) {
+		task = deleteTask;
+	}
+}

@@ -1,0 +1,33 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privatra.entity.DownloadEntity;
+
+class DownloadItemClickListener implements AdapterView.OnItemClickListener {
+
+	final DownloadList downloadList;
+
+	DownloadItemClickListener(DownloadList downloadList) {
+		super();
+		this.downloadList = downloadList;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The position indexes downloadList.downloads directly. The refresh handler keeps the
+		// adapter on that same list.
+		final DownloadEntity entity = downloadList.downloads.get(position);
+		Intent intent = new Intent(downloadList.context, ShowContent.class);
+		Bundle myBundle = new Bundle();
+		// ShowContent receives only the book id, under the key "bookid".
+		myBundle.putInt("bookid", entity.getBookid());
+		intent.putExtras(myBundle);
+		downloadList.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class FavoriteConfirmListener implements DialogInterface.OnClickListener {
+    final SettingItemClickListener settings;
+
+    FavoriteConfirmListener(SettingItemClickListener settingitemclicklistener) {
+        settings = settingitemclicklistener;
+    }
+
+    /**
+     * Starts the chapter-list download from the context and bookid alone, shows a toast, then
+     * closes the reader.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        ShowContent.downloadChpList(settings.content.mContext, settings.content.bookid);
+        Toast.makeText(settings.content.mContext, "\u6536\u85CF\u6210\u529F!", 1).show();
+        settings.content.finish();
+    }
+}

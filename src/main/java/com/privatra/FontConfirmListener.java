@@ -1,0 +1,34 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/** 弹出确定下载对话框 */
+class FontConfirmListener implements DialogInterface.OnClickListener {
+    final FontListItemClickListener itemListener;
+    private final File fontFile;
+
+    FontConfirmListener(FontListItemClickListener paramSD_fontSelect,
+            File file) {
+        this.itemListener = paramSD_fontSelect;
+        this.fontFile = file;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // The file name is matched case-insensitively against fontNames to set fontCount, which
+        // the download task and handler both read. With no match, fontCount keeps its previous
+        // value.
+        for (int i = 0; i < Setting_FontType.fontNames.length; i++) {
+            if (Setting_FontType.fontNames[i].equalsIgnoreCase(fontFile.getName())) {
+                Setting_FontType.fontCount = i;
+                break;
+            }
+        }
+
+        Setting_FontType.showDownloadDialog();
+        arg0.dismiss();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+/** 下载取消监听 停止下载 */
+class FontDownloadCancelListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        arg0.dismiss();
+        // The download loop checks this flag after each chunk and stops when it is set.
+        Setting_FontType.downloadFlag = true;
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.privatra;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/** 字体下载子线程 */
+class FontDownloadTask implements Runnable {
+
+    /**
+     * Downloads the font at index fontCount into fontsPath. It sends message 1 for each chunk read
+     * and message 2 at end of stream.
+     */
+    @Override
+    public void run() {
+        HttpURLConnection connection = null;
+
+        try {
+            // fontCount must already point at the chosen font, because the URL and the saved file
+            // name share that index.
+            URL url = new URL(Setting_FontType.fontDirs[Setting_FontType.fontCount]);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.connect();
+
+            // 下载的字体大小
+            int contentLength = connection.getContentLength();
+            InputStream input = connection.getInputStream();
+            File dir = new File(Setting_FontType.fontsPath);
+            // 目录不存在则创建
+            if (!dir.exists())
+                dir.mkdir();
+
+            String filePath = Setting_FontType.fontsPath + Setting_FontType.fontNames[Setting_FontType.fontCount];
+            File file = new File(filePath);
+            FileOutputStream output = new FileOutputStream(file);
+
+            // Data is read in 1 KB chunks, and each chunk sends one progress message.
+            byte data[] = new byte[1024];
+            int total = 0;
+            int count;
+
+            while (true) {
+                count = input.read(data);
+                // Progress is total divided by contentLength as a percentage. For example, 512000
+                // of 1024000 bytes gives 50.
+                total += count;
+                // 计算完整度
+                Setting_FontType.fontSizeIndex = (int) ((float) total / contentLength * 100);
+                // 不断更新UI,同步ProgressBar
+                Setting_FontType.handler.sendEmptyMessage(1);
+
+                // read returns -1 at end of stream. Message 2 makes the handler reload the font
+                // list and select the new file.
+                if (count <= 0) {
+                    // 下载结束
+                    Setting_FontType.handler.sendEmptyMessage(2);
+                    break;
+                }
+                output.write(data, 0, count);
+
+                // The cancel button sets downloadFlag, and it is checked after each chunk is
+                // written. The file keeps whatever was written up to that point.
+                if (Setting_FontType.downloadFlag)
+                    break;
+            }
+
+            output.close();
+            input.close();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

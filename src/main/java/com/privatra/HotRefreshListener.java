@@ -1,0 +1,17 @@
+package com.privatra;
+
+import android.view.View;
+
+class HotRefreshListener implements android.view.View.OnClickListener {
+
+	final HotActivity activity;
+
+	HotRefreshListener(final HotActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(final View arg0) {
+		// Reloads the current hot type without changing tabs.
+		activity.loadData(0);
+	}
+}

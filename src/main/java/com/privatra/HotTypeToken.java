@@ -1,0 +1,18 @@
+package com.privatra;
+
+import com.privatra.entity.RankListEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Its generic superclass argument, ArrayList of RankListEntity, stays readable at runtime through
+ * reflection.
+ */
+class HotTypeToken extends com.a.a.c.a_2<ArrayList<RankListEntity>> {
+
+	HotTypeToken(final HotLoadRunnable task) {
+		this.task = task;
+	}
+
+	final HotLoadRunnable task;
+}

@@ -1,0 +1,35 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class JumpPageDialogListener implements DialogInterface.OnClickListener {
+    final JumpPageClickListener2 jumpListener;
+    private final EditText pageText;
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+         int i;
+         try {
+              i = Integer.parseInt(pageText.getText().toString());
+         } catch (NumberFormatException ex) {
+              // 输入为空或不是有效页码时不跳转
+              return;
+         }
+        
+         // Clamps to 1..totalPages: with 120 pages, 500 becomes 120 and 0 becomes 1. The lower
+         // bound is checked last, so a totalPages of 0 still yields 1.
+         if (i > jumpListener.activity.totalPages) {
+              i = jumpListener.activity.totalPages;
+         }
+         if (i < 1) {
+              i = 1;
+         }
+         this.jumpListener.activity.currentPage = i;
+         this.jumpListener.activity.showCurrentPage();
+    }
+
+    JumpPageDialogListener(JumpPageClickListener2 jumpListener2 ,EditText paramEditText) {
+        jumpListener= jumpListener2;
+        pageText = paramEditText;
+	}
+}

@@ -1,0 +1,24 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.view.View;
+
+class LocalActivityClickListener implements View.OnClickListener {
+    final LocalActivity activity;
+
+    LocalActivityClickListener(LocalActivity locaLactivity) {
+        activity = locaLactivity;
+    }
+
+    /**
+     * Finishes this screen and opens OnlineActivity, so the two screens replace each other instead
+     * of stacking.
+     */
+    @Override
+	public void onClick(View paramAnonymousView) {
+		Intent localIntent = new Intent();
+		localIntent.setClass(activity, OnlineActivity.class);
+		activity.finish();
+		activity.startActivity(localIntent);
+	}
+}

@@ -1,0 +1,30 @@
+package com.privatra;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.tauth.e;
+
+public class Login$AuthReceiver extends BroadcastReceiver {
+    public Login$AuthReceiver(Login owner) {
+        this.owner = owner;
+    }
+
+    final Login owner;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle extras = intent.getExtras();
+        String raw = extras.getString("raw");
+        String accessToken = extras.getString("access_token");
+        String expires_in = extras.getString("expires_in");
+        String error = extras.getString("error");
+        String error_description = extras.getString("error_description");
+        if (accessToken != null) {
+            owner.accessToken = accessToken;
+            e.a(accessToken, new QqAuthListener(this, accessToken));
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.privatra;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.privatra.entity.UserEntity;
+import com.privatra52416.R;
+import com.tencent.tauth.TAuthView;
+import com.tencent.tauth.a.b;
+
+public class Login extends Activity {
+	Context context;
+	Handler handler;
+	UserEntity user;
+	ProgressDialog progressDialog;
+	b authHelper;
+	String pendingToken;
+	public String accessToken;
+	private Login$AuthReceiver authReceiver;
+	private final int loginMessage = 273;
+	private final int loginSuccessMessage = 274;
+	private final int loginFailMessage = 275;
+
+	final void registerAuthReceiver() {
+		authReceiver = new Login$AuthReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.tencent.auth.BROWSER");
+
+		registerReceiver(authReceiver, filter);
+	}
+
+	private void unregisterAuthReceiver() {
+		unregisterReceiver(authReceiver);
+	}
+
+	final void startQqAuth() {
+		Intent it = new Intent(context, TAuthView.class);
+		it.putExtra("client_id", "");
+		it.putExtra("scope", "get_user_info");
+		it.putExtra("target", "_self");
+		it.putExtra("callback", "tencentauth://auth.qq.com");
+		startActivity(it);
+	}
+
+	/**
+	 * 显示进度条
+	 */
+	protected void showProgress() {
+		if (progressDialog == null) {
+			progressDialog = ProgressDialog.show(context, null, "正在登陆，请稍等...", true,
+					false);
+		}
+		progressDialog.show();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		setContentView(R.layout.login);
+
+		Button closeBtn = (Button) findViewById(R.id.top_text1);
+		closeBtn.setOnClickListener(new LoginCloseListener(this));
+
+		final TextView accountText = (TextView) findViewById(R.id.login_account);
+		final TextView passwordText = (TextView) findViewById(R.id.login_password);
+
+		Button registerBtn = (Button) findViewById(R.id.login_Register);
+		registerBtn.setOnClickListener(new LoginRegisterListener(this));
+
+		Button loginqq = (Button) findViewById(R.id.login_qqlogin);
+		loginqq.setOnClickListener(new LoginSubmitListener(this));
+
+		Button baidu = (Button) findViewById(R.id.login_baidulogin);
+		baidu.setOnClickListener(new LoginBaiduListener(this));
+
+		handler = new LoginHandler(this);
+
+		Button customBtn = (Button) findViewById(R.id.login_custom);
+		customBtn.setOnClickListener(new LoginClickListener(this, accountText,
+				passwordText));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (authReceiver != null) {
+			unregisterAuthReceiver();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.privatra;
+
+import android.view.View;
+
+class LoginCloseListener implements View.OnClickListener {
+    final Login login;
+
+    /**
+     * Only closes the login screen; no user data is saved on this path.
+     */
+    public void onClick(View paramLogin) {
+    	login.finish();
+    }
+
+	LoginCloseListener(Login arg1) {
+		login = arg1;
+	}
+}

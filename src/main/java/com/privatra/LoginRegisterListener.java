@@ -1,0 +1,21 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.view.View;
+
+class LoginRegisterListener implements View.OnClickListener {
+    final Login login;
+
+    /**
+     * Opens registration and finishes login, so Back from Register does not return here.
+     */
+    public void onClick(View paramLogin) {
+    	Intent localIntent = new Intent(login.context, Register.class);
+        login.startActivity(localIntent);
+        login.finish();
+    }
+
+	LoginRegisterListener(Login arg1) {
+		login = arg1;
+	}
+}

@@ -1,0 +1,26 @@
+package com.privatra;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class MenuKeyListener implements View.OnKeyListener {
+
+    final ShelfMenuPopup popup;
+
+    MenuKeyListener(ShelfMenuPopup popup)
+    {
+        this.popup = popup;
+    }
+
+	@Override
+    public boolean onKey(View v, int keyCode, KeyEvent event)
+    {
+        boolean isDestroyed = false;
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (popup.isShowing())) {
+            popup.dismiss();
+            isDestroyed = true;
+        }
+        // True only when the menu key dismissed a showing popup; every other key passes on.
+        return isDestroyed;
+    }
+}

@@ -1,0 +1,17 @@
+package com.privatra;
+
+import com.privatra.entity.ChapterEntity;
+
+import java.util.List;
+
+/**
+ * Carries List<ChapterEntity> as its generic argument. ChapterListLoader uses its b() value as the
+ * Type in the offline branch.
+ */
+class OfflineChapterListType extends com.a.a.c.a_2<List<ChapterEntity>> {
+    final ChapterListLoader loader;
+
+    OfflineChapterListType(ChapterListLoader loader) {
+        this.loader = loader;
+    }
+}

@@ -1,0 +1,52 @@
+package com.privatra;
+
+import android.content.Context;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class OnlineChromeClient extends WebChromeClient {
+    final OnlineActivity activity;
+    private Context context;
+
+	public OnlineChromeClient(OnlineActivity onlineActivity, Context paramContext) {
+		activity = onlineActivity;
+		context = paramContext;
+	}
+
+	/**
+	 * Alerts are confirmed at once with no dialog. Returning true stops WebView from showing its
+	 * own.
+	 */
+	public boolean onJsAlert(WebView webview, String url, String message, JsResult result) {
+		result.confirm();
+		return true;
+	}
+
+	/**
+	 * At 100 the bar is set to 4 (View.INVISIBLE), so it keeps its space. Below 100 it shows the
+	 * progress.
+	 */
+	public void onProgressChanged(WebView webview, int newProgress) {
+		if (newProgress == 100) {
+			this.activity.progressBar.setVisibility(4);
+			return;
+		} else {
+			activity.progressBar.setVisibility(0);
+			activity.progressBar.setProgress(newProgress);
+			return;
+		}
+	}
+
+	/**
+	 * A null title falls back to the tab title at currentIndex.
+	 */
+	public void onReceivedTitle(WebView webview, String title) {
+		if (title != null) {
+			this.activity.titleView.setText(title);
+		} else {
+			activity.titleView.setText(OnlineActivity.titles[activity.currentIndex]);
+		}
+		super.onReceivedTitle(webview, title);
+	}
+}

@@ -1,0 +1,19 @@
+package com.privatra;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class OnlineItemClickListener implements AdapterView.OnItemClickListener {
+    final OnlineActivity activity;
+
+	OnlineItemClickListener(OnlineActivity paramActivity) {
+		activity = paramActivity;
+	}
+
+	/**
+	 * Passes the raw list position straight through to selectItem.
+	 */
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		activity.selectItem(position);
+	}
+}

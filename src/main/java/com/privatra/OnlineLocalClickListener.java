@@ -1,0 +1,24 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.view.View;
+
+class OnlineLocalClickListener implements View.OnClickListener {
+    final OnlineActivity activity;
+
+	OnlineLocalClickListener(OnlineActivity onlineactivity) {
+		this.activity = onlineactivity;
+	}
+
+	/**
+	 * Finishes this screen and opens LocalActivity, so the two screens replace each other instead
+	 * of stacking.
+	 */
+	@Override
+	public void onClick(View paramAnonymousView) {
+		Intent localIntent = new Intent();
+		localIntent.setClass(activity, LocalActivity.class);
+		activity.finish();
+		activity.startActivity(localIntent);
+	}
+}

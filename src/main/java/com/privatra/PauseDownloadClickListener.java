@@ -1,0 +1,31 @@
+package com.privatra;
+
+import android.view.View;
+
+import com.privatra.entity.DownloadEntity;
+import com.privatra.entity.GlobalDATA;
+import com.privatra.sqlite.BookDatabase;
+
+class PauseDownloadClickListener implements View.OnClickListener {
+
+	final DownloadAdapter adapter;
+	private final DownloadEntity entity;
+
+	PauseDownloadClickListener(DownloadAdapter adapter, DownloadEntity entity) {
+		super();
+		this.adapter = adapter;
+		this.entity = entity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// No network check is needed here. The book is removed from the global active set and
+		// stored as status 2 before the row is redrawn.
+		GlobalDATA g = (GlobalDATA) adapter.downloadList.getApplication();
+		g.setDownLoadList(entity.getBookid(), false);
+		BookDatabase.getInstance(adapter.context).updateDownloadStatus(
+				entity.getBookid(), 2);
+		adapter.showPaused(entity);
+	}
+
+}

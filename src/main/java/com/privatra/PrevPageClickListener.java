@@ -1,0 +1,25 @@
+package com.privatra;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.privatra52416.R;
+
+class PrevPageClickListener implements View.OnClickListener {
+	final BookMarkAndContent content;
+
+	PrevPageClickListener(BookMarkAndContent content) {
+		this.content = content;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (this.content.currentPage != 1){
+			this.content.currentPage--;
+			this.content.refreshPage();
+		}else{
+			Toast.makeText(this.content.context, this.content.context.getString(R.string.book_firstpage)
+					,Toast.LENGTH_SHORT).show();
+		} 
+	}
+}

@@ -1,0 +1,18 @@
+package com.privatra;
+
+class QqAuthErrorTask implements Runnable {
+    final QqAuthListener authListener;
+    private final String message;
+
+    QqAuthErrorTask(QqAuthListener qqauthlistener, String s) {
+        authListener = qqauthlistener;
+        message = s;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread: closes the progress dialog, then shows the SDK error message.
+        authListener.receiver.login.progressDialog.dismiss();
+        com.tencent.tauth.b.j.a(message, authListener.receiver.login.getApplicationContext());
+    }
+}

@@ -1,0 +1,26 @@
+package com.privatra;
+
+import com.tencent.tauth.b.d;
+
+/**
+ * Both SDK callbacks are moved onto the login's UI thread before they touch its views or fields.
+ */
+class QqAuthListener implements d {
+    final Login.AuthReceiver receiver;
+    private final String openId;
+
+    QqAuthListener(Login.AuthReceiver authreceiver, String paramString) {
+        receiver = authreceiver;
+        openId = paramString;
+    }
+
+    @Override
+    public void a(int paramInt, String paramString) {
+       receiver.login.runOnUiThread(new QqAuthErrorTask(this, paramString));
+    }
+
+    @Override
+    public void a(Object paramObject) {
+       receiver.login.runOnUiThread(new QqAuthSuccessTask(this, paramObject, openId));
+    }
+}

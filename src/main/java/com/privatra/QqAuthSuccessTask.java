@@ -1,0 +1,21 @@
+package com.privatra;
+
+class QqAuthSuccessTask implements Runnable {
+    final QqAuthListener authListener;
+    private final Object authResult;
+    private final String openId;
+
+    QqAuthSuccessTask(QqAuthListener qqauthlistener, Object obj, String paramString2) {
+        authListener = qqauthlistener;
+        authResult = obj;
+        openId = paramString2;
+    }
+
+    @Override
+    public void run() {
+        // The cast assumes this result type from the SDK. The user lookup then runs on a new
+        // thread, keeping network work off the UI thread.
+        authListener.receiver.login.qqOpenId = ((com.tencent.tauth.a.a_2) authResult).a();
+        new Thread(new QqUserLookupTask(this, openId)).start();
+    }
+}

@@ -1,0 +1,20 @@
+package com.privatra;
+
+import android.view.View;
+
+class SearchBackClickListener implements View.OnClickListener {
+    final SearchActivity activity;
+
+    SearchBackClickListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the progress view and hides the results before reloading page 0.
+     */
+    public void onClick(View v) {
+        activity.progressLayout.setVisibility(View.VISIBLE);
+        activity.resultList.setVisibility(View.GONE);
+        activity.loadPage(0);
+    }
+}

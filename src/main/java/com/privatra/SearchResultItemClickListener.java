@@ -1,0 +1,35 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privatra.entity.RankListEntity;
+
+class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
+    final SearchActivity activity;
+
+    SearchResultItemClickListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View v, int position,
+                            long id) {
+        // Positions are shifted down by one for the header row. Position 0 stays 0 and opens the
+        // first result.
+        if (position - 1 >= 0) {
+            position = position - 1;
+        }
+        // An empty result list opens nothing. Only the bookid is passed on.
+        if (activity.rankList.size() != 0) {
+            RankListEntity rankList = activity.rankList.get(position);
+            int bookid = rankList.bookid;
+            Intent intent = new Intent(activity.context, ShowBookActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("bookid", bookid);
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.privatra;
+
+import com.privatra.entity.RankListEntity;
+import com.privatra.util.WebServiceClient;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Runs the keyword search off the UI thread and stores results and page counts. It then sends
+ * pageIndex as the handler message.
+ */
+class SearchTask implements Runnable {
+    final SearchActivity activity;
+    private final int pageIndex;
+    
+    SearchTask(SearchActivity activity, int pageIndex) {
+        this.activity = activity;
+        this.pageIndex = pageIndex;
+    }
+
+    public void run() {
+        Type type = new SearchResultType(this).b();
+        activity.rankList = (ArrayList<RankListEntity>) WebServiceClient
+            .invokeSoap("GetSearch", type,
+                new String[] { "keyword" },
+                new Object[] { activity.searchInput.getText().toString().trim() });
+        // A null result sends 2, which shows the offline view.
+        if (activity.rankList == null) {
+            activity.handler.sendEmptyMessage(2);
+        } else {
+            // startIndex is the result count and endIndex the page count, rounded up. 25 results
+            // at 10 per page give 3 pages; 20 give 2.
+            activity.startIndex = activity.rankList.size();
+            if (activity.startIndex % activity.pageSize > 0) {
+                activity.endIndex = activity.startIndex / activity.pageSize + 1;
+            } else {
+                activity.endIndex = activity.startIndex / activity.pageSize;
+            }
+            activity.handler.sendEmptyMessage(pageIndex);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.privatra;
+
+import android.preference.Preference;
+
+class SettingPreferenceClickListener implements Preference.OnPreferenceClickListener {
+  final Setting setting;
+
+  SettingPreferenceClickListener(Setting paramSetting) {
+    this.setting = paramSetting;
+  }
+
+  /**
+   * Returning false leaves the click unhandled, so the preference still runs its default click
+   * behaviour.
+   */
+  public boolean onPreferenceClick(Preference paramPreference) {
+    return false;
+  }
+}

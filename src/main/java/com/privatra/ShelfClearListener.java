@@ -1,0 +1,36 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+import com.privatra.sqlite.BookDatabase;
+
+class ShelfClearListener implements DialogInterface.OnClickListener {
+    final ShelfMenuItemClickListener menuListener;
+
+    ShelfClearListener(
+            ShelfMenuItemClickListener paramSD_syncDialogItemClickListener) {
+        this.menuListener = paramSD_syncDialogItemClickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // The database is cleared first. The in-memory list is emptied only if it exists.
+        arg0.dismiss();
+        BookDatabase.getInstance(menuListener.shelf.context).clearShelf();
+
+        if (menuListener.shelf.shelfList != null) {
+            menuListener.shelf.shelfList.clear();
+            menuListener.shelf.adapter
+                    .setShelfList(menuListener.shelf.shelfList);
+            menuListener.shelf.adapter.notifyDataSetChanged();
+
+            // After clearing, the last-read bar and the empty view are refreshed from the now
+            // empty data.
+            menuListener.shelf.loadLastRead();
+            menuListener.shelf.showLastRead();
+            menuListener.shelf.updateEmptyView();
+
+        }
+    }
+
+}

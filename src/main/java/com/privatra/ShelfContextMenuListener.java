@@ -1,0 +1,38 @@
+package com.privatra;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.privatra.entity.ShelfEntity;
+import com.privatra.util.HongLog;
+
+class ShelfContextMenuListener implements View.OnCreateContextMenuListener {
+
+    final Shelf shelf;
+
+    ShelfContextMenuListener(Shelf activity)
+    {
+        shelf = activity;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+    {
+        // Ignore long-press positions outside the current list.
+        if (shelf.longPressPosition < 0 || shelf.longPressPosition >= shelf.shelfList.size()) {
+            return;
+        }
+        ShelfEntity entity = (ShelfEntity) shelf.shelfList.get(shelf.longPressPosition);
+        HongLog.logDebug("long prepare:" + shelf.longPressPosition);
+        menu.setHeaderTitle(entity.getBookname());
+        // Folders and "Back" get only a title; the items are for books only.
+        if (entity.getFiletype() != 0) {
+            return;
+        }
+        // Item 1 is offered only for entries with a book id, item 5 for every book.
+        if (entity.getBookid() > 0) {
+            menu.add(0, 1, 0, "图书信息");
+        }
+        menu.add(0, 5, 0, "删除本书");
+    }
+}

@@ -1,0 +1,48 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.privatra.entity.ShelfEntity;
+import com.privatra.sqlite.BookDatabase;
+
+import java.util.Iterator;
+import java.util.List;
+
+// 确定删除功能
+class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final Shelf shelf;
+    private final List selectedEntities;
+
+    ShelfDeleteConfirmListener(Shelf paramShelf, List paramList) {
+        this.shelf = paramShelf;
+        selectedEntities = paramList;
+    }
+
+    /**
+     * Each selected entry has its shelf row and its book data deleted, then is removed from the
+     * in-memory list by equality.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        Iterator localIterator = this.selectedEntities.iterator();
+        while (localIterator.hasNext()) {
+            ShelfEntity localShelfEntity = (ShelfEntity) localIterator.next();
+            BookDatabase.getInstance(this.shelf.context)
+                    .deleteShelfEntry(localShelfEntity.getId());
+
+            BookDatabase.getInstance(this.shelf.context)
+                    .deleteBookData(localShelfEntity.getBookid());
+            shelf.shelfList.remove(localShelfEntity);
+        }
+        // The adapter, last-read bar and empty view are refreshed once after all deletions. An
+        // empty selection still shows the success toast.
+        this.shelf.adapter.setShelfList(shelf.shelfList);
+        this.shelf.adapter.notifyDataSetChanged();
+
+        this.shelf.loadLastRead();
+        this.shelf.showLastRead();
+        this.shelf.updateEmptyView();
+        Toast.makeText(this.shelf.context, "删除成功!", Toast.LENGTH_SHORT)
+                .show();
+    }
+}

@@ -1,0 +1,124 @@
+package com.privatra;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.privatra.entity.GlobalDATA;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra52416.R;
+import com.umeng.update.c;
+
+class ShelfHandler extends Handler {
+    final Shelf shelf;
+
+    ShelfHandler(Shelf paramShelf) {
+        this.shelf = paramShelf;
+    }
+
+    /**
+     * Background threads and listeners post these what codes, and this handler does the resulting
+     * UI and database work.
+     */
+    public void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+        case 277:
+            shelf.resumeDownloads();
+            break;
+        case 278:
+            shelf.updateListener = null;
+            GlobalDATA.getInstance();
+            // A mandatory update registers ShelfUpdateListener and ShelfUpdateErrorListener.
+            // Otherwise the optional check runs only when enabled, and at most once while
+            // hasCheckedUpdate is false.
+            if (GlobalDATA.mMandatoryUpdate) {
+                c.a(false);
+                c.b(false);
+                c.a(shelf.context);
+                c.a(new ShelfUpdateListener(this));
+                c.a(new ShelfUpdateErrorListener(this));
+            } else if (shelf.readSetting.getAutoCheckNewVersion() > 0) {
+                GlobalDATA.getInstance();
+                if (!GlobalDATA.hasCheckedUpdate) {
+                    c.a(false);
+                    c.b(true);
+                    c.b(shelf.context);
+                    GlobalDATA.getInstance();
+                    GlobalDATA.hasCheckedUpdate = true;
+                }
+
+            }
+            break;
+        case 279:
+            Splash.reset(shelf.context);
+            Splash.start(shelf.context);
+            break;
+        // Sent by ShelfUpdateErrorListener 1.5 seconds after its exit warning.
+        case 280:
+            System.exit(0);
+            break;
+        case 273:
+            shelf.progressDialog.dismiss();
+            shelf.syncRunning = false;
+            Toast.makeText(shelf.context, "同步成功!", Toast.LENGTH_SHORT)
+                    .show();
+            break;
+        case 275:
+            String msg = (String) paramMessage.obj;
+            shelf.progressDialog.setMessage(msg);
+            break;
+        // Ends the sync like 273 but shows the bind dialog instead of the success toast.
+        case 276:
+            shelf.showBindDialog();
+            shelf.progressDialog.dismiss();
+            shelf.syncRunning = false;
+            break;
+        case 512:
+            BookDatabase.getInstance(shelf.context).setBookStatus(paramMessage.arg1, 1);
+            break;
+        case 409:
+            BookDatabase
+                    .getInstance(shelf.context)
+                    .setBookStatus(paramMessage.arg1, 3);
+            break;
+        case 290:
+            shelf.adapter
+                    .notifyDataSetChanged();
+            break;
+        // Rotates the header text every 4 seconds. scrollX wraps by modulo, so with 3 texts it
+        // goes 0, 1, 2, 0.
+        case 256:
+            shelf.headerText
+                    .setText(shelf.headerTexts[(this.shelf.scrollX)]);
+            shelf.scrollX = ((1 + shelf.scrollX) % shelf.headerTexts.length);
+            shelf.handler
+                    .sendEmptyMessageDelayed(256, 4000L);
+            break;
+        // Alternates the header image every 1.5 seconds as scrollY toggles between 0 and 1.
+        case 257:
+            if (shelf.scrollY == 0) {
+                shelf.headerImage
+                        .setBackgroundResource(R.drawable.shelf_header_layer_voice);
+            } else {
+                shelf.headerImage
+                        .setBackgroundResource(R.drawable.shelf_header_layer_voice_loud);
+            }
+            shelf.scrollY = ((1 + shelf.scrollY) % 2);
+            shelf.handler
+                    .sendEmptyMessageDelayed(257, 1500L);
+            break;
+        case 288:
+            new ShelfSyncThread(this).start();
+            break;
+        // Reschedules itself with the configured delay in milliseconds. A setting of 0 or less
+        // stops the cycle.
+        case 289:
+            new ShelfBookUpdateThread(this).start();
+            int n = shelf.readSetting.getAutoCheckBookUpdate();
+            if (n > 0) {
+                shelf.handler.sendEmptyMessageDelayed(
+                        289, n);
+            }
+        }
+    }
+}

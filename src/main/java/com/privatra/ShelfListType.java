@@ -1,0 +1,16 @@
+package com.privatra;
+
+import com.privatra.entity.HszwShelfEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Type argument ArrayList<HszwShelfEntity>; b() gives the GetUserShelf result type.
+ */
+class ShelfListType extends com.a.a.c.a_2<ArrayList<HszwShelfEntity>> {
+	final ShelfLoadTask task;
+
+	ShelfListType(ShelfLoadTask shelfLoadTask) {
+		task = shelfLoadTask;
+	}
+}

@@ -1,0 +1,26 @@
+package com.privatra;
+
+import android.widget.Toast;
+
+class ShelfUpdateErrorListener implements com.umeng.update.a_2 {
+    final ShelfHandler handler;
+
+    ShelfUpdateErrorListener(ShelfHandler paramShelf$handler) {
+        this.handler = paramShelf$handler;
+    }
+
+    public void a(int paramInt) {
+        switch (paramInt) {
+        // Codes 6 and 7 show a warning, then exit the process through message 280 after 1.5
+        // seconds.
+        case 6:
+        case 7:
+            Toast.makeText(this.handler.shelf.context,
+                    "未更新至最新版本，程序即将退出。", Toast.LENGTH_LONG).show();
+            this.handler.shelf.handler
+                    .sendEmptyMessageDelayed(280, 1500L);
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+class SyncCancelListener implements DialogInterface.OnClickListener {
+	/**
+	 * Sets syncing and closes the dialog; message 273 clears it.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		activity.syncing = true;
+		dialog.dismiss();
+	}
+
+	final CloudFileList activity;
+
+	SyncCancelListener(CloudFileList cloudFileList) {
+		activity = cloudFileList;
+	}
+}

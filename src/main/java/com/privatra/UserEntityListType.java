@@ -1,0 +1,9 @@
+package com.privatra;
+
+import com.privatra.entity.UserEntity;
+
+/**
+ * The type argument is a single UserEntity, the same as in UserEntityType.
+ */
+class UserEntityListType extends com.a.a.c.a_2<UserEntity> {
+}

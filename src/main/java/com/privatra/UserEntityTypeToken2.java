@@ -1,0 +1,15 @@
+package com.privatra;
+
+import com.google.gson.reflect.TypeToken;
+import com.privatra.entity.UserEntity;
+
+/**
+ * Subclassed so that UserEntity is kept as a runtime Type for invokeSoap.
+ */
+class UserEntityTypeToken2 extends TypeToken<UserEntity> {
+    final QqUserLookupTask lookupTask;
+
+    UserEntityTypeToken2(QqUserLookupTask qquserlookuptask) {
+        lookupTask = qquserlookuptask;
+    }
+}

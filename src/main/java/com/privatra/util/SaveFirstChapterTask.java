@@ -1,0 +1,31 @@
+package com.privatra.util;
+
+import android.content.Context;
+
+import com.privatra.entity.ChapterEntity;
+
+import java.util.List;
+
+/**
+ * Saves the list's first chapter on its own thread. The list must not be empty.
+ */
+class SaveFirstChapterTask implements Runnable {
+	
+	private final List cl;
+	 private final Context ct;
+	 
+	 SaveFirstChapterTask(List c, Context context)
+	 {
+		 cl = c;
+		 ct = context;
+	 }
+	 
+	 @Override
+	 public void run()
+	 {
+				ChapterEntity w = (ChapterEntity)cl.get(0);
+				w.ID = w.Chapter_ID;							
+
+				BookDataSync.saveChapter(ct,w);
+	 }
+}

@@ -1,0 +1,342 @@
+package com.privatra.util;
+
+import com.privatra.entity.BookEntity;
+import com.privatra.entity.ChapterEntity;
+import com.privatra.entity.GlobalDATA;
+import com.privatra.entity.MessageEntity;
+import com.privatra.entity.UserEntity;
+import com.privatra.entity.VersionEntity;
+import com.privatra.net.RequestException;
+import com.privatra.net.ResponseException;
+import com.privatra.net.UrlBuilder;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.a.b.k_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebServiceClient {
+	private static String namespace = "http://tempuri.org/";
+	private static String endpointUrl = "http://api.service.example/app.asmx";
+	public static String chapterNotFreeMessage = "Chapter is Not Free!";
+	public static String insufficientBalanceMessage = "Insufficient balance!";
+	public static String needLoginMessage = "Need Login!";
+	private static UrlBuilder requestHelper = new UrlBuilder(
+			GlobalDATA.getInstance());
+	private static com.a.a.t gson = new com.a.a.t();
+	private static com.a.a.k jsonConverter = gson.a();
+	public static Type chapterType = new ChapterTypeToken().b();
+	public static Type bookType = new BookTypeToken().b();
+	public static Type chapterListType = new ChapterListTypeToken().b();
+	public static Type userType = new UserTypeToken().b();
+	public static Type versionType = new VersionTypeToken().b();
+
+	public static ChapterEntity getChapter(String jsonUrl,
+			MessageEntity messageEntity) {
+		ChapterEntity chapterEntity = null;
+
+		HongLog.logDebug("" + jsonUrl);
+		String jsonRet = "";
+
+		try {
+			jsonRet = requestHelper.doGet(jsonUrl);
+			HongLog.logDebug("" + jsonRet);
+			chapterEntity = (ChapterEntity) jsonConverter.a(
+					jsonRet, chapterType);
+			chapterEntity.ID = chapterEntity.Chapter_ID;
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		}
+		return chapterEntity;
+	}
+
+	public static UserEntity getUser(String jsonUrl,
+			List<org.a.b.v> postParams, MessageEntity messageEntity) {
+		UserEntity userEntity = null;
+		HongLog.logDebug("" + jsonUrl);
+		String jsonRet = "";
+
+		try {
+			jsonRet = requestHelper.doPost(jsonUrl, postParams);
+			HongLog.logDebug("" + jsonRet);
+			userEntity = (UserEntity) jsonConverter.a(jsonRet,
+					userType);
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		}
+		return userEntity;
+	}
+
+	public static <T> T invokeSoap(String methodName, Type returnType,
+			String[] argumentNames, Object[] argumentValues) {
+		String jsonRet = "";
+		try {
+			org.d.a.h soapRequest = new org.d.a.h(namespace, methodName);
+			if ((argumentNames != null) && (argumentNames.length > 0)) {
+				for (int i = 0; i < argumentNames.length; i++) {
+					soapRequest.b(argumentNames[i], argumentValues[i]);
+				}
+			}
+			org.d.a.j soapEnvelope = new org.d.a.j(110);
+			soapEnvelope.p = true;
+			soapEnvelope.a(soapRequest);
+			org.d.b.a_2 soapHttpTransport = new org.d.b.a_2(endpointUrl);
+			soapHttpTransport
+					.a(namespace + methodName, soapEnvelope);
+
+			if (soapEnvelope.a() != null) {
+				jsonRet = ((org.d.a.i) soapEnvelope.a()).toString();
+			}
+		} catch (Exception e) {
+			String errText = e.getMessage();
+			if (errText != null) {
+				HongLog.logError(errText);
+			}
+			return null;
+		}
+		com.a.a.t gson = new com.a.a.t();
+		com.a.a.k converter = gson.a();
+		return converter.a(jsonRet, returnType);
+	}
+
+	public static List<ChapterEntity> getChapterList(String jsonUrl,
+			MessageEntity messageEntity) {
+		List<ChapterEntity> chapterList = null;
+		HongLog.logDebug("" + jsonUrl);
+
+		String jsonRet = "";
+		try {
+			jsonRet = requestHelper.doGet(jsonUrl);
+			HongLog.logDebug("" + jsonRet);
+			chapterList = (List<ChapterEntity>) jsonConverter
+					.a(jsonRet, chapterListType);
+
+			for (ChapterEntity chapterEntity : chapterList) {
+				chapterEntity.ID = chapterEntity.Chapter_ID;
+			}
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		}
+		return chapterList;
+	}
+
+	public static void sendFeedback(String jsonUrl,
+			List<org.a.b.v> postParams, MessageEntity messageEntity) {
+		HongLog.logDebug("" + jsonUrl);
+		String jsonRet = "";
+
+		try {
+			jsonRet = requestHelper.doPost(jsonUrl, postParams);
+			HongLog.logDebug("" + jsonRet);
+			if (messageEntity != null) {
+				JSONObject jsonRoot = new JSONObject(jsonRet);
+				messageEntity.status = jsonRoot.getInt("status");
+				messageEntity.message = jsonRoot.getString("message");
+				messageEntity.intParam1 = jsonRoot.getInt("feedbackId");
+			}
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (JSONException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		}
+	}
+
+	public static BookEntity getBook(String jsonUrl,
+			MessageEntity messageEntity) {
+		BookEntity bookEntity = null;
+
+		HongLog.logDebug("" + jsonUrl);
+		String jsonRet = "";
+
+		try {
+			jsonRet = requestHelper.doGet(jsonUrl);
+			HongLog.logDebug("" + jsonRet);
+			bookEntity = (BookEntity) jsonConverter.a(jsonRet,
+					bookType);
+			bookEntity.ID = bookEntity.SiteBookID;
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		}
+		return bookEntity;
+	}
+
+	public static VersionEntity getVersion(String jsonUrl,
+			List<org.a.b.v> postParams,
+			MessageEntity messageEntity) {
+		VersionEntity versionEntity = null;
+		HongLog.logDebug("" + jsonUrl);
+		String jsonRet = "";
+		try {
+			jsonRet = requestHelper.doPost(jsonUrl, postParams);
+			HongLog.logDebug("" + jsonRet);
+			versionEntity = (VersionEntity) jsonConverter.a(jsonRet,
+					versionType);
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		}
+		return versionEntity;
+	}
+
+	public static BookEntity getBookOrNull(String jsonUrl,
+			MessageEntity messageEntity) {
+		HongLog.logDebug("" + jsonUrl);
+
+		String jsonRet = "";
+		try {
+			jsonRet = requestHelper.doGet(jsonUrl);
+			HongLog.logDebug("" + jsonRet);
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+			return null;
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+			return null;
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+			return null;
+		}
+		BookEntity bookEntity;
+		try {
+			bookEntity = (BookEntity) jsonConverter.a(jsonRet,
+					bookType);
+			bookEntity.ID = bookEntity.SiteBookID;
+		} catch (Exception e) {
+			// any parse failure yields no book
+			bookEntity = null;
+		}
+		return bookEntity;
+	}
+
+	public static boolean checkLogin(String jsonUrl, MessageEntity messageEntity) {
+		boolean ret = true;
+		HongLog.logDebug("" + jsonUrl);
+		String jsonRet = "";
+
+		try {
+			jsonRet = requestHelper.doGet(jsonUrl);
+			HongLog.logDebug("" + jsonRet);
+			JSONObject jsonRoot = new JSONObject(jsonRet);
+			if (messageEntity != null) {
+				messageEntity.message = jsonRoot.getString("message");
+			}
+
+			if (jsonRoot.getInt("status") > 0)
+				ret = true;
+			else
+				ret = false;
+		} catch (RequestException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (k_2 e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		} catch (ResponseException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("checkLogin:" + e.getMessage());
+		} catch (JSONException e) {
+			if (messageEntity != null) {
+				messageEntity.message = e.getMessage();
+			}
+			HongLog.logError("" + e.getMessage());
+		}
+		return ret;
+	}
+}

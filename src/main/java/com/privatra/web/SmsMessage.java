@@ -1,0 +1,11 @@
+package com.privatra.web;
+
+class SmsMessage {
+	public String phoneNumber;
+	public String content;
+
+    final JSHandler jsHandler;
+    SmsMessage(final JSHandler jsHandler){
+        this.jsHandler = jsHandler;
+    }
+}

@@ -1,0 +1,6 @@
+package com.privatra.web;
+
+import android.widget.PopupWindow;
+
+public class WebPopupWindow extends PopupWindow {
+}
