@@ -31,9 +31,9 @@ class AddToShelfListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Writes a fresh record with chapter 0, position 0, an empty chapter name and progress
-		// 0.1, stamped now. setInShelf then flags it.
+		// 0.1, stamped now. addToShelf then flags it.
 		dao.saveBook(bookId, activity.book.Name, 0, 0, "", activity.book.getImgUrl(), (float)0.1, new Date());
-		dao.setInShelf(bookId);
+		dao.addToShelf(bookId);
 
 		addButton.setVisibility(View.GONE);
 

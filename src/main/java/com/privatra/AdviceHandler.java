@@ -22,13 +22,13 @@ class AdviceHandler extends Handler {
         switch (paramMessage.what) {
         // Both cases dismiss the progress dialog first. Any other what value is ignored.
         case 0:
-            advice.dialog.dismiss();
+            advice.progressDialog.dismiss();
             final String err = ((AdviceEntity) paramMessage.obj).adviceContent;
             Toast.makeText(advice.context, "提交失败，原因：" + err + ", 请重试！",
                 Toast.LENGTH_SHORT).show();
             break;
         case 1:
-            advice.dialog.dismiss();
+            advice.progressDialog.dismiss();
             Toast.makeText(advice.context, "提交成功，客服人员会尽快跟您联系！",
                 Toast.LENGTH_SHORT).show();
 

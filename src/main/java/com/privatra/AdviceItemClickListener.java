@@ -28,12 +28,12 @@ class AdviceItemClickListener implements AdapterView.OnItemClickListener {
 		bundle.putString("title", adviceList.context.getString(com.privatra52416.R.string.feedback_replay_title));
 
 		// The item id replaces {fid}, so id 42 gives mid=42.
-		String _url = "http://android.novelapp.example/service.php?action= feedbackreply&mid={fid}"
+		String _url = "http://android.novelapp.example/service.php?action=feedbackreply&mid={fid}"
 			.replace("{fid}", Integer.toString(fid));
 		
 		new UrlBuilder(adviceList.context);
-		// WebDialogActivity gets the UrlBuilder.build result, not the raw string.
-		bundle.putString("loadurl", UrlBuilder.build(_url));
+		// WebDialogActivity gets the UrlBuilder.buildUrl result, not the raw string.
+		bundle.putString("loadurl", UrlBuilder.buildUrl(_url));
 		
 		intent.putExtras(bundle);
 

@@ -15,7 +15,7 @@ class AdviceListClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View arg0) {
-		Intent localIntent = new Intent(this.advice.c, AdviceList.class);
+		Intent localIntent = new Intent(this.advice.context, AdviceList.class);
         this.advice.startActivity(localIntent);
 		
 	}

@@ -18,15 +18,15 @@ class AdviceSubmitListener2 implements View.OnClickListener {
      */
     public void onClick(View v) {
         // 提交反馈
-        advice.content = advice.contentView.getText().toString();
+        advice.adviceContent = advice.contentView.getText().toString();
         // The text is not trimmed, so input made only of spaces passes this check.
-        if (advice.content == null || advice.content.length() == 0) {
+        if (advice.adviceContent == null || advice.adviceContent.length() == 0) {
             Toast.makeText(advice.context, "请输入反馈内容",
                 Toast.LENGTH_SHORT).show();
             return;
         }
-        advice.contact = advice.contactView.getText().toString();
-        if (advice.contact == null || advice.contact.length() == 0) {
+        advice.contactWay = advice.contactView.getText().toString();
+        if (advice.contactWay == null || advice.contactWay.length() == 0) {
             Toast.makeText(advice.context, "请输入联系方式",
                 Toast.LENGTH_SHORT).show();
             return;

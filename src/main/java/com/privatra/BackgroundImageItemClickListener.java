@@ -22,16 +22,16 @@ class BackgroundImageItemClickListener implements AdapterView.OnItemClickListene
      * gallery item.
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if(settings.content.pagefactory.pageSettings.IsOnNightMode())
+        if(settings.content.pagefactory.settings.IsOnNightMode())
         {
-            settings.content.pagefactory.pageSettings.setNightOff();
+            settings.content.pagefactory.settings.setNightOff();
             settings.content.settingMenu.menuLabels[6] = ReadingMenuPopup.nightModeLabel;
             settings.content.settingMenu.menuIcons[6] = ReadingMenuPopup.nightThemeIcon;
             settings.content.settingMenu.adapter.notifyDataSetChanged();
         }
-        settings.content.pagefactory.pageSettings.setBackgroudImage(i);
-        settings.content.pagefactory.pageSettings.setTextColor(BackgroundPickerPopup.backgroundColors[i]);
-        settings.content.pagefactory.pageSettings.setInfoTextColor(BackgroundPickerPopup.backgroundColors[i]);
+        settings.content.pagefactory.settings.setBackgroudImage(i);
+        settings.content.pagefactory.settings.setTextColor(BackgroundPickerPopup.backgroundColors[i]);
+        settings.content.pagefactory.settings.setInfoTextColor(BackgroundPickerPopup.backgroundColors[i]);
         settings.content.reloadPage();
     }
 }

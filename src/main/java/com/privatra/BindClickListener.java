@@ -39,7 +39,7 @@ class BindClickListener implements View.OnClickListener {
 			return;
 		}
 
-		register.showProgress();
+		register.showProgressDialog();
 
 		String pwdmd5 = NetUtils.md5Hex(password);
 		Thread bindThread = new Thread(

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.privatra.encoding.ChapterCache;
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ChapterEntity;
-import com.privatra.parser.text.ChapterListParser;
+import com.privatra.parser.umd.ChapterListParser;
 import com.privatra.parser.xml.BookContent;
 import com.privatra.parser.xml.XmlBookParser;
 import com.privatra.parser.xml.XmlSource;
@@ -80,8 +80,8 @@ public class BookMarkAndContent extends Activity
     boolean backToWeb = false;
     boolean backToWebFirst = false;
 
-    int selectedTabDrawable = R.drawable.home_toptab_pressed_m;
-    int folderDrawable = R.drawable.home_folder1_off_l;
+    int selectedBackground = R.drawable.home_toptab_pressed_m;
+    int unselectedBackground = R.drawable.home_folder1_off_l;
 
     private final int msgStart = 341;
     private final int msgDone = 342;
@@ -100,7 +100,7 @@ public class BookMarkAndContent extends Activity
      * Polls every 10 ms until no thread holds the database lock, including the calling one. An
      * interrupt is logged and polling carries on.
      */
-    private void waitForDbUnlock(SQLiteDatabase db)
+    void waitForDbUnlock(SQLiteDatabase db)
     {
         while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())
         {
@@ -117,7 +117,7 @@ public class BookMarkAndContent extends Activity
     }
 
     // Reads the line starting at begin and advances pos; lines shorter than 6 or longer than 100 bytes yield null
-    private byte[] readLine(int begin)
+    byte[] readLine(int begin)
     {
         int end = begin;
         byte b0, b1;
@@ -375,7 +375,7 @@ public class BookMarkAndContent extends Activity
             }
             else
             {
-                String chapterGson = BookDatabase.getInstance(context).getChapterList(this.bookId);
+                String chapterGson = BookDatabase.getInstance(context).loadChapterListJson(this.bookId);
 
                 if (chapterGson != null)
                 {
@@ -389,7 +389,7 @@ public class BookMarkAndContent extends Activity
         }
         else
         {
-            String chapterGson = BookDatabase.getInstance(context).getChapterList(this.bookId);
+            String chapterGson = BookDatabase.getInstance(context).loadChapterListJson(this.bookId);
 
             if (chapterGson == null)
             {
@@ -448,8 +448,10 @@ public class BookMarkAndContent extends Activity
 
             case ItemDeleteAll:
             {
-                // Passing 0 as the bookmark id with this book's id removes all of its bookmarks.
-                db.deleteBookMark(0, this.bookId);
+                // Passing 0 as the bookmark id with an online book's id removes all of its
+                // bookmarks; a local file's (book id 0) are removed one by one.
+                if (this.bookId > 0) db.deleteBookMark(0, this.bookId);
+                else for (BookMarkEntity mark : this.bookmarks) db.deleteBookMark(mark.getId(), 0);
                 this.bookmarks.clear();
                 markAdapter.notifyDataSetChanged();
                 this.contentAdapter.notifyDataSetChanged();
@@ -464,7 +466,7 @@ public class BookMarkAndContent extends Activity
     private static final int ItemDelete = 2;
     private static final int ItemDeleteAll = 3;
 
-    private View.OnCreateContextMenuListener contextMenuListener = new BookmarkContextMenuListener(this);
+    private View.OnCreateContextMenuListener contextMenuListener = new BookMarkContextMenuListener(this);
 
     private View.OnClickListener clickListener = new JumpPageClickListener(this);
 
@@ -502,7 +504,7 @@ public class BookMarkAndContent extends Activity
 
             // The encoding comes from the database record for this file, so that record must
             // exist.
-            encoding = BookDatabase.getInstance(context).getBookByFile(this.bookFile).getEncoding();
+            encoding = BookDatabase.getInstance(context).getShelfByFile(this.bookFile).getEncoding();
             this.cache = new ChapterCache();
             this.cache.init();
 

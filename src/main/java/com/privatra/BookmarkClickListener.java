@@ -19,14 +19,14 @@ class BookmarkClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if(content.settingMenuTop.isChecked())
+        if(content.settingMenuTop.getBookmarked())
         {
             // getMarkID must return a valid index into bookmarklist. The database row is removed
             // before the list entry, so both drop the same bookmark.
             int i = content.getMarkID();
-            BookDatabase.getInstance(content.mContext).deleteBookmark(content.bookmarklist.get(i).getId(), 0);
+            BookDatabase.getInstance(content.mContext).deleteBookMark(content.bookmarklist.get(i).getId(), 0);
             content.bookmarklist.remove(i);
-            content.settingMenuTop.setChecked(Boolean.valueOf(false));
+            content.settingMenuTop.setBookmarked(Boolean.valueOf(false));
         } else
         {
             // The new entity is written to the database and added to bookmarklist, so the
@@ -35,14 +35,14 @@ class BookmarkClickListener implements View.OnClickListener {
             bookmarkentity.setBookid(content.bookid);
             bookmarkentity.setChapterid(content.chapterid);
             bookmarkentity.setFilepath(content.filePath);
-            bookmarkentity.setProgress(content.pagefactory.getProgressPercent());
+            bookmarkentity.setProgress(content.pagefactory.getProgress());
             bookmarkentity.setMarkName(content.bookName);
-            bookmarkentity.setPos(content.pagefactory.getPos());
-            bookmarkentity.setInfo(content.pagefactory.getInfo(40));
+            bookmarkentity.setPos(content.pagefactory.getPageOffset());
+            bookmarkentity.setInfo(content.pagefactory.getPreview(40));
             bookmarkentity.setAddtime(new Date());
             BookDatabase.getInstance(content.mContext).addBookmark(bookmarkentity);
             content.bookmarklist.add(bookmarkentity);
-            content.settingMenuTop.setChecked(Boolean.valueOf(true));
+            content.settingMenuTop.setBookmarked(Boolean.valueOf(true));
         }
         // Redraws into both bitmaps with no turn animation, so the mark change shows at once.
         content.pagefactoryOnDraw(content.mCurPageCanvas);

@@ -14,7 +14,7 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
      * is stored and applied at once.
      */
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        settings.content.pagefactory.pageSettings.setBrightness((int)((double)i * 0.80000000000000004D + 20D));
+        settings.content.pagefactory.settings.setBrightness((int)((double)i * 0.80000000000000004D + 20D));
         settings.content.setBrightness((int)((double)i * 0.80000000000000004D + 20D));
     }
 

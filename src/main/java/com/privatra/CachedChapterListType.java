@@ -8,7 +8,7 @@ import java.util.List;
  * Carries List<ChapterEntity> as its generic argument. ChapterListLoader uses its b() value after
  * a failed download.
  */
-class CachedChapterListType extends com.a.a.c.a_2<List<ChapterEntity>> {
+class CachedChapterListType extends com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
     final ChapterListLoader loader;
 
     CachedChapterListType(ChapterListLoader loader) {

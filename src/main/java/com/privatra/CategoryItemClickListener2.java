@@ -19,7 +19,7 @@ class CategoryItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		// Taps are ignored until rankList has loaded.
-		if (category.rankList == null || category.rankList.size() < position - 1) {
+		if (category.rankList == null || position >= category.rankList.size()) {
 			return;
 		}
 

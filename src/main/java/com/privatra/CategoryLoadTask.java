@@ -18,7 +18,7 @@ class CategoryLoadTask implements Runnable {
 		@Override
 		public void run() {
 			CategoryTypeToken typeToken = new CategoryTypeToken(this);
-			Type returnType = typeToken.b();
+			Type returnType = typeToken.getType();
 			// rankList is null when the call fails, and CategoryUpdateHandler then shows the
 			// offline bar.
 			category.rankList = (ArrayList<RankListEntity>) WebServiceClient.invokeSoap(

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Its b() result is the return type CategoryLoadTask passes to invokeSoap.
  */
-class CategoryTypeToken extends com.a.a.c.a_2<ArrayList<RankListEntity>> {
+class CategoryTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<RankListEntity>> {
 	
 	final CategoryLoadTask outer;
 

@@ -45,7 +45,7 @@ class ChapterDownloadTask implements Runnable {
     {
         BookEntity bookEntity = ShowBookActivity.fetchBook(bookId);
 
-        // A missing book or a zero chapter count returns without sending any message.
+        // A missing book or a zero chapter count ends as failed (409).
         if (bookEntity != null && bookEntity.ChapterCount != 0) {
             final String chapterFileDir;
             int firstChapterId;
@@ -63,16 +63,16 @@ class ChapterDownloadTask implements Runnable {
 
             ChapterEntity chapterEntity = db.getFirstChapter(bookId);
             List<ChapterEntity> chapterList = db.getChapters(bookId);
-            // When this test holds, the stored first chapter is used; otherwise the chapter list
-            // is fetched online and its first entry starts the walk.
-            if(chapterEntity != null && !ShowBookActivity.containsChapter(chapterList, bookEntity.ID)){
+            // When the stored first chapter is the book's first, it is used; otherwise the chapter
+            // list is fetched online and its first entry starts the walk.
+            if(chapterEntity != null && "firstpage".equalsIgnoreCase(chapterEntity.PreviousChapterId)){
 
             } else {
                 final String path1 = "http://android.privatra.com/downloadchapterlist.php?bid={bid}";
                 String requestString1 = path1.replace("{bid}", Integer.toString(bookId));
                 List<ChapterEntity> tmplist = WebServiceClient.getChapterList(requestString1, null);
-                firstChapterId = tmplist.get(0).Chapter_ID;
-                chapterEntity = ShowContent.getChapterEntityOnline(bookId, firstChapterId, true, null);
+                chapterEntity = tmplist == null || tmplist.isEmpty() ? null
+                        : ShowContent.getChapterEntityOnline(bookId, tmplist.get(0).Chapter_ID, true, null);
             }
 
             if (chapterEntity == null) {
@@ -90,12 +90,13 @@ class ChapterDownloadTask implements Runnable {
             // Counts every chapter walked, stored or downloaded, and serves as the progress value.
             int chapterPosition = 1;
             MessageEntity infoMsg = new MessageEntity();
+            try {
             while (true) {
                 // Chapters already stored are not downloaded again, only stepped over while the
                 // position is counted.
                 if(ShowBookActivity.containsChapter(chapterList, firstChapterId)){
                     chapterEntity = db.getChapter(firstChapterId);
-                    if(chapterEntity.NextChapterId.equalsIgnoreCase("lastpage")){
+                    if("lastpage".equalsIgnoreCase(chapterEntity.NextChapterId)){
                         db.updateProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
                         Message msg = handler.obtainMessage(512, bookId, 0);
                         handler.sendMessage(msg);
@@ -133,7 +134,7 @@ class ChapterDownloadTask implements Runnable {
                 // Empty content is replaced by placeholder text, so the chapter still gets a file.
                 if (chapterEntity.Content == null || chapterEntity.Content.length() == 0) {
                     String tmpString = "章节丢失，请在意见反馈处提交";
-                    InputStream tmpStream = new ByteArrayInputStream(Html.fromHtml(tmpString).toString().getBytes());
+                    InputStream tmpStream = new ByteArrayInputStream(ContentDecoder.toSht(Html.fromHtml(tmpString).toString(), bookId + "" + chapterEntity.ID));
                     contentFile = fileCache.writeStreamToFile(chapterFileDir, chaptFileName, tmpStream);
                 }
                 else {
@@ -162,7 +163,7 @@ class ChapterDownloadTask implements Runnable {
                 chapterPosition++;
 
                 // "lastpage" marks the final chapter; progress is set to the full count.
-                if (chapterEntity.NextChapterId.equalsIgnoreCase("lastpage")) {
+                if ("lastpage".equalsIgnoreCase(chapterEntity.NextChapterId)) {
                     db.updateProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
                     Message msg;
                     msg = handler.obtainMessage(512, bookId, 0);
@@ -176,6 +177,12 @@ class ChapterDownloadTask implements Runnable {
 
                 break;
             }
+            } catch (NumberFormatException e) {
+                // A next chapter id that is neither a number nor "lastpage" ends as failed.
+                handler.sendMessage(handler.obtainMessage(409, bookId, 0));
+            }
+        } else {
+            handler.sendMessage(handler.obtainMessage(409, bookId, 0));
         }
     }
 }

@@ -103,8 +103,8 @@ class ChapterDownloadTask2 implements Runnable {
 			// Empty content is stored as a placeholder notice, so the chapter file still gets
 			// written.
 			if (entity2.Content == null || entity2.Content.length() == 0) {
-				bis = new ByteArrayInputStream(Html
-						.fromHtml("章节丢失，请在意见反馈处提交").toString().getBytes());
+				bis = new ByteArrayInputStream(ContentDecoder.toSht(Html
+						.fromHtml("章节丢失，请在意见反馈处提交").toString(), content.bookid + "" + entity2.ID));
 			} else {
 				try {
 					bs = ContentDecoder.decode(entity2.Content);

@@ -36,11 +36,10 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 			else {
 				// On failure, an unpaid or failed order opens the order page and a login error
 				// opens login. Any other message returns without opening the reader.
-				if (WebServiceClient.ChapterNotFree.equalsIgnoreCase(msg.message)
-						|| WebServiceClient.OrderFailed.equalsIgnoreCase(msg.message)) {
-					activity.fileLength = requiredLen;
-					WebDialogLauncher.openOrderPage(activity.context, activity.bookId, activity.fileLength);
-				} else if (WebServiceClient.NeedLogin.equalsIgnoreCase(msg.message)) {
+				if (WebServiceClient.chapterNotFreeMessage.equalsIgnoreCase(msg.message)
+						|| WebServiceClient.insufficientBalanceMessage.equalsIgnoreCase(msg.message)) {
+					WebDialogLauncher.openOrderPage(activity.context, activity.bookId, requiredLen);
+				} else if (WebServiceClient.needLoginMessage.equalsIgnoreCase(msg.message)) {
 					WebDialogLauncher.openLoginPage(activity.context);
 				}
 				

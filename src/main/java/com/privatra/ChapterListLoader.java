@@ -22,11 +22,11 @@ class ChapterListLoader implements Runnable {
     }
 
     public void run() {
-        // The online path runs only when the network is up and the database reports a chapter list
+        // The online path runs only when the network is up and the database has no chapter list
         // for this id. Otherwise the stored JSON is used.
         if (NetUtils.isNetworkAvailable(activity.context) &&
             BookDatabase.getInstance(activity.context).
-                hasChapterList(chapterId)) {
+                shouldDownloadChapterList(chapterId)) {
             /*
             *  有连接网络
             *  尝试从网络下载 章节列表
@@ -47,10 +47,10 @@ class ChapterListLoader implements Runnable {
                     BookDatabase.getInstance(activity.context).
                         loadChapterListJson(chapterId);
                 if (listStr != null) {
-                    com.a.a.k gson = new com.a.a.k();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     Type collectionType = 
-                        new CachedChapterListType(this).b();
-                    activity.chapters = gson.a(listStr, collectionType);
+                        new CachedChapterListType(this).getType();
+                    activity.chapters = gson.fromJson(listStr, collectionType);
                 }
                 if (activity.chapters == null) {
                     activity.handler.sendEmptyMessage(257);
@@ -59,8 +59,8 @@ class ChapterListLoader implements Runnable {
             } else {
                 // A successful download is serialized and stored under the same id, so the offline
                 // branch can read it later.
-                com.a.a.k gson = new com.a.a.k();
-                String listStr = gson.a(activity.chapters);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String listStr = gson.toJson(activity.chapters);
                 BookDatabase.getInstance(activity.context).
                     saveChapterList(chapterId, listStr);
             }
@@ -75,10 +75,10 @@ class ChapterListLoader implements Runnable {
                 activity.handler.sendEmptyMessage(257);
                 return;
             } else {
-                com.a.a.k gson = new com.a.a.k();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 Type collectionType = 
-                    new OfflineChapterListType(this).b();
-                activity.chapters = gson.a(listStr, collectionType);
+                    new OfflineChapterListType(this).getType();
+                activity.chapters = gson.fromJson(listStr, collectionType);
             }
         }
 

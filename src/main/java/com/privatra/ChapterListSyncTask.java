@@ -32,14 +32,14 @@ class ChapterListSyncTask implements Runnable {
 			return;
 		}
 
-		com.a.a.k gson = new com.a.a.k();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 
 		BookDatabase bookdao = BookDatabase.getInstance(this.context);
 		// checkDBStatic runs on the writable database before any write.
 		ShowContent.checkDBStatic(bookdao.getWritableDatabase());
 
 		// The whole list is stored in serialized form under the book id.
-		bookdao.saveChapterList(this.bookId, gson.a(chapterList));
+		bookdao.saveChapterList(this.bookId, gson.toJson(chapterList));
 
 		// A previously saved chapter is refreshed from the list entry with the same ID; only the
 		// first match is used.

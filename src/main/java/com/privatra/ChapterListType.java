@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Subclass that fixes the type argument to List<ChapterEntity>, tied to its owning screen.
  */
-class ChapterListType extends com.a.a.c.a_2<List<ChapterEntity>> {
+class ChapterListType extends com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
 	final BookMarkAndContent activity;
 
 	ChapterListType(BookMarkAndContent bookMarkAndContent) {

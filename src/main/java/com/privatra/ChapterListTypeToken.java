@@ -4,7 +4,7 @@ import com.privatra.entity.ChapterEntity;
 
 import java.util.List;
 
-class ChapterListTypeToken extends com.a.a.c.a_2<List<ChapterEntity>> {
+class ChapterListTypeToken extends com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
 	final BookMarkAndContent owner;
 
 	ChapterListTypeToken(BookMarkAndContent owner) {

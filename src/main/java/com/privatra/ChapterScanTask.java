@@ -14,10 +14,10 @@ class ChapterScanTask implements Runnable {
 		byte[] content = null;
 		String line = null;
 		int chapterLen = 0;
-		// The loop ends only once bytePos passes fileSize - 1, so each readLine call must move
-		// bytePos forward.
-		while (activity.bytePos <= activity.fileSize - 1) {
-			content = activity.readLine(activity.bytePos);
+		// The loop ends only once pos passes mFileLength - 1, so each readLine call must move
+		// pos forward.
+		while (activity.pos <= activity.mFileLength - 1) {
+			content = activity.readLine(activity.pos);
 			if (content != null) {
 				try {
 					line = new String(content, activity.encoding);
@@ -30,10 +30,10 @@ class ChapterScanTask implements Runnable {
 					if (activity.cache.isNewChapter(line)) {
 						ChapterEntity chapter = new ChapterEntity();
 						chapter.ChapterName = line;
-			    		// The chapter position is bytePos minus the line's byte length. If
-			    		// readLine leaves bytePos just past the line, this is the line's start:
+			    		// The chapter position is pos minus the line's byte length. If
+			    		// readLine leaves pos just past the line, this is the line's start:
 			    		// 112 - 12 = 100.
-			    		chapter.Chapter_ID = activity.bytePos - content.length;
+			    		chapter.Chapter_ID = activity.pos - content.length;
 						activity.chapters.add(chapter);
 						
 						activity.handler.sendEmptyMessage(344);
@@ -49,9 +49,9 @@ class ChapterScanTask implements Runnable {
 		// Chapters are saved only when at least one title was found; otherwise 342 shows the
 		// no-content toast.
 		if (activity.chapters.size() > 0) {
-			com.a.a.k gson = new com.a.a.k();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 			BookDatabase bookDb = BookDatabase.getInstance(activity.context);
-			bookDb.saveChapters(activity.bookFile, gson.a(activity.chapters));
+			bookDb.saveChapters(activity.bookFile, gson.toJson(activity.chapters));
 		}
 		else {
 			activity.handler.sendEmptyMessage(342);

@@ -16,7 +16,7 @@ class CloudFileContextMenuListener implements View.OnCreateContextMenuListener {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int position = info.position;
-		HszwShelfEntity hse = activity.shelfEntities.get(position);
+		HszwShelfEntity hse = activity.currentItems.get(position);
 		menu.setHeaderTitle(hse.getBookName());
 		if (hse.bookid > 0) {
 			menu.add(Menu.NONE, 2, Menu.NONE, "同步书签");

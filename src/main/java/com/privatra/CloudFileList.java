@@ -21,7 +21,6 @@ import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.HszwShelfEntity;
 import com.privatra.util.NetUtils;
 import com.privatra52416.R;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class CloudFileList extends Activity
 
     BaiduAccessEntity baiduAccess;
 
-    ArrayList<HszwShelfEntity> list_shelf_all;
+    ArrayList<HszwShelfEntity> shelfEntities;
 
     ArrayList<HszwShelfEntity> currentItems = new ArrayList<HszwShelfEntity>();
 
@@ -56,7 +55,7 @@ public class CloudFileList extends Activity
     {
         // Items are added in pre-order, each folder before its contents. This assumes the parentid
         // and chapterid links form a tree.
-        for (HszwShelfEntity item : this.list_shelf_all)
+        for (HszwShelfEntity item : this.shelfEntities)
         {
             if (item.parentid == parentId)
             {
@@ -74,7 +73,7 @@ public class CloudFileList extends Activity
      * An empty list only shows a hint. The checkbox starts checked, so local data is deleted too
      * unless the user clears it.
      */
-    private void showDeleteDialog(List<HszwShelfEntity> items, boolean isFolder)
+    void showDeleteDialog(List<HszwShelfEntity> items, boolean isFolder)
     {
         if (items.size() == 0)
         {
@@ -153,7 +152,7 @@ public class CloudFileList extends Activity
      */
     public void selectAll(boolean value)
     {
-        for (HszwShelfEntity shelf : this.list_shelf_all)
+        for (HszwShelfEntity shelf : this.shelfEntities)
         {
             adapter.checkedStates.put(shelf.getBookNameTag(), value);
         }
@@ -178,7 +177,7 @@ public class CloudFileList extends Activity
     public void refreshList()
     {
         this.currentItems.clear();
-        for (HszwShelfEntity shelf : this.list_shelf_all)
+        for (HszwShelfEntity shelf : this.shelfEntities)
         {
             if (shelf.parentid == this.currentParentId)
             {
@@ -330,8 +329,8 @@ public class CloudFileList extends Activity
         Button button = (Button) this.findViewById(R.id.top_text1);
         button.setOnClickListener(new FinishClickListener(this));
 
-        this.loadShelf();
         this.handler = new CloudSyncHandler(this, list, progressBar);
+        this.loadShelf();
 
         Button cloud_selectall = (Button) this.findViewById(R.id.cloud_selectall);
         cloud_selectall.setOnClickListener(new UploadClickListener(this));
@@ -353,13 +352,13 @@ public class CloudFileList extends Activity
     protected void onResume()
     {
         super.onResume();
-        MobclickAgent.onResume(this);
+        com.umeng.a.a_2.b(this);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        MobclickAgent.onPause(this);
+        com.umeng.a.a_2.a(this);
     }
 }

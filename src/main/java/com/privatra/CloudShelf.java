@@ -28,7 +28,6 @@ import com.privatra.util.FileCache;
 import com.privatra.util.NetUtils;
 import com.privatra.util.WebServiceClient;
 import com.privatra52416.R;
-import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -52,8 +51,9 @@ public class CloudShelf extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stored statically so the static sync methods below can reach resources and the database;
-        // it holds the most recently created instance.
+        // Stored statically for this screen's listeners; it holds the most recently created
+        // instance. The static sync methods below use the application, as they also run from
+        // the shelf and the cloud file list when this screen was never opened.
         appContext=this;
         setContentView(R.layout.cloudshelf);
         loginButton = (Button) this.findViewById(R.id.cloud_login);
@@ -68,12 +68,12 @@ public class CloudShelf extends Activity {
     @Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPause(this);
+		com.umeng.a.a_2.a(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(this); //for umeng profile
+		com.umeng.a.a_2.b(this); //for umeng profile
 		TextView accountNameView = (TextView)this.findViewById(R.id.page_account);
         // All three buttons are hidden first, then only the set that fits the current login state
         // is shown again.
@@ -149,10 +149,10 @@ public class CloudShelf extends Activity {
     //merge the server shelf into the local shelf
     public static ArrayList<HszwShelfEntity> mergeServerShelf(List<ShelfEntity> localShelfList,int userID){
     	//get userid=userID shelf from server
-    	Object objects=WebServiceClient.invokeSoap("GetUserShelf", new HszwShelfEntityListType().b(), 
+    	Object objects=WebServiceClient.invokeSoap("GetUserShelf", new HszwShelfEntityListType().getType(), 
     			new String[]{"userid"}, new String[]{Integer.toString(userID)});
     	ArrayList<HszwShelfEntity> hszwEntityArrayList=(ArrayList<HszwShelfEntity>)objects;
-    	BookDatabase db = BookDatabase.getInstance(appContext);
+    	BookDatabase db = BookDatabase.getInstance(GlobalDATA.getInstance());
     	// Server entries with bookid > 0 are online books matched to local rows by bookid. Entries
     	// with bookid -1 are folders, matched by name and parent among local rows of filetype 1. A
     	// server parentid holds a folder entry's chapterid, which getIdByChapterId turns into that
@@ -202,11 +202,11 @@ public class CloudShelf extends Activity {
     		}
     		if(needAddNew){
     			if(hszwEntity.bookid>0){
-    				hszwEntity.id=(int) db.addBook(hszwEntity.bookid, hszwEntity.name, hszwEntity.chapterid, hszwEntity.pos, "",
+    				hszwEntity.id=(int) db.insertShelfBook(hszwEntity.bookid, hszwEntity.name, hszwEntity.chapterid, hszwEntity.pos, "",
     						hszwEntity.getImgUrl(), 0.1f, new Date());
-    				db.deleteBookmark(hszwEntity.bookid);
+    				db.deleteBookMark(0, hszwEntity.bookid);
     				if(toUpdateParent && hszwEntity.parentid>0)
-    					db.updateParent(hszwEntity.id, getIdByChapterId(hszwEntity.parentid,hszwEntityArrayList));
+    					db.moveToParent(hszwEntity.id, getIdByChapterId(hszwEntity.parentid,hszwEntityArrayList));
     			}
     			else if (hszwEntity.bookid==-1) {
     				ShelfEntity entity=new ShelfEntity();
@@ -269,7 +269,7 @@ public class CloudShelf extends Activity {
 	    			if(!isExistsInServer){
 	    				//if local file not in server fileEntries, upload it
 	    				handler.sendMessage(handler.obtainMessage(275,0,0,
-	    						appContext.getString(R.string.cloudshelf_uploadfile)+entity.getBookname()));
+	    						GlobalDATA.getInstance().getString(R.string.cloudshelf_uploadfile)+entity.getBookname()));
 	    				targetClient.uploadFile(entity.getBookfile(), "/apps/hsapp/", entity.getBookname());
 	    			}
 	    		}
@@ -308,14 +308,14 @@ public class CloudShelf extends Activity {
 	    							// pos is strictly behind; equal positions add nothing.
 	    							if(localShelfEntity.getPos()<hszwEntity.pos){
 	    								//insert book shelf data
-	    								hszwEntity.id=(int) BookDatabase.getInstance(appContext).addFileBook(localShelfEntity.getBookfile(), localShelfEntity.getBookname(), 
+	    								hszwEntity.id=(int) BookDatabase.getInstance(GlobalDATA.getInstance()).addLocalBook(localShelfEntity.getBookfile(), localShelfEntity.getBookname(), 
 	    										hszwEntity.chapterid, hszwEntity.pos, 0.1f, new Date());
 	    							}
 	    							int parentid=getIdByChapterId(hszwEntity.parentid, shelfEntries);
 	    							if(localShelfEntity.getParentId()!=parentid)
 	    								localShelfEntity.setNeedupload(true);//update local parent info;
 	    							else if(hszwEntity.parentid>0)
-	    								BookDatabase.getInstance(appContext).updateParent(hszwEntity.id,parentid);
+	    								BookDatabase.getInstance(GlobalDATA.getInstance()).moveToParent(hszwEntity.id,parentid);
 	    						}
 	    						break;
 	    					}
@@ -329,13 +329,13 @@ public class CloudShelf extends Activity {
 			    		if(isInsideFolder(loaclCacheDir, fileEntry.getServerFilename())
 			    				&& !fileCache.fileExists(loaclCacheDir, fileEntry.getServerFilename())){
 			    			handler.sendMessage(handler.obtainMessage(275,0,0,
-			    					appContext.getString(R.string.cloudshelf_downfile)+fileEntry.getServerFilename()));
+			    					GlobalDATA.getInstance().getString(R.string.cloudshelf_downfile)+fileEntry.getServerFilename()));
 			    			targetClient.downloadToFile(fileEntry.getPath(), loaclCacheDir+fileEntry.getServerFilename());
-			    			hszwEntity.id=(int) BookDatabase.getInstance(appContext).addFileBook(loaclCacheDir+fileEntry.getServerFilename(),
+			    			hszwEntity.id=(int) BookDatabase.getInstance(GlobalDATA.getInstance()).addLocalBook(loaclCacheDir+fileEntry.getServerFilename(),
 									fileEntry.getServerFilename(),hszwEntity.chapterid,hszwEntity.pos,0.1f, new Date());
 			    			// The cover scan runs on its own thread, so the sync loop does not
 			    			// wait for it.
-			    			FileList.scanFileAsync(new File(loaclCacheDir+fileEntry.getServerFilename()), appContext);
+			    			FileList.scanFileAsync(new File(loaclCacheDir+fileEntry.getServerFilename()), GlobalDATA.getInstance());
 			    		}
 	    			}
 	    		}
@@ -390,7 +390,7 @@ public class CloudShelf extends Activity {
     		if (uploadEntities.size()!=0) {
     			Gson gson=new GsonBuilder().create();
     			String shelfJson=gson.toJson(uploadEntities);
-        		WebServiceClient.invokeSoap("SetUserShelf", new HszwShelfEntityType().b(), 
+        		WebServiceClient.invokeSoap("SetUserShelf", new HszwShelfEntityType().getType(), 
         				new String[]{"userid","json"}, new String[]{Integer.toString(userId),shelfJson});
 			}
     	}
@@ -404,8 +404,8 @@ public class CloudShelf extends Activity {
 		try{
 			// A null user from GetUserToken returns null before any request to Baidu. Any
 			// exception while fetching the token or posting the refresh request is reported
-			// through MobclickAgent.a and also returns null.
-			Object obj=WebServiceClient.invokeSoap("GetUserToken", new UserEntityType().b(), 
+			// through com.umeng.a.a_2.a and also returns null.
+			Object obj=WebServiceClient.invokeSoap("GetUserToken", new UserEntityType().getType(), 
 					new String[]{"uid"}, new Object[]{globalData.userEntity.ID});
 			UserEntity tempEntity=(UserEntity)obj;
 			if(tempEntity==null)return null;
@@ -426,7 +426,7 @@ public class CloudShelf extends Activity {
 			jsonStr=httpHelper.doPost("https://openapi.baidu.com/oauth/2.0/token", params);
 			
 		}catch (Exception e) {
-			MobclickAgent.a(appContext, "baidulogin_getAccess_token:"+e.getMessage());
+			com.umeng.a.a_2.a(GlobalDATA.getInstance(), "baidulogin_getAccess_token:"+e.getMessage());
 			return null;
 		}
 		// Parsing and the update below sit outside the try, so their failures reach the caller
@@ -435,7 +435,7 @@ public class CloudShelf extends Activity {
 		BaiduAccessEntity baiduAccessEntity=gson.fromJson(jsonStr, BaiduAccessEntity.class);
 		// The refresh_token from the response is stored back on the account server for the next
 		// refresh.
-		WebServiceClient.invokeSoap("UpdateUserBaiduAccessToken", new UserEntityListType().b(), 
+		WebServiceClient.invokeSoap("UpdateUserBaiduAccessToken", new UserEntityListType().getType(), 
 				new String[]{"username","password","baiduAccessToken"},
 				new String[]{globalData.userEntity.LoginName,globalData.userEntity.Password,baiduAccessEntity.refresh_token});
 		return baiduAccessEntity;

@@ -48,7 +48,7 @@ class CloudShelfSyncTask implements Runnable {
 			fileCache.createDir("/download/");
 			List<ShelfEntity> locals = BookDatabase
 					.getInstance(CloudShelf.appContext)
-					.getShelfList(-2);
+					.getShelfEntities(-2);
 			Message mes = listener.shelf.handler.obtainMessage(
 					275, 0, 0, CloudShelf.appContext
 							.getString(R.string.cloudshelf_downshelfinfo));

@@ -21,10 +21,10 @@ class ContentUpdateHandler extends Handler {
 			BookDatabase bookDb = BookDatabase.getInstance(activity.context);
 			// Bookmarks are looked up by bookId when it is positive, otherwise by the file path.
 			if (activity.bookId > 0) {
-				activity.bookmarks = bookDb.getBookmarks(activity.bookId, 0);
+				activity.bookmarks = bookDb.getBookMarksByChapter(activity.bookId, 0);
 			}
 			else {
-				activity.bookmarks = bookDb.getBookmarks(activity.bookFile, "");
+				activity.bookmarks = bookDb.getBookMarksByFile(activity.bookFile, "");
 			}
 			
 			if (activity.chapters == null || activity.chapters.size() == 0) {
@@ -49,7 +49,7 @@ class ContentUpdateHandler extends Handler {
 			break;
 		case 344:
 			// The progress value is the current byte offset into the file.
-			activity.loadingDialog.setProgress(activity.bytePos);
+			activity.loadingDialog.setProgress(activity.pos);
 			break;
 		case 342:
 			Toast.makeText(

@@ -22,6 +22,7 @@ class ContinueDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		adapter.holder = (BookItemHolder) v.getTag();
 		// Same steps as retry: mark active, store status 0, start the download, then show it
 		// running. Without a network only a toast appears.
 		if (NetUtils.isNetworkAvailable(adapter.context)) {

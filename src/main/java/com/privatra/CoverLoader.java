@@ -1,10 +1,10 @@
 package com.privatra;
 
-import a.a.a.a.b;
-import a.a.a.a.h;
-import a.a.a.a.k;
-import a.a.a.b.f;
-import a.a.a.c.a_2;
+import io.documentnode.epub4j.domain.Book;
+import io.documentnode.epub4j.domain.MediaType;
+import io.documentnode.epub4j.domain.MediaTypes;
+import io.documentnode.epub4j.domain.Resource;
+import io.documentnode.epub4j.epub.EpubReader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -62,7 +62,7 @@ class CoverLoader implements Runnable {
 						}
 					}
 					// The charset is stored under the file's full path.
-					db.setCharset(file.getPath(), charset);
+					db.saveEncoding(file.getPath(), charset);
 					return;
 				} catch (final FileNotFoundException e) {
 					e.printStackTrace();
@@ -70,26 +70,26 @@ class CoverLoader implements Runnable {
 			} else if ("epub".equalsIgnoreCase(extension)) {
 				try {
 					final InputStream epubStream = new FileInputStream(file);
-					final b book = (new f()).a(epubStream);
-					k coverImage = book.d();
+					final Book book = (new EpubReader()).readEpub(epubStream);
+					Resource coverImage = book.getCoverImage();
 
 					if (coverImage != null) {
 						// decodeByteArray returns null for undecodable bytes, and that null is
 						// still passed to saveThumbnail.
 						final Bitmap cover = BitmapFactory.decodeByteArray(
-								coverImage.a(), 0, book.d().a().length);
+								coverImage.getData(), 0, book.getCoverImage().getData().length);
 						FileList.saveThumbnail(file, cover, context);
 					} else {
 						// no declared cover: use the first image resource
-						final List<k> resources = book.a()
-								.a(new h[] { a_2.c_3, a_2.e,
-										a_2.d });
+						final List<Resource> resources = book.getResources()
+								.getResourcesByMediaTypes(new MediaType[] { MediaTypes.JPG, MediaTypes.PNG,
+										MediaTypes.GIF });
 						// When the fallback list is empty, no thumbnail is written.
 						if (resources.size() > 0) {
 							coverImage = resources.get(0);
 							final Bitmap cover = BitmapFactory.decodeByteArray(
-									coverImage.a(), 0,
-									coverImage.a().length);
+									coverImage.getData(), 0,
+									coverImage.getData().length);
 							FileList.saveThumbnail(file, cover, context);
 						}
 					}

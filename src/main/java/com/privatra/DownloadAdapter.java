@@ -25,8 +25,8 @@ public class DownloadAdapter extends BaseAdapter {
 	Context context;
 	List<DownloadEntity> entities;
 	/**
-	 * showDownloading and showPaused act on this field, which holds the holder assigned by the
-	 * latest getView call.
+	 * showDownloading and showPaused act on this field: the holder of the row getView binds, or
+	 * of the row whose button was tapped (the button carries its row's holder as tag).
 	 */
 	BookItemHolder holder;
 	final DownloadList downloadList;
@@ -112,6 +112,7 @@ public class DownloadAdapter extends BaseAdapter {
 					.findViewById(R.id.download_progress);
 			holder.positionView = (TextView) convertView
 					.findViewById(R.id.download_pause);
+			holder.positionView.setTag(holder);
 			holder.loadingBar = (ProgressBar) convertView
 					.findViewById(R.id.download_progress1);
 			convertView.setTag(holder);

@@ -38,6 +38,7 @@ class DownloadHandler extends Handler {
                 activity.bookBox.setVisibility(View.VISIBLE);
                 activity.progressBar.setVisibility(View.GONE);
                 activity.offnetBar.setVisibility(View.GONE);
+                activity.showBook(activity.bookId);
                 ImageView imageView = (ImageView) activity.findViewById(R.id.bookimg);
                 BookCoverLoader.loadDrawable(activity.context, activity.book.ID, activity.book.getImgUrl(), imageView, activity.book.Name, null);
         	}
@@ -45,12 +46,12 @@ class DownloadHandler extends Handler {
         case 512:
             Toast.makeText(activity.context, "下载完成！", Toast.LENGTH_SHORT).show();
             // Download state 1 follows success and 3 follows an error; both clear hasLoaded.
-            BookDatabase.getInstance(activity.context).setDownloadState(activity.bookId, 1);
+            BookDatabase.getInstance(activity.context).updateDownloadStatus(activity.bookId, 1);
             ShowBookActivity.hasLoaded = false;
             break;
         case 409:
             Toast.makeText(activity.context, "下载出错！请重新尝试。", Toast.LENGTH_SHORT).show();
-            BookDatabase.getInstance(activity.context).setDownloadState(activity.bookId, 3);
+            BookDatabase.getInstance(activity.context).updateDownloadStatus(activity.bookId, 3);
             ShowBookActivity.hasLoaded = false;
             break;
         }

@@ -26,7 +26,7 @@ class DownloadTabClickListener implements View.OnClickListener {
 		if (tab != downloadList.currentTab) {
 			downloadList.currentTab = tab;
 			downloadList.loadDownloads();
-			downloadList.adapter.setEntities(downloadList.downloads);
+			downloadList.handler.sendEmptyMessage(257);
 		}
 	}
 

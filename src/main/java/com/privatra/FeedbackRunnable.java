@@ -7,8 +7,8 @@ import com.privatra.entity.AdviceEntity;
 import com.privatra.entity.MessageEntity;
 import com.privatra.util.WebServiceClient;
 
-import org.a.b.h.l;
-import org.a.b.v;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ class FeedbackRunnable implements Runnable {
 		} catch (final NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		final ArrayList<v> params = new ArrayList<v>();
-		params.add(new l("action", "save"));
-		params.add(new l("content", adviceContent));
-		params.add(new l("contactway",
+		final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("action", "save"));
+		params.add(new BasicNameValuePair("content", adviceContent));
+		params.add(new BasicNameValuePair("contactway",
 				worker.advice.contactWay));
 		final MessageEntity msg = new MessageEntity();
 		WebServiceClient.sendFeedback(

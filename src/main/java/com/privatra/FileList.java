@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.FileCache;
 import com.privatra52416.R;
-import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -110,7 +109,7 @@ public class FileList extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPause(this);
+		com.umeng.a.a_2.a(this);
 	}
 	
 	@Override
@@ -119,7 +118,7 @@ public class FileList extends Activity {
 		// While suppressRefresh is set, onResume keeps the current listing instead of reloading
 		// it.
 		if (!suppressRefresh) navigateTo(currentPath);
-		MobclickAgent.onResume(this); //for umeng profile
+		com.umeng.a.a_2.b(this); //for umeng profile
 	}
 
 	/** Helpers */

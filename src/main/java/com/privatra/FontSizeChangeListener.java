@@ -14,7 +14,7 @@ class FontSizeChangeListener implements ValueChangeListener {
      * reloads.
      */
     public void onValueChanged(int i) {
-        settings.content.pagefactory.pageSettings.setFontSize(i * 2);
+        settings.content.pagefactory.settings.setFontSize(i * 2);
         settings.content.reloadPage();
     }
 }

@@ -51,7 +51,7 @@ public class History extends Activity {
         }
     }
 	
-    private void loadShelf(int filterType){
+    void loadShelf(int filterType){
     	BookDatabase bookDB = BookDatabase.getInstance(context);
 		shelfEntries = bookDB.getShelfEntries(filterType);
 		// The adapter is created once; later loads swap its list and notify it.
@@ -79,7 +79,7 @@ public class History extends Activity {
 	
 	private AdapterView.OnItemClickListener itemClickListener = new HistoryItemClickListener(this);
 
-	private void openEntry(ShelfEntity shelfEntity) {
+	void openEntry(ShelfEntity shelfEntity) {
 		// Online books (bookid > 0) open by id; anything else opens by file path and name.
 		int bookid=shelfEntity.getBookid();
 		Intent intent = new Intent(context,ShowContent.class);

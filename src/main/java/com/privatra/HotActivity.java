@@ -23,12 +23,12 @@ public class HotActivity extends Activity {
     private View.OnClickListener tabClickListener = new HotTabListener(this);
     Context context;
     public ListView bookList;
-    ArrayList<RankListEntity> items = new ArrayList<RankListEntity>();
+    ArrayList<RankListEntity> loadedList;
     ArrayList<RankListEntity> rankList;
     int pageSize = 20;
-    int page = 1;
-    int currentTab = 0;
-    int pressedTabIcon = R.drawable.home_toptab_pressed_m;
+    int pageIndex = 1;
+    int hotType = 0;
+    int selectedTabBg = R.drawable.home_toptab_pressed_m;
     int normalTabIcon = R.drawable.home_folder1_off_l;
     HotListAdapter adapter;
     Button[] tabButtons;

@@ -22,11 +22,11 @@ class HotHandler extends Handler {
 			if (activity.rankList != null && activity.rankList.size() != 0) {
 				activity.adapter = new HotListAdapter(activity,
 						activity.context, activity.rankList, false);
-				activity.listView.setAdapter(activity.adapter);
-				activity.listView.setVisibility(View.VISIBLE);
-				activity.loadingView.setVisibility(View.GONE);
+				activity.bookList.setAdapter(activity.adapter);
+				activity.bookList.setVisibility(View.VISIBLE);
+				activity.progressLayout.setVisibility(View.GONE);
 			} else {
-				activity.showNoData();
+				activity.showOfflineView();
 			}
 			break;
 		default:

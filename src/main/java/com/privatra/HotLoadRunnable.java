@@ -19,7 +19,7 @@ class HotLoadRunnable implements Runnable {
 
 	public void run() {
 		// HotTypeToken supplies the generic list type handed to invokeSoap.
-		final Type type = new HotTypeToken(this).b();
+		final Type type = new HotTypeToken(this).getType();
 		activity.loadedList = (ArrayList<RankListEntity>) WebServiceClient
 				.invokeSoap(
 						"GetHot",

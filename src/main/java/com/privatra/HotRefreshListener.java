@@ -12,6 +12,6 @@ class HotRefreshListener implements android.view.View.OnClickListener {
 
 	public void onClick(final View arg0) {
 		// Reloads the current hot type without changing tabs.
-		activity.loadData(0);
+		activity.loadRank(0);
 	}
 }

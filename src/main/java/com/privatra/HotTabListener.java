@@ -17,8 +17,6 @@ class HotTabListener implements View.OnClickListener {
 		activity.resetTabs();
 		v.setBackgroundResource(activity.selectedTabBg);
 		((Button) v).setTextColor(activity.context.getResources().getColor(R.color.bluetab));
-		activity.listView.setVisibility(View.GONE);
-		activity.loadingView.setVisibility(View.VISIBLE);
 
 		// The tab tag holds the hot-list type.
 		final int type = (Integer) v.getTag();
@@ -26,8 +24,10 @@ class HotTabListener implements View.OnClickListener {
 			return;
 		}
 
+		activity.bookList.setVisibility(View.GONE);
+		activity.progressLayout.setVisibility(View.VISIBLE);
 		// A new type is stored before loading so HotLoadRunnable requests it.
 		activity.hotType = type;
-		activity.loadData(0);
+		activity.loadRank(0);
 	}
 }

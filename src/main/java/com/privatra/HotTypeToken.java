@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Its generic superclass argument, ArrayList of RankListEntity, stays readable at runtime through
  * reflection.
  */
-class HotTypeToken extends com.a.a.c.a_2<ArrayList<RankListEntity>> {
+class HotTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<RankListEntity>> {
 
 	HotTypeToken(final HotLoadRunnable task) {
 		this.task = task;

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Records ArrayList<HszwShelfEntity> as the generic superclass type argument.
  */
 class HszwShelfEntityListType extends
-		com.a.a.c.a_2<ArrayList<HszwShelfEntity>> {
+		com.google.gson.reflect.TypeToken<ArrayList<HszwShelfEntity>> {
 }

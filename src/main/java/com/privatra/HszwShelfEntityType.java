@@ -5,5 +5,5 @@ import com.privatra.entity.HszwShelfEntity;
 /**
  * An empty subclass that records HszwShelfEntity as its superclass type argument.
  */
-class HszwShelfEntityType extends com.a.a.c.a_2<HszwShelfEntity> {
+class HszwShelfEntityType extends com.google.gson.reflect.TypeToken<HszwShelfEntity> {
 }

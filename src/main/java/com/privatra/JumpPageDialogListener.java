@@ -18,14 +18,14 @@ class JumpPageDialogListener implements DialogInterface.OnClickListener {
         
          // Clamps to 1..totalPages: with 120 pages, 500 becomes 120 and 0 becomes 1. The lower
          // bound is checked last, so a totalPages of 0 still yields 1.
-         if (i > jumpListener.activity.totalPages) {
-              i = jumpListener.activity.totalPages;
+         if (i > jumpListener.activity.pageTotal) {
+              i = jumpListener.activity.pageTotal;
          }
          if (i < 1) {
               i = 1;
          }
          this.jumpListener.activity.currentPage = i;
-         this.jumpListener.activity.showCurrentPage();
+         this.jumpListener.activity.refreshPage();
     }
 
     JumpPageDialogListener(JumpPageClickListener2 jumpListener2 ,EditText paramEditText) {

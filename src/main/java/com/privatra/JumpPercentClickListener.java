@@ -17,7 +17,7 @@ class JumpPercentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final EditText edit = new EditText(settings.content.mContext);
         edit.setInputType(8192);
-        edit.setText(settings.content.df.format(settings.content.pagefactory.getProgressPercent() * 100F));
+        edit.setText(settings.content.df.format(settings.content.pagefactory.getProgress() * 100F));
         android.app.AlertDialog.Builder alertdialog_builder = new android.app.AlertDialog.Builder(settings.content.mContext);
         alertdialog_builder.setTitle("\u8BF7\u8F93\u5165\u8DF3\u8F6C\u767E\u5206\u6BD4").setIcon(android.R.drawable.ic_dialog_info).setView(edit).setPositiveButton("\u8DF3\u8F6C", new JumpPercentConfirmListener(this, edit)
         ).setNegativeButton("\u53D6\u6D88", null).show();

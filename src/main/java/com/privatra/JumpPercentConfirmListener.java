@@ -20,13 +20,13 @@ class JumpPercentConfirmListener implements DialogInterface.OnClickListener {
         try
         {
             float f = Float.parseFloat(input.getText().toString());
-            jumpClick.settings.content.pagefactory.setProgressPercent(f);
+            jumpClick.settings.content.pagefactory.setReadPercent(f);
             jumpClick.settings.content.reloadPage();
             jumpClick.settings.content.changeProgress.progressText.setText((new StringBuilder(String.valueOf(jumpClick.settings.content.df.format(f)))).append("%").toString());
             // enabled is off while the seek bar is moved from code, so its listener does not
             // reload the page a second time.
             jumpClick.settings.content.changeProgress.enabled = false;
-            jumpClick.settings.content.changeProgress.progressSeekBar.setProgress(jumpClick.settings.content.pagefactory.getProgressIndex());
+            jumpClick.settings.content.changeProgress.progressSeekBar.setProgress(jumpClick.settings.content.pagefactory.getPercent());
             jumpClick.settings.content.changeProgress.enabled = true;
         }
         catch(NumberFormatException numberformatexception) { }

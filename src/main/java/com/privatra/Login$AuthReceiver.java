@@ -9,10 +9,10 @@ import com.tencent.tauth.e;
 
 public class Login$AuthReceiver extends BroadcastReceiver {
     public Login$AuthReceiver(Login owner) {
-        this.owner = owner;
+        this.login = owner;
     }
 
-    final Login owner;
+    final Login login;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -23,7 +23,8 @@ public class Login$AuthReceiver extends BroadcastReceiver {
         String error = extras.getString("error");
         String error_description = extras.getString("error_description");
         if (accessToken != null) {
-            owner.accessToken = accessToken;
+            login.accessToken = accessToken;
+            login.showProgressDialog();
             e.a(accessToken, new QqAuthListener(this, accessToken));
         }
     }

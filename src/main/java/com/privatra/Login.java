@@ -18,17 +18,17 @@ import com.tencent.tauth.a.b;
 public class Login extends Activity {
 	Context context;
 	Handler handler;
-	UserEntity user;
+	UserEntity userEntity;
 	ProgressDialog progressDialog;
-	b authHelper;
-	String pendingToken;
+	b qqUserInfo;
+	String qqOpenId;
 	public String accessToken;
 	private Login$AuthReceiver authReceiver;
 	private final int loginMessage = 273;
 	private final int loginSuccessMessage = 274;
 	private final int loginFailMessage = 275;
 
-	final void registerAuthReceiver() {
+	final void prepareQqLogin() {
 		authReceiver = new Login$AuthReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
@@ -40,7 +40,7 @@ public class Login extends Activity {
 		unregisterReceiver(authReceiver);
 	}
 
-	final void startQqAuth() {
+	final void startQqLogin() {
 		Intent it = new Intent(context, TAuthView.class);
 		it.putExtra("client_id", "");
 		it.putExtra("scope", "get_user_info");
@@ -52,7 +52,7 @@ public class Login extends Activity {
 	/**
 	 * 显示进度条
 	 */
-	protected void showProgress() {
+	protected void showProgressDialog() {
 		if (progressDialog == null) {
 			progressDialog = ProgressDialog.show(context, null, "正在登陆，请稍等...", true,
 					false);

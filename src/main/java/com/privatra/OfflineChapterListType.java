@@ -8,7 +8,7 @@ import java.util.List;
  * Carries List<ChapterEntity> as its generic argument. ChapterListLoader uses its b() value as the
  * Type in the offline branch.
  */
-class OfflineChapterListType extends com.a.a.c.a_2<List<ChapterEntity>> {
+class OfflineChapterListType extends com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
     final ChapterListLoader loader;
 
     OfflineChapterListType(ChapterListLoader loader) {

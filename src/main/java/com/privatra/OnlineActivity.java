@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.privatra.entity.GlobalDATA;
 import com.privatra.pay.PayHelper;
-import com.privatra.url.UrlBuilder;
+import com.privatra.net.UrlBuilder;
 import com.privatra.util.FileCache;
 import com.privatra.util.HongLog;
 import com.privatra.web.JSHandler;
@@ -208,7 +208,7 @@ public class OnlineActivity extends Activity {
         }
     }
 
-    private void loadTab(int id, boolean back, boolean refresh) {
+    void loadTab(int id, boolean back, boolean refresh) {
         if (id < 0 || id >= tabNames.length) {
             return;
         }

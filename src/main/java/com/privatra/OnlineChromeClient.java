@@ -29,23 +29,23 @@ class OnlineChromeClient extends WebChromeClient {
 	 */
 	public void onProgressChanged(WebView webview, int newProgress) {
 		if (newProgress == 100) {
-			this.activity.progressBar.setVisibility(4);
+			this.activity.loadProgress.setVisibility(4);
 			return;
 		} else {
-			activity.progressBar.setVisibility(0);
-			activity.progressBar.setProgress(newProgress);
+			activity.loadProgress.setVisibility(0);
+			activity.loadProgress.setProgress(newProgress);
 			return;
 		}
 	}
 
 	/**
-	 * A null title falls back to the tab title at currentIndex.
+	 * A null title falls back to the title of the current tab.
 	 */
 	public void onReceivedTitle(WebView webview, String title) {
 		if (title != null) {
-			this.activity.titleView.setText(title);
+			this.activity.titleText.setText(title);
 		} else {
-			activity.titleView.setText(OnlineActivity.titles[activity.currentIndex]);
+			activity.titleText.setText(OnlineActivity.tabNames[activity.currentTab]);
 		}
 		super.onReceivedTitle(webview, title);
 	}

@@ -11,19 +11,19 @@ class OnlineHandler extends Handler {
 	}
 
 	/**
-	 * 256 loads and 258 reloads the current URL. 257 shows the bundled error page and is posted by
+	 * 256 loads the start tab and 258 reloads the current tab. 257 shows the bundled error page and is posted by
 	 * OnlineWebViewClient.
 	 */
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 256:
-				activity.loadPage(activity.currentUrl);
+				activity.openTabUrl(activity.startTab);
 			return;
 		case 257:
 			activity.webView.loadUrl("file:///android_asset/web/" + "error.html");
 			return;
 		case 258:
-				activity.reloadPage(activity.currentUrl, true);
+				activity.loadTab(activity.currentTab, false, true);
 			return;
 		}
 	}

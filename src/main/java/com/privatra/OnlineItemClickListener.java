@@ -11,9 +11,9 @@ class OnlineItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Passes the raw list position straight through to selectItem.
+	 * Passes the raw list position straight through to openTabUrl.
 	 */
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		activity.selectItem(position);
+		activity.openTabUrl(position);
 	}
 }

@@ -16,7 +16,7 @@ class OnlineMenuItemClickListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 0: 
 			activity.webView.reload();	
-			activity.menuPopup.dismiss();
+			activity.webHelper.dismiss();
 			return;
 		}
 	}

@@ -10,11 +10,11 @@ class OnlineRefreshClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Refresh logic lives in the activity; this only forwards the click.
+	 * Reloads the page shown in the web view.
 	 */
 	@Override
 	public void onClick(View arg0) {
-		this.activity.refresh();
+		this.activity.webView.reload();
 
 	}
 }

@@ -19,6 +19,7 @@ class PauseDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		adapter.holder = (BookItemHolder) v.getTag();
 		// No network check is needed here. The book is removed from the global active set and
 		// stored as status 2 before the row is redrawn.
 		GlobalDATA g = (GlobalDATA) adapter.downloadList.getApplication();

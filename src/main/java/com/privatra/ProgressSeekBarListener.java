@@ -16,9 +16,9 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         if(settings.content.changeProgress.enabled)
         {
-            settings.content.pagefactory.setProgressIndex(i);
+            settings.content.pagefactory.seekToPercent(i);
             settings.content.reloadPage();
-            settings.content.changeProgress.progressText.setText((new StringBuilder(String.valueOf(settings.content.df.format(settings.content.pagefactory.getProgressPercent() * 100F)))).append("%").toString());
+            settings.content.changeProgress.progressText.setText((new StringBuilder(String.valueOf(settings.content.df.format(settings.content.pagefactory.getProgress() * 100F)))).append("%").toString());
         }
     }
 

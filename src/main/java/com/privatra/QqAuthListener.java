@@ -6,10 +6,10 @@ import com.tencent.tauth.b.d;
  * Both SDK callbacks are moved onto the login's UI thread before they touch its views or fields.
  */
 class QqAuthListener implements d {
-    final Login.AuthReceiver receiver;
+    final Login$AuthReceiver receiver;
     private final String openId;
 
-    QqAuthListener(Login.AuthReceiver authreceiver, String paramString) {
+    QqAuthListener(Login$AuthReceiver authreceiver, String paramString) {
         receiver = authreceiver;
         openId = paramString;
     }

@@ -26,17 +26,17 @@ public class RankActivity extends Activity {
     public LinearLayout progressLayout;
     LinearLayout offnetLayout;
     public ListView bookList;
-    ArrayList<RankListEntity> items = new ArrayList<RankListEntity>();
-    ArrayList<RankListEntity> rankList;
+    ArrayList<RankListEntity> rankList = new ArrayList<RankListEntity>();
+    ArrayList<RankListEntity> fetchedList;
     int pageSize = 20;
-    int page = 1;
-    TextView titleText;
-    ProgressBar loadProgress;
+    int pageIndex = 1;
+    TextView footerText;
+    ProgressBar footerProgressBar;
     BookListAdapter adapter;
-    int maxPage = 5;
+    int pageCount = 5;
     Button[] tabButtons;
-    int currentTab = 0;
-    int pressedTabIcon = R.drawable.home_toptab_pressed_m;
+    int rankType = 0;
+    int tabSelectedBackground = R.drawable.home_toptab_pressed_m;
     Handler handler;
 
     final void resetTabs() {
@@ -87,7 +87,7 @@ public class RankActivity extends Activity {
     /**
      * 离线界面
      */
-    final void showOfflineView() {
+    final void showLoadFailed() {
         progressLayout.setVisibility(View.GONE);
         offnetLayout.setVisibility(View.VISIBLE);
     }

@@ -25,9 +25,9 @@ class RankHandler extends Handler {
 			this.activity.rankList.clear();
 			this.activity.rankList.addAll(this.activity.fetchedList);
 			this.activity.adapter = new BookListAdapter(this.activity.context, this.activity.rankList);
-			this.activity.listView.setAdapter(this.activity.adapter);
-			this.activity.listView.setVisibility(0);
-			this.activity.loadingView.setVisibility(8); 
+			this.activity.bookList.setAdapter(this.activity.adapter);
+			this.activity.bookList.setVisibility(0);
+			this.activity.progressLayout.setVisibility(8); 
 			return;
 		// Case 1 appends a page. A null or empty result shows failure and leaves the footer as it
 		// is.

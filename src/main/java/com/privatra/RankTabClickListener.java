@@ -13,19 +13,21 @@ class RankTabClickListener implements View.OnClickListener {
     }
 
    /**
-    * Highlights the tapped tab and shows the loading view.
+    * Highlights the tapped tab; a new tab shows the loading view.
     */
    public void onClick(View paramView) {
 	   this.activity.resetTabs();
        paramView.setBackgroundResource(this.activity.tabSelectedBackground);
 
        ((Button) paramView).setTextColor(this.activity.context.getResources().getColor(R.color.bluetab));
-       this.activity.listView.setVisibility(8);
-       this.activity.loadingView.setVisibility(0);
-       // The tag holds the rank type as an Integer. Only a change of type triggers loadRank(0).
+       // The tag holds the rank type as an Integer. Only a change of type triggers loadRank(0),
+       // from the first page.
        int type = ((Integer) paramView.getTag()).intValue();      
        if (type != this.activity.rankType) {
+           this.activity.bookList.setVisibility(8);
+           this.activity.progressLayout.setVisibility(0);
            this.activity.rankType = type;
+           this.activity.pageIndex = 1;
            this.activity.loadRank(0);
        }
    }

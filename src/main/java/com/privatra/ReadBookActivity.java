@@ -78,7 +78,7 @@ public class ReadBookActivity extends Activity {
 		preTextView.setOnClickListener(new PrevPageClickListener2(this));
 	}
 
-	private void loadChapter(int bookid) {
+	void loadChapter(int bookid) {
 		this.bookBox.setVisibility(View.GONE);
 		this.offnetBar.setVisibility(View.GONE);
 		this.progressBar.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class ReadBookActivity extends Activity {
 	 * Polls every 10 ms until neither another thread nor this thread holds the database lock. An
 	 * interrupt is printed and the loop keeps polling.
 	 */
-	private void waitForDatabase(SQLiteDatabase db) {
+	void waitForDatabase(SQLiteDatabase db) {
 		while (true)
 			if (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
 				try {

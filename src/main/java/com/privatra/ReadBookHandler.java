@@ -25,7 +25,7 @@ class ReadBookHandler extends Handler {
             if (activity.bookId > 0) {
                 BookDatabase bookDatabase =
                     BookDatabase.getInstance(activity.context);
-                activity.bookMarks = bookDatabase.queryBookMarks(activity.bookId, 0);
+                activity.bookMarks = bookDatabase.getBookMarksByChapter(activity.bookId, 0);
             }
             activity.adapter = new BookContentAdapter(
                 activity.context, activity.pageChapters, activity.bookMarks, -1);

@@ -23,11 +23,11 @@ class RegisterTask implements Runnable {
 
     public void run() {
         String regURL = "https://mobile.novelsite.example/register_orig.php";
-        ArrayList<org.a.b.v> params = new ArrayList<org.a.b.v>();
-        params.add(new org.a.b.h.l("action", "save"));
-        params.add(new org.a.b.h.l("username", username));
-        params.add(new org.a.b.h.l("password", password));
-        params.add(new org.a.b.h.l("email", email));
+        ArrayList<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
+        params.add(new org.apache.http.message.BasicNameValuePair("action", "save"));
+        params.add(new org.apache.http.message.BasicNameValuePair("username", username));
+        params.add(new org.apache.http.message.BasicNameValuePair("password", password));
+        params.add(new org.apache.http.message.BasicNameValuePair("email", email));
         owner.register.user = WebServiceClient.getUser(regURL, params, null);
         // 连接失败时 user 为 null，交由 handler 提示
         if (owner.register.user != null) {

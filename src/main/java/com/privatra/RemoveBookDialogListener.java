@@ -18,7 +18,7 @@ class RemoveBookDialogListener implements DialogInterface.OnClickListener {
 
 		// Removes the book record, then closes the reader. checkDB runs on the writable database
 		// first.
-		dao.removeBook(content.bookid);
+		dao.deleteBook(content.bookid);
 
 		content.finish();
 	}

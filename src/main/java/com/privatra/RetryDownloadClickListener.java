@@ -21,6 +21,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		adapter.holder = (BookItemHolder) v.getTag();
 		// Without a network only a toast appears. Otherwise the book is marked active globally,
 		// reset to status 0, restarted, and its row shown as downloading.
 		if (NetUtils.isNetworkAvailable(adapter.context)) {

@@ -22,20 +22,20 @@ class SaveProgressAndChapterTask implements Runnable {
 		if (this.content.bookid > 0) {
 			dao.saveBook(this.content.bookid, this.content.bookEntity.Name,
 					this.content.chapterid,
-					this.content.pagefactory.getCurrentPosition(),
+					this.content.pagefactory.getPageOffset(),
 					this.content.entity.ChapterName, this.content.bookEntity.getImgUrl(),
-					this.content.pagefactory.getReadProgress(), new Date());
+					this.content.pagefactory.getProgress(), new Date());
 		} else {
-			float progress = this.content.pagefactory.getReadProgress() == 0 ? (float) 0.1
-					: this.content.pagefactory.getReadProgress();
+			float progress = this.content.pagefactory.getProgress() == 0 ? (float) 0.1
+					: this.content.pagefactory.getProgress();
 			dao.saveLocalBook(this.content.filePath, this.content.fileName,
-					this.content.pagefactory.getCurrentChapterId(),
-					this.content.pagefactory.getCurrentPosition(), progress,
+					this.content.pagefactory.getBookmarkState(),
+					this.content.pagefactory.getPageOffset(), progress,
 					new Date());
 		}
 
 		// Also runs for local books, using their bookid. A null bookEntity passes a count of 0.
-		dao.updateChapterCount(this.content.bookid, 0,
+		dao.updateShelfChapterInfo(this.content.bookid, 0,
 				this.content.bookEntity == null ? 0
 						: this.content.bookEntity.ChapterCount, (Date) null);
 	}

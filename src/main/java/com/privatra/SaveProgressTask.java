@@ -20,15 +20,15 @@ class SaveProgressTask implements Runnable {
 		// by filePath.
 		if(this.content.bookid > 0){
 			dao.saveBook(this.content.bookid, this.content.bookEntity.Name, this.content.chapterid,
-					this.content.pagefactory.getCurrentPosition(),
+					this.content.pagefactory.getPageOffset(),
 					this.content.entity.ChapterName, this.content.bookEntity.getImgUrl(), 
-					this.content.pagefactory.getReadProgress(),new Date());
+					this.content.pagefactory.getProgress(),new Date());
 		}else{
 			// A progress of exactly 0 is stored as 0.1, the same value AddToShelfListener saves.
-			float progress = this.content.pagefactory.getReadProgress() == 0 ? (float)0.1 : this.content.pagefactory.getReadProgress();
+			float progress = this.content.pagefactory.getProgress() == 0 ? (float)0.1 : this.content.pagefactory.getProgress();
 			
-			dao.saveLocalBook(this.content.filePath, this.content.fileName, this.content.pagefactory.getCurrentChapterId(),
-					this.content.pagefactory.getCurrentPosition(), progress, new Date());
+			dao.saveLocalBook(this.content.filePath, this.content.fileName, this.content.pagefactory.getBookmarkState(),
+					this.content.pagefactory.getPageOffset(), progress, new Date());
 		}
 
 	}

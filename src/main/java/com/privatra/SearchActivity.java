@@ -34,16 +34,16 @@ public class SearchActivity extends Activity {
 	ArrayList<RankListEntity> rankList;
 	ArrayList<RankListEntity> searchResults = new ArrayList<RankListEntity>();
 
-	BookListAdapter adapter;
+	BookListAdapter resultAdapter;
 	ListView booklist;
 	LinearLayout progressBar;
 	LinearLayout offnetBar;
 	LinearLayout hotwordview;
-	ProgressBar contentLoadingBar;
+	ProgressBar loadingBar;
 	View footerView;
 	View headerView;
 
-	TextView contentLoadingStatus;
+	TextView statusText;
 
 	EditText searchWord;
 	int startIndex;
@@ -52,7 +52,7 @@ public class SearchActivity extends Activity {
 	/**
 	 * Result pages are counted from 1.
 	 */
-	int currentPageIndex = 1;
+	int pageNumber = 1;
 
 	Handler handler;
 	Context context;

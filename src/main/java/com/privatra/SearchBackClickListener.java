@@ -13,8 +13,8 @@ class SearchBackClickListener implements View.OnClickListener {
      * Shows the progress view and hides the results before reloading page 0.
      */
     public void onClick(View v) {
-        activity.progressLayout.setVisibility(View.VISIBLE);
-        activity.resultList.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.booklist.setVisibility(View.GONE);
         activity.loadPage(0);
     }
 }

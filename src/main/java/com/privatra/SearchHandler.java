@@ -42,13 +42,13 @@ class SearchHandler extends Handler {
             TextView headerText = (TextView) activity.headerView
                 .findViewById(R.id.listview_header_text);
             headerText.setText("搜索 "
-                        + activity.searchInput.getText().toString().trim()
+                        + activity.searchWord.getText().toString().trim()
                         + " 共找到 " + activity.rankList.size() + " 条结果");
             activity.resultAdapter = new BookListAdapter(
                 activity.context, activity.searchResults, false);
-            activity.resultList.setAdapter(activity.resultAdapter);
-            activity.resultList.setVisibility(View.VISIBLE);
-            activity.progressLayout.setVisibility(View.GONE);
+            activity.booklist.setAdapter(activity.resultAdapter);
+            activity.booklist.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.GONE);
             break;
         case 1:// 列表
             // Shows everything up to the current page, not just the new page. startIndex is the
@@ -74,9 +74,9 @@ class SearchHandler extends Handler {
         case 2:
             // rankList is null only when the search call returned nothing.
             if (activity.rankList == null) {
-                activity.resultList.setVisibility(View.GONE);
-                activity.progressLayout.setVisibility(View.GONE);
-                activity.offnetLayout.setVisibility(View.VISIBLE);
+                activity.booklist.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
+                activity.offnetBar.setVisibility(View.VISIBLE);
             }
             break;
         default:

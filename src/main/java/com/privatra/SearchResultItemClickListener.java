@@ -16,13 +16,10 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View v, int position,
                             long id) {
-        // Positions are shifted down by one for the header row. Position 0 stays 0 and opens the
-        // first result.
-        if (position - 1 >= 0) {
-            position = position - 1;
-        }
-        // An empty result list opens nothing. Only the bookid is passed on.
-        if (activity.rankList.size() != 0) {
+        // Positions are shifted down by one for the header row; the header itself opens nothing.
+        position = position - 1;
+        // Only a result row opens the book. Only the bookid is passed on.
+        if (position >= 0 && position < activity.rankList.size()) {
             RankListEntity rankList = activity.rankList.get(position);
             int bookid = rankList.bookid;
             Intent intent = new Intent(activity.context, ShowBookActivity.class);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Carries ArrayList<RankListEntity>. SearchTask passes its b() value to invokeSoap.
  */
-class SearchResultType extends com.a.a.c.a_2<ArrayList<RankListEntity>> {
+class SearchResultType extends com.google.gson.reflect.TypeToken<ArrayList<RankListEntity>> {
     final SearchTask task;
 
     SearchResultType(SearchTask task) {

@@ -20,11 +20,11 @@ class SearchTask implements Runnable {
     }
 
     public void run() {
-        Type type = new SearchResultType(this).b();
+        Type type = new SearchResultType(this).getType();
         activity.rankList = (ArrayList<RankListEntity>) WebServiceClient
             .invokeSoap("GetSearch", type,
                 new String[] { "keyword" },
-                new Object[] { activity.searchInput.getText().toString().trim() });
+                new Object[] { activity.searchWord.getText().toString().trim() });
         // A null result sends 2, which shows the offline view.
         if (activity.rankList == null) {
             activity.handler.sendEmptyMessage(2);

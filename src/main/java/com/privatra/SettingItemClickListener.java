@@ -83,12 +83,12 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
             case 6:
                 if(content.settingMenu.menuLabels[6] == ReadingMenuPopup.nightModeLabel)
                 {
-                    content.pagefactory.pageSettings.setNightOn();
+                    content.pagefactory.settings.setNightOn();
                     content.settingMenu.menuLabels[6] = ReadingMenuPopup.dayModeLabel;
                     content.settingMenu.menuIcons[6] = ReadingMenuPopup.dayThemeIcon;
                 } else
                 {
-                    content.pagefactory.pageSettings.setNightOff();
+                    content.pagefactory.settings.setNightOff();
                     content.settingMenu.menuLabels[6] = ReadingMenuPopup.nightModeLabel;
                     content.settingMenu.menuIcons[6] = ReadingMenuPopup.nightThemeIcon;
                 }
@@ -103,7 +103,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                 if(content.changeBrightness == null)
                 {
                     content.changeBrightness = new BrightnessPopup(content.mContext);
-                    content.changeBrightness.brightnessSeekBar.setProgress((content.pagefactory.pageSettings.getBrightness() * 5 - 100) / 4);
+                    content.changeBrightness.brightnessSeekBar.setProgress((content.pagefactory.settings.getBrightness() * 5 - 100) / 4);
                     content.changeBrightness.brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
                 }
                 if(content.changeBrightness.isShowing())
@@ -140,7 +140,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                 // The picker opens on the saved background index.
                 if(content.changeBackImage == null)
                 {
-                    content.changeBackImage = new BackgroundPickerPopup(content.mContext, content.pagefactory.pageSettings.getBackgroudImage());
+                    content.changeBackImage = new BackgroundPickerPopup(content.mContext, content.pagefactory.settings.getBackgroudImage());
                     content.changeBackImage.gallery.setOnItemClickListener(new BackgroundImageItemClickListener(this));
                 }
                 if(content.changeBackImage.isShowing())
@@ -169,9 +169,9 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 content.removeAllSettingWindows();
                 content.changeProgress.enabled = false;
-                content.changeProgress.progressSeekBar.setProgress(content.pagefactory.getProgressIndex());
+                content.changeProgress.progressSeekBar.setProgress(content.pagefactory.getPercent());
                 content.changeProgress.enabled = true;
-                content.changeProgress.progressText.setText((new StringBuilder(String.valueOf(content.df.format(content.pagefactory.getProgressPercent() * 100F)))).append("%").toString());
+                content.changeProgress.progressText.setText((new StringBuilder(String.valueOf(content.df.format(content.pagefactory.getProgress() * 100F)))).append("%").toString());
                 content.changeProgress.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.container.getHeight());
                 break;
 
@@ -181,12 +181,12 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                 if(content.changeFont == null)
                 {
                     content.changeFont = new FontSettingPopup(content.mContext);
-                    int i1 = (int)((double)content.pagefactory.pageSettings.getFontSize() * 0.5D);
+                    int i1 = (int)((double)content.pagefactory.settings.getFontSize() * 0.5D);
                     content.changeFont.fontSizePicker.setValue(i1);
-                    content.changeFont.fontSizePicker.setListener(new FontSizeChangeListener(this));
-                    i1 = (int)((double)content.pagefactory.pageSettings.getVerticalSpacing() * 0.5D);
+                    content.changeFont.fontSizePicker.addValueListener(new FontSizeChangeListener(this));
+                    i1 = (int)((double)content.pagefactory.settings.getVerticalSpacing() * 0.5D);
                     content.changeFont.verticalSpacePicker.setValue(i1);
-                    content.changeFont.verticalSpacePicker.setListener(new VerticalSpacingChangeListener(this));
+                    content.changeFont.verticalSpacePicker.addValueListener(new VerticalSpacingChangeListener(this));
                     content.changeFont.colorPickerButton.setOnClickListener(new TextColorClickListener(this));
                 }
                 if(content.changeFont.isShowing())

@@ -205,7 +205,7 @@ public class Shelf extends Activity {
 		initialized = true;
 	}
 
-	private void openEntry(ShelfEntity entry) {
+	void openEntry(ShelfEntity entry) {
 		if (entry != null) {
 			int id = entry.getBookid();
 			Intent intent = new Intent(context, ShowContent.class);
@@ -229,7 +229,7 @@ public class Shelf extends Activity {
 	 * The flag is cleared, so this happens only once. An empty preloaded list falls through to the
 	 * database. shelfList is never left null.
 	 */
-	private void loadShelf(Comparator<ShelfEntity> comparator) {
+	void loadShelf(Comparator<ShelfEntity> comparator) {
 		if (appData.IsFirstRun) {
 			shelfList = appData.shelfList;
 			appData.IsFirstRun = false;
@@ -254,7 +254,7 @@ public class Shelf extends Activity {
 		if (shelfList == null) shelfList = new ArrayList<ShelfEntity>();
 	}
 
-	private void setAllChecked(boolean isChecked) {
+	void setAllChecked(boolean isChecked) {
 		if (adapter != null) {
 			// Every entry in the adapter gets the same state, keyed by entry id. Does nothing
 			// before an adapter exists.
@@ -304,7 +304,7 @@ public class Shelf extends Activity {
 				// skip it.
 				if (webData.ChapterCount > entry.getchaptercount()) {
 					ShowContent.downloadChpList(this.context, bookId);
-					bdb.updateChapterCount(bookId, 1, webData.ChapterCount, new Date());
+					bdb.updateShelfChapterInfo(bookId, 1, webData.ChapterCount, new Date());
 					entry.setneedupdate(true);
 					updated = true;
 				}
@@ -343,7 +343,7 @@ public class Shelf extends Activity {
 			// thread starts.
 			if (NetUtils.isNetworkAvailable(context)) {
 				appData.setDownLoadList(entity.getBookid(), true);
-				BookDatabase.getInstance(context).setDownloadState(entity.getBookid(), 0);
+				BookDatabase.getInstance(context).updateDownloadStatus(entity.getBookid(), 0);
 				ShowBookActivity.startDownload(entity.getBookid(), context, appData, handler);
 			}
 		}
@@ -404,8 +404,8 @@ public class Shelf extends Activity {
 	}
 
 	final void updateEmptyView() {
-		// Only a null list shows the empty bar. An empty list hides it.
-		if (shelfList == null) {
+		// A missing or empty list shows the empty bar.
+		if (shelfList == null || shelfList.size() == 0) {
 			emptyBar.setVisibility(View.VISIBLE);
 		} else {
 			emptyBar.setVisibility(View.GONE);
@@ -488,6 +488,7 @@ public class Shelf extends Activity {
 
 	public void hideEditBar() {
 		editBar.setVisibility(View.GONE);
+		infoBar.setVisibility(View.VISIBLE);
 		if (adapter != null) {
 			adapter.setCheckMode(false);
 			adapter.notifyDataSetChanged();
@@ -518,6 +519,7 @@ public class Shelf extends Activity {
 			}
 		}
 		String[] names = nameList.toArray(new String[] {});
+		pendingCount = selectid;
 		new AlertDialog.Builder(context).setTitle("修改位置:")
 				.setSingleChoiceItems(names, selectid, new SortChoiceListener(this))
 				.setPositiveButton("确定", new MoveToFolderListener(this, folderList, list, db))
@@ -569,6 +571,8 @@ public class Shelf extends Activity {
 		}
 		updateEmptyView();
 		hideEditBar();
+		loadLastRead();
+		showLastRead();
 
 		com.umeng.a.a_2.b(this);
 		// initialized is set only in onCreate and cleared here, so the startup messages are posted

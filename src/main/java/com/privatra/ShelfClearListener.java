@@ -21,7 +21,7 @@ class ShelfClearListener implements DialogInterface.OnClickListener {
         if (menuListener.shelf.shelfList != null) {
             menuListener.shelf.shelfList.clear();
             menuListener.shelf.adapter
-                    .setShelfList(menuListener.shelf.shelfList);
+                    .setEntities(menuListener.shelf.shelfList);
             menuListener.shelf.adapter.notifyDataSetChanged();
 
             // After clearing, the last-read bar and the empty view are refreshed from the now

@@ -36,7 +36,7 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
         }
         // The adapter, last-read bar and empty view are refreshed once after all deletions. An
         // empty selection still shows the success toast.
-        this.shelf.adapter.setShelfList(shelf.shelfList);
+        this.shelf.adapter.setEntities(shelf.shelfList);
         this.shelf.adapter.notifyDataSetChanged();
 
         this.shelf.loadLastRead();

@@ -10,9 +10,9 @@ class ShelfEditModeListener implements View.OnClickListener {
     }
 
     /**
-     * Selects every entry with checkAll(true). Nothing is deleted or moved here.
+     * Selects every entry with setAllChecked(true). Nothing is deleted or moved here.
      */
     public void onClick(View paramView) {
-        shelf.checkAll(true);
+        shelf.setAllChecked(true);
     }
 }

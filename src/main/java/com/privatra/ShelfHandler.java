@@ -74,12 +74,12 @@ class ShelfHandler extends Handler {
             shelf.syncRunning = false;
             break;
         case 512:
-            BookDatabase.getInstance(shelf.context).setBookStatus(paramMessage.arg1, 1);
+            BookDatabase.getInstance(shelf.context).updateDownloadStatus(paramMessage.arg1, 1);
             break;
         case 409:
             BookDatabase
                     .getInstance(shelf.context)
-                    .setBookStatus(paramMessage.arg1, 3);
+                    .updateDownloadStatus(paramMessage.arg1, 3);
             break;
         case 290:
             shelf.adapter

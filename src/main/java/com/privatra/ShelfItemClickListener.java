@@ -34,9 +34,10 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
             }
             // Indicate that the item has been selected.
             ViewGroup viewGroup = (ViewGroup) view;
-            // Picks a child of the clicked row view by position modulo 3; position 7 uses child 1.
+            // In grid mode picks a child of the clicked row view by position modulo 3; position 7
+            // uses child 1. A list row is the item itself.
             int count = position % 3;
-            View child = viewGroup.getChildAt(count);
+            View child = shelf.displayMode == 0 ? view : viewGroup.getChildAt(count);
             if (child != null) {
                 ImageView checkImg = (ImageView) child.findViewById(R.id.checkImg);
                 if (checkImg != null) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type argument ArrayList<HszwShelfEntity>; b() gives the GetUserShelf result type.
  */
-class ShelfListType extends com.a.a.c.a_2<ArrayList<HszwShelfEntity>> {
+class ShelfListType extends com.google.gson.reflect.TypeToken<ArrayList<HszwShelfEntity>> {
 	final ShelfLoadTask task;
 
 	ShelfListType(ShelfLoadTask shelfLoadTask) {

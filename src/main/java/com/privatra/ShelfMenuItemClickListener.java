@@ -84,7 +84,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
 
             // The adapter can be null here. The edit bar is swapped in either way.
             if (shelf.adapter != null) {
-                shelf.adapter.setEditMode(true);
+                shelf.adapter.setCheckMode(true);
                 shelf.adapter.notifyDataSetChanged();
             }
         }

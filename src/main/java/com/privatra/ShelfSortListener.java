@@ -21,7 +21,7 @@ class ShelfSortListener implements DialogInterface.OnClickListener {
                 && menuListener.shelf.shelfList.size() != 0) {
             menuListener.shelf.loadShelf(menuListener.shelf.sortComparators
                     .get(arg1));
-            menuListener.shelf.adapter.setShelfList(menuListener.shelf.shelfList);
+            menuListener.shelf.adapter.setEntities(menuListener.shelf.shelfList);
             menuListener.shelf.adapter.notifyDataSetChanged();
         }
         arg0.dismiss();

@@ -58,7 +58,7 @@ public class ShowBookActivity extends Activity {
 
 	/**
 	 * Looks for a local copy first, then the server. A fetched book is stored so the next load is
-	 * local. If both fail, returns before any view is filled or any button wired.
+	 * local. Runs on a worker thread; showBook fills the views once DownloadHandler gets message 0.
 	 */
 	final void loadBook(int bookId) {
 		BookDatabase db = BookDatabase.getInstance(context);
@@ -73,6 +73,10 @@ public class ShowBookActivity extends Activity {
 				db.insertBook(book);
 			}
 		}
+	}
+
+	final void showBook(int bookId) {
+		BookDatabase db = BookDatabase.getInstance(context);
 		TextView tv1 = (TextView) findViewById(R.id.bookname);
 		TextView tv2 = (TextView) findViewById(R.id.author);
 		TextView tv3 = (TextView) findViewById(R.id.category);
@@ -99,7 +103,7 @@ public class ShowBookActivity extends Activity {
 		}
 
 		Button btn2 = (Button) findViewById(R.id.downloadbtn);
-		btn2.setOnClickListener(new DownloadButtonClickListener(this, bookId));
+		btn2.setOnClickListener(new BookDownloadClickListener(this, bookId));
 
 		Button btn = (Button) findViewById(R.id.readbookbtn);
 		btn.setOnClickListener(new ShowContentClickListener(this, bookId));
@@ -143,7 +147,7 @@ public class ShowBookActivity extends Activity {
 		bookBox = (LinearLayout) findViewById(R.id.bookbox);
 		offnetBar = (LinearLayout) findViewById(R.id.offnetBar);
 		Button btnRefresh = (Button) findViewById(R.id.offnet_button);
-		btnRefresh.setOnClickListener(new BookDownloadClickListener(this));
+		btnRefresh.setOnClickListener(new ShowBookClickListener(this));
 
 		TextView tvBack = (TextView) findViewById(R.id.top_text1); // 返回
 		tvBack.setOnClickListener(new BackClickListener(this));

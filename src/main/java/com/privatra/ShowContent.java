@@ -49,7 +49,6 @@ import com.privatra.util.NetUtils;
 import com.privatra.util.ReadSettingTopMenu;
 import com.privatra.util.ReadingMenuPopup;
 import com.privatra.util.WebServiceClient;
-import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -153,7 +152,7 @@ public class ShowContent extends Activity {
     /**
      * handles the MSG_* messages sent from worker threads
      */
-    Handler handler = new ReaderHandler(this);
+    Handler handler = new ShowContentHandler(this);
 
     private View.OnClickListener bookMarkContentClickListener = new ContentClickListener(this);
 
@@ -162,7 +161,7 @@ public class ShowContent extends Activity {
     /*
      * 接收电池信息更新的广播
      */
-    public BroadcastReceiver batterChangerReceiver = new BatteryChangeReceiver(this);
+    public BroadcastReceiver batterChangerReceiver = new BatteryReceiver(this);
     /**
      * listener of bottom menu
      */
@@ -281,7 +280,7 @@ public class ShowContent extends Activity {
         // Shelf state is restored only on the first bind, when there is no explicit pos and no
         // chapter loaded yet.
         if (this.continueread && this.pos == -1 && this.entity == null && this.bookid > 0) {
-            shelfEntity = db.getShelf(bookid);
+            shelfEntity = db.getShelfEntry(bookid);
             if (shelfEntity != null && shelfEntity.getChapterid() > 0) {
                 this.chapterid = shelfEntity.getChapterid();
                 this.pos = shelfEntity.getPos();
@@ -301,10 +300,10 @@ public class ShowContent extends Activity {
             }
         }
         if (bookEntity == null) {
-            bookEntity = db.getBook(bookid);
+            bookEntity = db.getBookById(bookid);
             if (bookEntity == null) {
                 bookEntity = new BookEntity();
-                shelfEntity = db.getShelf(bookid);
+                shelfEntity = db.getShelfEntry(bookid);
                 bookEntity.Name = shelfEntity.getBookname();
                 bookEntity.SetImgUrl(shelfEntity.getImageurl());
             }
@@ -549,7 +548,7 @@ public class ShowContent extends Activity {
                 BookDatabase mBookDB = BookDatabase.getInstance(mContext);
                 checkDB(mBookDB.getReadableDatabase());
 
-                ShelfEntity shelf = mBookDB.getShelf(bookid);
+                ShelfEntity shelf = mBookDB.getShelfEntry(bookid);
                 if (shelf == null)
                     backtoweb_first = true;
             }
@@ -654,7 +653,7 @@ public class ShowContent extends Activity {
         else {
             BookDatabase mBookDB = BookDatabase.getInstance(mContext);
             checkDB(mBookDB.getWritableDatabase());
-            mBookDB.insertChapter(entity);
+            mBookDB.saveChapter(entity);
         }
     }
 
@@ -982,7 +981,7 @@ public class ShowContent extends Activity {
         Toast.makeText(mContext, "自动滚屏停止", Toast.LENGTH_SHORT).show();
         setScreenOffTime(999);
         settingMenu.menuLabels[4] = ReadingMenuPopup.autoScrollLabel;
-        settingMenu.menuAdapter.notifyDataSetChanged();
+        settingMenu.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1157,8 +1156,8 @@ public class ShowContent extends Activity {
                             .setNegativeButton("取消",
                                     new RemoveBookDialogListener(this))
                             .show();
-
-
+                    // The dialog's buttons finish the activity, so Back itself must not.
+                    return true;
                 }
             }
         }
@@ -1202,7 +1201,7 @@ public class ShowContent extends Activity {
         if (SYSTEM_SCREENOFFTIME > 0)
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_OFF_TIMEOUT, SYSTEM_SCREENOFFTIME);
-        MobclickAgent.onPause(this);
+        com.umeng.a.a_2.a(this);
     }
 
     @Override
@@ -1227,7 +1226,7 @@ public class ShowContent extends Activity {
             setButtonLight(false);
 
         setScreenOffTime();
-        MobclickAgent.onResume(this);
+        com.umeng.a.a_2.b(this);
     }
 
     /*

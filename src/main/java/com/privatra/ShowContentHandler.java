@@ -54,7 +54,7 @@ class ShowContentHandler extends Handler {
             case 262:
                 Toast.makeText(content.mContext, "\u60A8\u7684\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u4E0D\u80FD\u4E0B\u8F7D\u4E0B\u4E00\u7AE0\u8282", 0).show();
                 content.closeProgressDialog();
-                if(content.pagefactory.getBeginPos() == 0L)
+                if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
 				break;
 
@@ -69,21 +69,21 @@ class ShowContentHandler extends Handler {
             case 264:
                 Toast.makeText(content.mContext, "\u65e0\u6cd5\u6253\u5f00\u6587\u4ef6\uff01", 1).show();
                 content.closeProgressDialog();
-                if(content.pagefactory.getBeginPos() == 0L)
+                if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
                 break;
 
             case 265:
                 Toast.makeText(content.mContext, "\u5b58\u50a8\u7a7a\u95f4\u6ee1\u6216\u8005\u6ca1\u6709\u6743\u9650\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5\uff01", 1).show();
                 content.closeProgressDialog();
-                if(content.pagefactory.getBeginPos() == 0L)
+                if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
                 break;
 
             case 272:
                 Toast.makeText(content.mContext, "\u4e0b\u8f7d\u7ae0\u8282\u5185\u5bb9\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();
                 content.closeProgressDialog();
-                if(content.pagefactory.getBeginPos() == 0L)
+                if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
                 break;
 
@@ -113,17 +113,17 @@ class ShowContentHandler extends Handler {
                 com.privatra.util.WebDialogLauncher.openOrderPage(content.mContext, content.bookid, content.nextchapterid);
                 break;
 
-            // Clearing pageList and setting the begin position to its own value makes
-            // loadPageContent paginate again from the same offset. An IOException is only printed,
-            // and the draw and turn animation still run.
+            // As in ShowContent.pageUp, the history is cleared and the reader seeks to the text end,
+            // so previousPage lands on the last page of the previous chapter. An IOException is
+            // only printed, and the draw and turn animation still run.
             case 257:
                 content.bindOnlineBookInfo(257);
                 content.bindContent(content.filePath);
-                content.pagefactory.pageList.clear();
-                content.pagefactory.setBeginPos(content.pagefactory.getBeginPos());
+                content.pagefactory.offsetHistory.clear();
+                content.pagefactory.seekTo(content.pagefactory.getTextLength());
                 try
                 {
-                    content.pagefactory.loadPageContent();
+                    content.pagefactory.previousPage();
                 }
                 catch(IOException ioexception)
                 {
@@ -142,7 +142,7 @@ class ShowContentHandler extends Handler {
             case 258:
                 content.bindOnlineBookInfo(258);
                 content.bindContent(content.filePath);
-                content.pagefactory.moveToNextPage();
+                content.pagefactory.reset();
                 content.pagefactoryOnDraw(content.mNextPageCanvas);
                 content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
                 content.savePos();
@@ -163,8 +163,10 @@ class ShowContentHandler extends Handler {
                     break;
                 }
                 content.chapterid = Integer.parseInt(content.entity.NextChapterId);
-                content.bindData(258);
-                content.pagefactory.moveToNextPage();
+                // When the next chapter must be downloaded first, case 258 turns the page later.
+                if(!content.bindData(258))
+                    break;
+                content.pagefactory.reset();
                 content.pagefactoryOnDraw(content.mNextPageCanvas);
                 content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
                 content.savePos();

@@ -195,6 +195,21 @@ public class Splash extends Activity {
 		handler.postDelayed(new SplashNavigateTask(this), timeout);
 	}
 
+	/**
+	 * 重新载入启动数据（客户端ID、运行次数等）
+	 */
+	public static void reset(Context callback) {
+		GlobalDATA.getInstance().getMiscDATA(callback);
+	}
+
+	/**
+	 * 重新执行联网的启动任务：注册客户端、检查版本
+	 */
+	public static void start(Context callback) {
+		startUpdateCheck(callback);
+		startBookSync(callback);
+	}
+
 	public static void startPrefetch(Context callback) {
 		RunCountTask task=new RunCountTask(callback);
 		Thread thread = new Thread(task);

@@ -17,7 +17,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         // The chosen suggestion is written into the search box before loadPage(0) runs. position
         // indexes suggestions directly, with no header offset.
-        activity.searchInput.setText(suggestions[position]);
+        activity.searchWord.setText(suggestions[position]);
         activity.loadPage(0);
     }
 }

@@ -17,7 +17,7 @@ class TextColorClickListener implements View.OnClickListener {
      * the current color. Cancel has no listener and changes nothing.
      */
     public void onClick(View view) {
-        final ColorWheelView colorPicker = new ColorWheelView(settings.content.mContext, null, settings.content.pagefactory.pageSettings.getTextColor());
+        final ColorWheelView colorPicker = new ColorWheelView(settings.content.mContext, null, settings.content.pagefactory.settings.getTextColor());
         LinearLayout linearlayout = new LinearLayout(settings.content.mContext);
         // Gravity 1 is CENTER_HORIZONTAL and -2 is WRAP_CONTENT, so the wheel keeps its own size
         // and sits centered inside the padding.

@@ -18,8 +18,8 @@ class TextColorConfirmListener implements DialogInterface.OnClickListener {
      * then reloads to repaint.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
-        colorClick.settings.content.pagefactory.pageSettings.setTextColor(colorPicker.getColor());
-        colorClick.settings.content.pagefactory.pageSettings.setInfoTextColor(colorPicker.getColor());
+        colorClick.settings.content.pagefactory.settings.setTextColor(colorPicker.getColor());
+        colorClick.settings.content.pagefactory.settings.setInfoTextColor(colorPicker.getColor());
         colorClick.settings.content.reloadPage();
     }
 }

@@ -26,7 +26,7 @@ class UploadTask implements Runnable {
 		List<ShelfEntity> localshelf = db.getShelfEntities(-1);
 		
 		try {
-			List<HszwShelfEntity> list = CloudShelf.mergeServerShelf(
+			ArrayList<HszwShelfEntity> list = CloudShelf.mergeServerShelf(
 				localshelf, activity.globalData.userEntity.ID);
 			List<PcsFileEntry> pcsList = new ArrayList<PcsFileEntry>();
 			for (HszwShelfEntity entity : (List<HszwShelfEntity>) entities) {

@@ -5,5 +5,5 @@ import com.privatra.entity.UserEntity;
 /**
  * The type argument is a single UserEntity, the same as in UserEntityType.
  */
-class UserEntityListType extends com.a.a.c.a_2<UserEntity> {
+class UserEntityListType extends com.google.gson.reflect.TypeToken<UserEntity> {
 }

@@ -2,7 +2,7 @@ package com.privatra;
 
 import com.privatra.entity.UserEntity;
 
-class UserEntityTypeToken extends com.a.a.c.a_2<UserEntity> {
+class UserEntityTypeToken extends com.google.gson.reflect.TypeToken<UserEntity> {
 	final BindLoginTask owner;
 
 	UserEntityTypeToken(BindLoginTask owner) {

@@ -13,7 +13,7 @@ class VerticalSpacingChangeListener implements ValueChangeListener {
      * Same halving scheme as font size: picker 5 stores spacing 10, then the page reloads.
      */
     public void onValueChanged(int i) {
-        settings.content.pagefactory.pageSettings.setVerticalSpacing(i * 2);
+        settings.content.pagefactory.settings.setVerticalSpacing(i * 2);
         settings.content.reloadPage();
     }
 }

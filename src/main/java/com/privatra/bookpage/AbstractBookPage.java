@@ -47,6 +47,7 @@ public abstract class AbstractBookPage {
 	protected Context context;
 	public ReadSettingEntity settings;
 	public int batteryLevel;
+	public int batteryScale;
 	public int chargingState;
 	int infoTextSize;
 	protected String encoding;

@@ -2,11 +2,12 @@ package com.privatra.bookpage;
 
 import android.content.Context;
 
-import com.privatra.content.xml.BookContent;
-import com.privatra.content.xml.XmlBookParser;
-import com.privatra.content.xml.XmlSource;
+import com.privatra.parser.xml.BookContent;
+import com.privatra.parser.xml.XmlBookParser;
+import com.privatra.parser.xml.XmlSource;
 import com.privatra.entity.ReadSettingEntity;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
@@ -33,9 +34,9 @@ public class TextBookPager
 	{
 		// bookmarkState is the chapter index. When it is out of range, only the chapter name is
 		// shown.
-		if ((bookContent != null) && (bookmarkState < bookContent.chapters.size()))
+		if ((bookContent != null) && (bookmarkState < bookContent.chapterList.size()))
 		{
-			return getChapterName() + " " + bookContent.chapters.get(bookmarkState).title;
+			return getChapterName() + " " + bookContent.chapterList.get(bookmarkState).title;
 		}
 		return getChapterName();
 	}
@@ -68,9 +69,9 @@ public class TextBookPager
 	}
 
 	@Override
-	public void openFile(String fullFilePath)
+	public void openFile(String fullFilePath) throws IOException
 	{
-		XmlSource localObject = XmlSource.fromPath(fullFilePath);
+		XmlSource localObject = XmlSource.fromFile(fullFilePath);
 
 		// Set before the parser is built, so a SAX reader created from this property uses the
 		// xmlpull driver.
@@ -179,7 +180,7 @@ public class TextBookPager
 				//前导空格去除
 				while ((origLineText.length() > 2)
 						&& ((Character.isWhitespace(origLineText.charAt(0))) || (origLineText
-								.charAt(0) == blankChar)))
+								.charAt(0) == fullWidthSpace)))
 				{
 					origLineText = origLineText.substring(1);
 				}
@@ -326,7 +327,7 @@ public class TextBookPager
 		if (scanOffset >= textLength)
 		{
 			//章节索引号++
-			if (bookmarkState >= bookContent.chapters.size() - 1)
+			if (bookmarkState >= bookContent.chapterList.size() - 1)
 			{
 				this.reachedEnd = true;
 				return;

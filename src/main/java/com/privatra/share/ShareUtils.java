@@ -17,9 +17,9 @@ import com.privatra.util.FileCache;
 import com.privatra.util.HongLog;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ public class ShareUtils {
 	 * Set once by registerApi and kept for the life of the process; shareBookToWeChat calls
 	 * registerApi before each use.
 	 */
-	private static e api = null;
+	private static IWXAPI api = null;
 	
 	/**
 	 * Builds the prefix followed by the current milliseconds, or the milliseconds alone when type
@@ -47,8 +47,8 @@ public class ShareUtils {
 	}
 	private static void registerApi(Context context) {
 		if (api == null) {
-			api  = n.a(context, "YOUR_WECHAT_APP_ID", true);
-    		api.a("YOUR_WECHAT_APP_ID");
+			api  = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+    		api.registerApp("YOUR_WECHAT_APP_ID");
 		}
 	}
 	/**
@@ -74,7 +74,7 @@ public class ShareUtils {
 	public static boolean shareBookByIntent(Context context, int bookID) {
 		BookDatabase db = BookDatabase.getInstance(context);
 		waitForDbUnlock(db.getReadableDatabase());
-		BookEntity book = db.getBookEntity(bookID);
+		BookEntity book = db.getBookById(bookID);
 		if (book == null) {
 			return true;
 		}
@@ -146,7 +146,7 @@ public class ShareUtils {
 	public static boolean shareBookToWeChat(Context context, int bookID, int flag) {
 		BookDatabase db = BookDatabase.getInstance(context);
 		waitForDbUnlock(db.getReadableDatabase());
-		BookEntity book = db.getBookEntity(bookID);
+		BookEntity book = db.getBookById(bookID);
 		if (book != null) {
 			registerApi(context);
 			FileCache fileCache = new FileCache();
@@ -174,15 +174,15 @@ public class ShareUtils {
 			j sendReq = new j();
 	    	sendReq.b = wxMediaMessage;
 	    	sendReq.a = makeTransaction((String)null);
-	    	// flag is passed on only when api.a() is at least 553779201, and any positive flag
+	    	// flag is passed on only when api.getWXAppSupportAPI() is at least 553779201, and any positive flag
 	    	// becomes 1. Otherwise c_3 is 0.
-	    	if (api.a() >= 553779201) {
+	    	if (api.getWXAppSupportAPI() >= 553779201) {
 	    		sendReq.c_3 = flag > 0? 1:0;
 	    	} else {
 	    		sendReq.c_3 = 0;
 	    	}
 	    	HongLog.logDebug("ready to wx:");
-	    	api.a(sendReq);
+	    	api.sendReq(sendReq);
 		}//if
 		return true;
 	}//shareBook

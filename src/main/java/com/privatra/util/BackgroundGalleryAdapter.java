@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.privatra.R;
+import com.privatra52416.R;
 
 public class BackgroundGalleryAdapter extends BaseAdapter {
 	final BackgroundPickerPopup popup;

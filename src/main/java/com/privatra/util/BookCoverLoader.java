@@ -67,7 +67,7 @@ public class BookCoverLoader {
 		new ShelfUpdateThread(handler, shelf).start();
 	}
 	
-	private static Drawable decodeDrawable(int bookID, String readDate){
+	static Drawable decodeDrawable(int bookID, String readDate){
 		Drawable drawable = null;
 		if (readDate == null) {
 			return null;
@@ -130,7 +130,7 @@ public class BookCoverLoader {
 		return drawable;
 	}
 	
-	private static void setViewVisibility(ImageView view, int visible){
+	static void setViewVisibility(ImageView view, int visible){
 		view.setVisibility(visible);
 	}
 	
@@ -210,8 +210,9 @@ public class BookCoverLoader {
 					iv.setImageBitmap(bmp);
 					d = new BitmapDrawable(bmp);
 					// Keyed by the unmodified string, since imageUrlString has been cut down while
-					// drawing.
-					drawableCache.put(imageUrlStringCopy,new SoftReference<Drawable>(d));
+					// drawing. Entries without an image key are not cached, as they share no title.
+					if (imageUrlStringCopy != null && imageUrlStringCopy.length() > 0)
+						drawableCache.put(imageUrlStringCopy,new SoftReference<Drawable>(d));
 
 				} catch (Exception ex) {
 

@@ -8,7 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.privatra.entity.BookEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.entity.GlobalDATA;
@@ -59,8 +59,7 @@ public class BookDataSync {
            db.deleteChapterList(nBook);
            db.deleteChapterTexts(nBook);
            db.deleteReadingProgress(nBook);
-           db.deleteShelfEntry(nBook);
-           db.deleteChapterRecord(-999,nBook);
+           db.deleteBookMark(-999,nBook);
         }
 		
 	}
@@ -128,14 +127,14 @@ public class BookDataSync {
 			return;
 		}
 	
-		k gson = new k();
+		Gson gson = new Gson();
 		BookDatabase db = BookDatabase.getInstance(context);
 		
 		waitForDbUnlock(db.getWritableDatabase());
 				
 		for (String book : impBooks)
 		{
-			BookEntity m = (BookEntity) gson.a(book, WebServiceClient.bookType);
+			BookEntity m = (BookEntity) gson.fromJson(book, WebServiceClient.bookType);
 	        // Local rows are keyed by the site's book id.
 	        m.ID = m.SiteBookID;
 	        
@@ -149,8 +148,8 @@ public class BookDataSync {
 		 					0.0f,
 		 					new Date());	
 		 			
-		 	db.insertReadProgress(m.ID,0,m.ChapterCount,new Date());
-		 	db.saveBook(m);
+		 	db.updateShelfChapterInfo(m.ID,0,m.ChapterCount,new Date());
+		 	db.insertBook(m);
 		}
 	}
 	
@@ -166,7 +165,7 @@ public class BookDataSync {
 			return;
 		}
 		
-		k gson = new k();
+		Gson gson = new Gson();
 		
 		BookDatabase db = BookDatabase.getInstance(context);
 
@@ -176,7 +175,7 @@ public class BookDataSync {
 
 		for (String chapterList : impChapters)
 		{
-			 List wl = (List)gson.a(chapterList, WebServiceClient.chapterListType);
+			 List wl = (List)gson.fromJson(chapterList, WebServiceClient.chapterListType);
 			 		
 			 // The first chapter of the first list is saved right away, the others in the background
 			 if (i == 0)
@@ -226,7 +225,7 @@ public class BookDataSync {
 		
 		waitForDbUnlock(db.getWritableDatabase());
 		
-		ChapterEntity c = db.getChapterByBook(nBookId);
+		ChapterEntity c = db.getFirstChapter(nBookId);
         // Returns an empty string when the book has no chapter.
         return c != null ? Integer.toString(c.Chapter_ID) : "";
 	}

@@ -4,5 +4,5 @@ import com.privatra.entity.ChapterEntity;
 
 import java.util.List;
 
-class ChapterListTypeToken extends com.a.a.c.a_2<List<ChapterEntity>> {
+class ChapterListTypeToken extends com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
 }

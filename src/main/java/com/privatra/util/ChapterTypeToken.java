@@ -2,5 +2,5 @@ package com.privatra.util;
 
 import com.privatra.entity.ChapterEntity;
 
-class ChapterTypeToken extends com.a.a.c.a_2<ChapterEntity> {
+class ChapterTypeToken extends com.google.gson.reflect.TypeToken<ChapterEntity> {
 }

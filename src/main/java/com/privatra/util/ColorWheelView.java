@@ -186,8 +186,9 @@ public class ColorWheelView extends View {
                 // The colour is reported only if the press began and ended on the disc.
                 if (pressed) {
                     // If they release in the middle, allow them to select
-                    // the color
-                    if (inCenter) {
+                    // the color. Without a listener (the reader's dialog) the colour is read with
+                    // getColor when the dialog is confirmed.
+                    if (inCenter && listener != null) {
                         listener.onColorSelected(centerPaint.getColor());
                     }
                     pressed = false;

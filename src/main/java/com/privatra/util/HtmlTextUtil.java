@@ -20,7 +20,7 @@ public class HtmlTextUtil {
 	 * @return String charset name
 	 */
 	public static String detectCharset(InputStream bookPageStream) {
-		org.f.a.c charsetDetector = new org.f.a.c(null);
+		org.mozilla.universalchardet.UniversalDetector charsetDetector = new org.mozilla.universalchardet.UniversalDetector(null);
 		String charset = "GBK";
 
 		try {
@@ -29,8 +29,8 @@ public class HtmlTextUtil {
 				if (read == -1) {
 					break;
 				}
-				charsetDetector.a(buffer, 0, read);
-				if (charsetDetector.a()) {
+				charsetDetector.handleData(buffer, 0, read);
+				if (charsetDetector.isDone()) {
 					break;
 				}
 			}
@@ -38,9 +38,9 @@ public class HtmlTextUtil {
 			return charset;
 		}
 
-		charsetDetector.c();
-		charset = charsetDetector.b();
-		charsetDetector.d();
+		charsetDetector.dataEnd();
+		charset = charsetDetector.getDetectedCharset();
+		charsetDetector.reset();
 		if (charset == null)
 			charset = "GBK";
 		else if (charset.indexOf("GB") == 0) {
@@ -76,19 +76,19 @@ public class HtmlTextUtil {
 	 * @param imageLinks
 	 *            the List of src attributes from any images, or null
 	 */
-	public static void extractText(org.c.b.g rootNode,
+	public static void extractText(org.jsoup.nodes.Element rootNode,
 			StringBuilder textNodes, ArrayList<String> imageLinks) {
-		for (org.c.b.j node : rootNode.B()) {
-			if (node instanceof org.c.b.l) {
-				org.c.b.l tn = (org.c.b.l) node;
-				String text = tn.b();
+		for (org.jsoup.nodes.Node node : rootNode.childNodes()) {
+			if (node instanceof org.jsoup.nodes.TextNode) {
+				org.jsoup.nodes.TextNode tn = (org.jsoup.nodes.TextNode) node;
+				String text = tn.text();
 				if (text.trim().length() > 0) {
 					textNodes.append(text).append('\n');
 				}
-			} else if (node instanceof org.c.b.g) {
-				org.c.b.g pe = (org.c.b.g) node;
-				if (imageLinks != null && pe.j().equalsIgnoreCase("img")) {
-					imageLinks.add(pe.g("src"));
+			} else if (node instanceof org.jsoup.nodes.Element) {
+				org.jsoup.nodes.Element pe = (org.jsoup.nodes.Element) node;
+				if (imageLinks != null && pe.tagName().equalsIgnoreCase("img")) {
+					imageLinks.add(pe.attr("src"));
 				} else {
 					extractText(pe, textNodes, imageLinks);
 				}

@@ -13,7 +13,7 @@ import com.privatra.net.UrlBuilder;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import org.a.b.k_2;
+import org.apache.http.ParseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,13 +25,13 @@ public class WebServiceClient {
 	public static String needLoginMessage = "Need Login!";
 	private static UrlBuilder requestHelper = new UrlBuilder(
 			GlobalDATA.getInstance());
-	private static com.a.a.t gson = new com.a.a.t();
-	private static com.a.a.k jsonConverter = gson.a();
-	public static Type chapterType = new ChapterTypeToken().b();
-	public static Type bookType = new BookTypeToken().b();
-	public static Type chapterListType = new ChapterListTypeToken().b();
-	public static Type userType = new UserTypeToken().b();
-	public static Type versionType = new VersionTypeToken().b();
+	private static com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
+	private static com.google.gson.Gson jsonConverter = gson.create();
+	public static Type chapterType = new ChapterTypeToken().getType();
+	public static Type bookType = new BookTypeToken().getType();
+	public static Type chapterListType = new ChapterListTypeToken().getType();
+	public static Type userType = new UserTypeToken().getType();
+	public static Type versionType = new VersionTypeToken().getType();
 
 	public static ChapterEntity getChapter(String jsonUrl,
 			MessageEntity messageEntity) {
@@ -41,9 +41,10 @@ public class WebServiceClient {
 		String jsonRet = "";
 
 		try {
-			jsonRet = requestHelper.doGet(jsonUrl);
+			// the user's name and sign go along, so a paid chapter is served to its buyer
+			jsonRet = requestHelper.doGet(UrlBuilder.buildUrl(jsonUrl));
 			HongLog.logDebug("" + jsonRet);
-			chapterEntity = (ChapterEntity) jsonConverter.a(
+			chapterEntity = (ChapterEntity) jsonConverter.fromJson(
 					jsonRet, chapterType);
 			chapterEntity.ID = chapterEntity.Chapter_ID;
 		} catch (RequestException e) {
@@ -51,7 +52,7 @@ public class WebServiceClient {
 				messageEntity.message = e.getMessage();
 			}
 			HongLog.logError("" + e.getMessage());
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
@@ -66,7 +67,7 @@ public class WebServiceClient {
 	}
 
 	public static UserEntity getUser(String jsonUrl,
-			List<org.a.b.v> postParams, MessageEntity messageEntity) {
+			List<org.apache.http.NameValuePair> postParams, MessageEntity messageEntity) {
 		UserEntity userEntity = null;
 		HongLog.logDebug("" + jsonUrl);
 		String jsonRet = "";
@@ -74,14 +75,14 @@ public class WebServiceClient {
 		try {
 			jsonRet = requestHelper.doPost(jsonUrl, postParams);
 			HongLog.logDebug("" + jsonRet);
-			userEntity = (UserEntity) jsonConverter.a(jsonRet,
+			userEntity = (UserEntity) jsonConverter.fromJson(jsonRet,
 					userType);
 		} catch (RequestException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
 			HongLog.logError("" + e.getMessage());
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
@@ -122,9 +123,9 @@ public class WebServiceClient {
 			}
 			return null;
 		}
-		com.a.a.t gson = new com.a.a.t();
-		com.a.a.k converter = gson.a();
-		return converter.a(jsonRet, returnType);
+		com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
+		com.google.gson.Gson converter = gson.create();
+		return converter.fromJson(jsonRet, returnType);
 	}
 
 	public static List<ChapterEntity> getChapterList(String jsonUrl,
@@ -137,7 +138,7 @@ public class WebServiceClient {
 			jsonRet = requestHelper.doGet(jsonUrl);
 			HongLog.logDebug("" + jsonRet);
 			chapterList = (List<ChapterEntity>) jsonConverter
-					.a(jsonRet, chapterListType);
+					.fromJson(jsonRet, chapterListType);
 
 			for (ChapterEntity chapterEntity : chapterList) {
 				chapterEntity.ID = chapterEntity.Chapter_ID;
@@ -147,7 +148,7 @@ public class WebServiceClient {
 				messageEntity.message = e.getMessage();
 			}
 			HongLog.logError("" + e.getMessage());
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
@@ -162,7 +163,7 @@ public class WebServiceClient {
 	}
 
 	public static void sendFeedback(String jsonUrl,
-			List<org.a.b.v> postParams, MessageEntity messageEntity) {
+			List<org.apache.http.NameValuePair> postParams, MessageEntity messageEntity) {
 		HongLog.logDebug("" + jsonUrl);
 		String jsonRet = "";
 
@@ -180,7 +181,7 @@ public class WebServiceClient {
 				messageEntity.message = e.getMessage();
 			}
 			HongLog.logError("" + e.getMessage());
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
@@ -208,7 +209,7 @@ public class WebServiceClient {
 		try {
 			jsonRet = requestHelper.doGet(jsonUrl);
 			HongLog.logDebug("" + jsonRet);
-			bookEntity = (BookEntity) jsonConverter.a(jsonRet,
+			bookEntity = (BookEntity) jsonConverter.fromJson(jsonRet,
 					bookType);
 			bookEntity.ID = bookEntity.SiteBookID;
 		} catch (RequestException e) {
@@ -216,7 +217,7 @@ public class WebServiceClient {
 				messageEntity.message = e.getMessage();
 			}
 			HongLog.logError("" + e.getMessage());
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
@@ -231,7 +232,7 @@ public class WebServiceClient {
 	}
 
 	public static VersionEntity getVersion(String jsonUrl,
-			List<org.a.b.v> postParams,
+			List<org.apache.http.NameValuePair> postParams,
 			MessageEntity messageEntity) {
 		VersionEntity versionEntity = null;
 		HongLog.logDebug("" + jsonUrl);
@@ -239,14 +240,14 @@ public class WebServiceClient {
 		try {
 			jsonRet = requestHelper.doPost(jsonUrl, postParams);
 			HongLog.logDebug("" + jsonRet);
-			versionEntity = (VersionEntity) jsonConverter.a(jsonRet,
+			versionEntity = (VersionEntity) jsonConverter.fromJson(jsonRet,
 					versionType);
 		} catch (RequestException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
 			HongLog.logError("" + e.getMessage());
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
@@ -274,7 +275,7 @@ public class WebServiceClient {
 			}
 			HongLog.logError("" + e.getMessage());
 			return null;
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}
@@ -289,7 +290,7 @@ public class WebServiceClient {
 		}
 		BookEntity bookEntity;
 		try {
-			bookEntity = (BookEntity) jsonConverter.a(jsonRet,
+			bookEntity = (BookEntity) jsonConverter.fromJson(jsonRet,
 					bookType);
 			bookEntity.ID = bookEntity.SiteBookID;
 		} catch (Exception e) {
@@ -321,7 +322,7 @@ public class WebServiceClient {
 				messageEntity.message = e.getMessage();
 			}
 			HongLog.logError("" + e.getMessage());
-		} catch (k_2 e) {
+		} catch (ParseException e) {
 			if (messageEntity != null) {
 				messageEntity.message = e.getMessage();
 			}

@@ -47,9 +47,10 @@ public class HongGridViewRow extends LinearLayout {
       int index = -1;
       return index;
     }
-    // Filled only while fewer than three rects are cached. Each rect is the child's left offset
-    // plus the first child's book image box.
-    if (hitRects.size() < 3) {
+    // Refilled whenever this row has more cells than rects are cached. Each rect is the child's
+    // left offset plus the first child's book image box.
+    if (hitRects.size() < n) {
+      hitRects.clear();
       Rect imgRect = new Rect();
       this.getChildAt(0).findViewById(R.id.bookimg).getHitRect(imgRect);
       for (int i = 0; i < n; i++) {

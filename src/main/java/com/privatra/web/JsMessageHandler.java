@@ -98,7 +98,7 @@ class JsMessageHandler extends Handler {
 			Toast.makeText(jsHandler.mContext, "下载完成！", Toast.LENGTH_SHORT).show();
 			final BookDatabase bookDatabaseFinish = BookDatabase.getInstance(jsHandler.mContext);
 			// 将 flag 置为 1
-			bookDatabaseFinish.setDownloadFlag(msg.arg1, 1);
+			bookDatabaseFinish.updateDownloadStatus(msg.arg1, 1);
 			break;
 		case 272:
 			jsHandler.closeProgressDialog();
@@ -136,7 +136,7 @@ class JsMessageHandler extends Handler {
 		case 279:
 			Toast.makeText(jsHandler.mContext, "下载章节内容格式错误，请重试！", Toast.LENGTH_SHORT).show();
 			// 将 flag 置为 3
-			BookDatabase.getInstance(jsHandler.mContext).setDownloadFlag(msg.arg1, 3);
+			BookDatabase.getInstance(jsHandler.mContext).updateDownloadStatus(msg.arg1, 3);
 			break;
 		}
 	}

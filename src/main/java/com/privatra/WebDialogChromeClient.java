@@ -1,0 +1,37 @@
+package com.privatra;
+
+import android.content.Context;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class WebDialogChromeClient extends WebChromeClient {
+    final WebDialogActivity activity;
+    private Context context;
+
+	WebDialogChromeClient(WebDialogActivity webDialogActivity, Context paramContext) {
+		activity = webDialogActivity;
+		context = paramContext;
+	}
+
+	/**
+	 * At 100 the bar is hidden but keeps its space. Below 100 it shows the progress.
+	 */
+	public void onProgressChanged(WebView webview, int newProgress) {
+		if (newProgress == 100) {
+			activity.loadProgress.setVisibility(4);
+		} else {
+			activity.loadProgress.setVisibility(0);
+			activity.loadProgress.setProgress(newProgress);
+		}
+	}
+
+	/**
+	 * The dialog's title is the page title.
+	 */
+	public void onReceivedTitle(WebView webview, String title) {
+		if (title != null) {
+			activity.titleText.setText(title);
+		}
+		super.onReceivedTitle(webview, title);
+	}
+}
