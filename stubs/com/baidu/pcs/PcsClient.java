@@ -1,7 +1,7 @@
 // Stand-in for the Baidu cloud storage SDK's client, whose service can't be had: a small working
 // replacement that keeps the cloud files in a local folder (setFolder; by default "baidu-pcs" in
-// the temp folder). Remote paths such as "/apps/hsapp/a.txt" are taken under that folder. The
-// access token is only required to be there.
+// the temp folder). Remote paths such as "/apps/hsapp/a.txt" are taken under that folder; the
+// app's own folder (appRoot) is there from the start. The access token is only required to be there.
 package com.baidu.pcs;
 
 import com.baidu.pcs.exception.PcsException;
@@ -20,9 +20,11 @@ import java.util.List;
 public class PcsClient {
 	private static File folder = new File(System.getProperty("java.io.tmpdir"), "baidu-pcs");
 	private final String accessToken;
+	private final String appRoot;
 
 	public PcsClient(String accessToken, String appRoot) {
 		this.accessToken = accessToken;
+		this.appRoot = appRoot;
 	}
 
 	/** The local folder that holds the cloud files. */
@@ -33,6 +35,9 @@ public class PcsClient {
 	/** The entries of a folder, newest first, at most 100. */
 	public List<PcsFileEntry> list(String remoteDir) throws PcsException {
 		File[] files = local(remoteDir).listFiles();
+		if (files == null && remoteDir.equals(appRoot)) {
+			files = new File[0];
+		}
 		if (files == null) {
 			throw new PcsException("no such folder: " + remoteDir);
 		}

@@ -363,6 +363,10 @@ public class BookService implements HttpHandler {
 	private synchronized void answerChapter(HttpExchange ex, Map<String, String> q) throws IOException {
 		StubBook b = books.get(number(q.get("bid")));
 		StubChapter c = b == null ? null : b.chapter(number(q.get("chpid")));
+		// chapter 0 is the book's first: the reader asks for it when it has none stored
+		if (b != null && number(q.get("chpid")) == 0) {
+			c = b.chapters.get(0);
+		}
 		if (c == null) {
 			send(ex, 404, "text/plain", "Chapter not found");
 			return;
@@ -666,16 +670,21 @@ public class BookService implements HttpHandler {
 		return null;
 	}
 
-	/** Binds a QQ (bindtype 2) or Baidu (1) identity to an account, making the account if new. */
+	/**
+	 * Binds a QQ (bindtype 2) or Baidu (1) identity to an account, making the account if new; an
+	 * empty password asks for a new account, refused when the name is taken.
+	 */
 	private String bind(Map<String, String> a) {
 		String name = a.containsKey("username") ? a.get("username").trim() : "";
 		String password = a.containsKey("password") ? a.get("password") : "";
-		if (name.length() == 0 || password.length() == 0) {
-			return refusal("用户名和密码不能为空");
+		if (name.length() == 0) {
+			return refusal("用户名不能为空");
 		}
 		StubUser u = user(name);
 		if (u == null) {
 			u = newUser(name, password.toUpperCase());
+		} else if (password.length() == 0) {
+			return refusal("用户名已被注册");
 		} else if (!u.passwordMd5.equalsIgnoreCase(password)) {
 			return refusal("用户名或密码错误");
 		}

@@ -3,7 +3,8 @@ package com.privatra;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread, so autoChangePageRun is called off the UI thread.
+ * Runs on the Timer's own thread and hands each tick to the reader's handler, because turning a
+ * page may cross a chapter or end the book with a dialog, which only the UI thread may do.
  */
 class AutoPageTimerTask extends TimerTask
 {
@@ -18,6 +19,6 @@ class AutoPageTimerTask extends TimerTask
 	@Override
 	public void run()
 	{
-		this.content.autoChangePageRun();
+		this.content.handler.sendEmptyMessage(ShowContent.MSG_AUTOSCROLL_TICK);
 	}
 }

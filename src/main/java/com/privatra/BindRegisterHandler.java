@@ -25,12 +25,14 @@ class BindRegisterHandler extends Handler {
 						this.register.context.getString(R.string.network_noconnection),
 						Toast.LENGTH_SHORT).show();
 			} else if (this.register.userEntity.ID == 0) {
-				Toast.makeText(this.register.context,
-						this.register.context.getString(R.string.login_notempty),
+				// the service's reason for the refusal (wrong password, name taken)
+				Toast.makeText(this.register.context, this.register.userEntity.message,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				GlobalDATA globaldata = (GlobalDATA) this.register.getApplication();
 				globaldata.userEntity = this.register.userEntity;
+				// as at login: later calls (UpdateUserBaiduAccessToken) sign with usercode
+				globaldata.userEntity.Password = globaldata.userEntity.usercode;
 				globaldata.saveDATA(this.register.context);
 				Toast.makeText(this.register.context,
 						this.register.context.getString(R.string.login_success), 0)

@@ -56,10 +56,10 @@ class ChapterDownloadTask2 implements Runnable {
 			ChapterEntity entity2 = ShowContent.getChapterEntityOnline(
 					content.bookid, content.nextchapterid, message);
 
-			// Failure handling depends on loadMode. 257 and 258 map the server message to 304, 305
-			// or 260, and 259 echoes 259. 261 and 273 post nothing.
+			// Failure handling depends on loadMode. 256, 257 and 258 map the server message to 304,
+			// 305 or 260, and 259 echoes 259. 261 and 273 post nothing.
 			if (entity2 == null) {
-				if (this.loadMode == 257
+				if (this.loadMode == 256 || this.loadMode == 257
 						|| this.loadMode == 258) {
 					// 此处判断本章是否收费
 					if (WebServiceClient.chapterNotFreeMessage
@@ -143,9 +143,11 @@ class ChapterDownloadTask2 implements Runnable {
 			content.nextchapterid = Integer.parseInt(entity2.NextChapterId);
 		}
 
-		// On success, loadMode itself is posted as the message code.
+		// On success, loadMode itself is posted as the message code. 261 and 273 left
+		// content.entity alone, so it is not written back over the chapters just saved.
 		if (ret) {
-			content.insertChapterEntityToDB(content.entity);
+			if (this.loadMode != 261 && this.loadMode != 273)
+				content.insertChapterEntityToDB(content.entity);
 			content.handler.sendEmptyMessage(this.loadMode);
 		}
 	}

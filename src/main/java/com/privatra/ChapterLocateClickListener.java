@@ -9,13 +9,13 @@ class ChapterLocateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.loadChapters();
 			if (activity.chapters != null) {
+				activity.currentChapter=0;
 				for (int index=0; index<activity.chapters.size(); index++){
 					if(activity.chapters.get(index).Chapter_ID==activity.chapterId){
 						activity.currentChapter=index;
 						break;
 					}
 				}
-				activity.currentChapter=0;
 				// Pages are 1-based. Chapter index 45 with pageSize 20 gives page 3.
 				activity.currentPage = activity.currentChapter / activity.pageSize + 1;
 				activity.paginate();

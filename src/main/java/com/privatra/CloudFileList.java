@@ -129,15 +129,15 @@ public class CloudFileList extends Activity
     }
 
     /**
-     * Only the current folder's items are considered, and filetype 2 entries such as the back
-     * entry are skipped. Every other shown item needs an entry in checkedStates.
+     * Only the current folder's books and files are considered: folders and the back entry
+     * (bookid -1) have no checkbox. Every other shown item needs an entry in checkedStates.
      */
     final List<HszwShelfEntity> getSelectedBooks()
     {
         List<HszwShelfEntity> items = new ArrayList<HszwShelfEntity>();
         for (HszwShelfEntity shelf : this.currentItems)
         {
-            if (shelf.filetype != 2
+            if (shelf.bookid >= 0
                     && this.adapter.checkedStates.get(shelf.getBookNameTag()))
             {
                 items.add(shelf);

@@ -31,18 +31,19 @@ class CloudShelfSyncTask2 implements Runnable {
         List tmpShortlist = db.getShelfEntities(-2);
         ArrayList<HszwShelfEntity> serverShelf = CloudShelf.mergeServerShelf(tmpShortlist, shelf.appData.userEntity.ID);
 
-        // Set for each local-file entry, then cleared when the server shelf holds a bookid-0
-        // record with the same name.
+        // Set when any local-file entry has no bookid-0 record of the same name on the server
+        // shelf.
         boolean hasBadFile = false;
         for (int i = 0; i < books.size(); i++) {
             ShelfEntity entity = (ShelfEntity) books.get(i);
             if (entity.getBookid() <= 0 && entity.getFiletype() <= 0) {
-                hasBadFile = true;
+                boolean onServer = false;
                 for (HszwShelfEntity hszwEntity : serverShelf) {
                     if (hszwEntity.bookid == 0 && hszwEntity.getBookName().equals(entity.getBookname())) {
-                        hasBadFile = false;
+                        onServer = true;
                     }
                 }
+                hasBadFile = hasBadFile || !onServer;
             }
         }
         if (hasBadFile) {

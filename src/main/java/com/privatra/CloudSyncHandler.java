@@ -24,6 +24,11 @@ class CloudSyncHandler extends Handler {
 				activity.syncing = false;
 				Toast.makeText(activity.context, "同步成功!", Toast.LENGTH_SHORT).show();
 				break;
+			case 274:
+				activity.syncDialog.dismiss();
+				activity.syncing = false;
+				Toast.makeText(activity.context, "您还没有绑定百度账号", Toast.LENGTH_SHORT).show();
+				break;
 			// 275 carries a String in obj, shown as the sync dialog's message. Other codes are
 			// ignored.
 			case 275:

@@ -15,6 +15,7 @@ class FavoriteConfirmListener implements DialogInterface.OnClickListener {
      * closes the reader.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
+        com.privatra.sqlite.BookDatabase.getInstance(settings.content.mContext).addToShelf(settings.content.bookid);
         ShowContent.downloadChpList(settings.content.mContext, settings.content.bookid);
         Toast.makeText(settings.content.mContext, "\u6536\u85CF\u6210\u529F!", 1).show();
         settings.content.finish();

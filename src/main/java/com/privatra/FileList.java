@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -26,10 +27,10 @@ import java.util.List;
 
 public class FileList extends Activity {
 	/**
-	 * Top of navigation: navigateTo adds no parent entry here, and Back stops here. Both tests are
-	 * exact string matches against currentPath.
+	 * Top of navigation (the SD card): navigateTo adds no parent entry here, and Back stops here.
+	 * Both tests are exact string matches against currentPath.
 	 */
-	String rootPath="/sdcard";
+	String rootPath=Environment.getExternalStorageDirectory().getPath();
 	String currentPath;
 	TextView pathView;
 	ListView fileListView;
@@ -141,6 +142,7 @@ public class FileList extends Activity {
 			// Named after the file without its extension, so book.txt in two folders shares
 			// cache/images/book.jpg, while the record below keys on the full path.
 			File fileToUpload=new File(fileCache.getRootPath()+"cache/images",FileCache.stripFileExtension(file.getName())+".jpg");
+			fileToUpload.getParentFile().mkdirs();
 			try{
 				BufferedOutputStream bufferedOutputStream=new BufferedOutputStream(new FileOutputStream(fileToUpload));
 				// Written at JPEG quality 100. A null bitmap writes nothing, and a failed write

@@ -63,12 +63,14 @@ class FontDownloadTask implements Runnable {
                 output.write(data, 0, count);
 
                 // The cancel button sets downloadFlag, and it is checked after each chunk is
-                // written. The file keeps whatever was written up to that point.
+                // written. The part written so far is removed, so the font is offered again.
                 if (Setting_FontType.downloadFlag)
                     break;
             }
 
             output.close();
+            if (Setting_FontType.downloadFlag)
+                file.delete();
             input.close();
 
         } catch (MalformedURLException e) {

@@ -24,6 +24,8 @@ class PauseDownloadClickListener implements View.OnClickListener {
 		// stored as status 2 before the row is redrawn.
 		GlobalDATA g = (GlobalDATA) adapter.downloadList.getApplication();
 		g.setDownLoadList(entity.getBookid(), false);
+		// a paused download sends no message: let the detail screen start downloads again
+		ShowBookActivity.hasLoaded = false;
 		BookDatabase.getInstance(adapter.context).updateDownloadStatus(
 				entity.getBookid(), 2);
 		adapter.showPaused(entity);

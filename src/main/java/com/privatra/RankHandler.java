@@ -28,12 +28,16 @@ class RankHandler extends Handler {
 			this.activity.bookList.setAdapter(this.activity.adapter);
 			this.activity.bookList.setVisibility(0);
 			this.activity.progressLayout.setVisibility(8); 
+			// a new list (another tab) can again load more
+			if (this.activity.footerText != null) {
+				this.activity.footerText.setText("显示更多");
+				footerView.setOnClickListener(new RankLoadMoreClickListener(this.activity, footerView));
+			}
 			return;
-		// Case 1 appends a page. A null or empty result shows failure and leaves the footer as it
-		// is.
+		// Case 1 appends a page. A null result shows failure and leaves the footer as it is; an
+		// empty page is the end of the list.
 		case 1:
-			if ((this.activity.fetchedList == null) 		
-					|| (this.activity.fetchedList.size() == 0)) {
+			if (this.activity.fetchedList == null) {
 				this.activity.showLoadFailed();
 				return;
 			}
@@ -42,7 +46,7 @@ class RankHandler extends Handler {
 			this.activity.footerProgressBar.setVisibility(8);
 			// On the last page the footer listener is cleared, so no further page can be
 			// requested.
-			if (this.activity.pageIndex == this.activity.pageCount) {
+			if (this.activity.pageIndex == this.activity.pageCount || this.activity.fetchedList.size() == 0) {
 				this.activity.footerText.setText("暂无更多数据");
 				footerView.setOnClickListener(null);
 			} else {

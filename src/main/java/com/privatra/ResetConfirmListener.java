@@ -16,5 +16,7 @@ class ResetConfirmListener implements android.content.DialogInterface.OnClickLis
      */
     public void onClick(DialogInterface dialog, int which) {
         new ReadSettingEntity(owner.setting.mContext, true);
+        // the open screen is built again, so it shows the restored values
+        owner.setting.recreate();
     }
 }

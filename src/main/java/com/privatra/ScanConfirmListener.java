@@ -46,9 +46,6 @@ class ScanConfirmListener implements DialogInterface.OnClickListener {
 			return;
 		}
 
-		scanButton.setText("返 回");
-		owner.fileList.suppressRefresh = true;
-
 		int iSize = 0;
 		try {
 			// Example: 500 means only files larger than 512000 bytes are kept.
@@ -58,6 +55,8 @@ class ScanConfirmListener implements DialogInterface.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
+		scanButton.setText("返 回");
+		owner.fileList.suppressRefresh = true;
 
 		// Cleared on the UI thread before the worker thread starts.
 		owner.fileList.files.clear();

@@ -107,6 +107,8 @@ public class Setting_FontType extends Activity {
 	
 	//开始进行下载文件操作
 	private static void startDownload() {
+		// a cancel of an earlier download must not stop this one
+		downloadFlag = false;
 		loadThread = new Thread(downloadTask);
 		loadThread.start();
 	}

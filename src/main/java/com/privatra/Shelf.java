@@ -474,6 +474,8 @@ public class Shelf extends Activity {
 		if (lastEntry != null) {
 			String text = "上次 : " + FileCache.stripFileExtension(lastEntry.getBookname());
 			continueButton.setText(text);
+		} else {
+			continueButton.setText("继续阅读");
 		}
 	}
 

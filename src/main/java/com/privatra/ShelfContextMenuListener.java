@@ -29,9 +29,13 @@ class ShelfContextMenuListener implements View.OnCreateContextMenuListener {
         if (entity.getFiletype() != 0) {
             return;
         }
-        // Item 1 is offered only for entries with a book id, item 5 for every book.
+        // Items 1-4 (information, share to a WeChat chat, to the WeChat timeline, by another app)
+        // are offered only for entries with a book id, item 5 for every book.
         if (entity.getBookid() > 0) {
             menu.add(0, 1, 0, "图书信息");
+            menu.add(0, 2, 0, "分享给微信好友");
+            menu.add(0, 3, 0, "分享到微信朋友圈");
+            menu.add(0, 4, 0, "分享到其他应用");
         }
         menu.add(0, 5, 0, "删除本书");
     }

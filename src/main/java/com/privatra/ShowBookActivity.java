@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.privatra.entity.BookEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.entity.GlobalDATA;
+import com.privatra.entity.ShelfEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.WebServiceClient;
 import com.privatra52416.R;
@@ -113,9 +114,11 @@ public class ShowBookActivity extends Activity {
 
 		Button btnAdd = (Button) findViewById(R.id.addshelf);
 		Button btnRemove = (Button) findViewById(R.id.deleteshelf);
-		// When the book is already on the shelf, the add button is hidden, and the remove button
-		// is shown only outside single-book mode. Otherwise the layout's own visibility stays.
-		if (db.getShelfEntry(bookId) != null) {
+		// When the book is already on the shelf (not only in the history), the add button is hidden,
+		// and the remove button is shown only outside single-book mode. Otherwise the layout's own
+		// visibility stays.
+		ShelfEntity shelf = db.getShelfEntry(bookId);
+		if (shelf != null && shelf.getShelfmod() == 1) {
 			btnAdd.setVisibility(View.GONE);
 			if (!GlobalDATA.SINGLEBOOKMODE) btnRemove.setVisibility(View.VISIBLE);
 		}

@@ -98,6 +98,7 @@ public class ShowContent extends Activity {
     static final int MSG_NEED_LOGIN = 305;
     static final int MSG_SHOW_SAVEFILEERROR = 272;
     static final int MSG_REFETCH_LASTCHP = 273;
+    static final int MSG_AUTOSCROLL_TICK = 274;
     private View.OnTouchListener pageOnTouchListener = new ContentTouchListener(this);
     BookEntity bookEntity;
     String bookName;
@@ -170,36 +171,39 @@ public class ShowContent extends Activity {
     /**
      * Fetching runs on a separate thread so page turns are not held up.
      */
-    private void PreLoadNextChapter(int nextchp) {
+    void PreLoadNextChapter(int nextchp) {
         Thread thPreLoad = new Thread(new ChapterPreloadTask(this, nextchp));
         thPreLoad.start();
     }
 
     /**
-     * The current page is drawn before nextPage() so the widget gets the old page and the new page
-     * as its pair. Change mode 4 is set while auto scrolling, and stopAutoChange restores the
-     * user's mode.
+     * The current page is drawn before pageNext() so the widget gets the old page and the new page
+     * as its pair. pageNext crosses into the next chapter; when it turns no page and no chapter is
+     * being fetched, the book has ended (its dialog is shown) and auto scrolling stops. Change mode
+     * 4 is set while auto scrolling, and stopAutoChange restores the user's mode.
      */
     private void autoChangePageNextPage() {
         pagefactoryOnDraw(mCurPageCanvas);
-        try {
-            pagefactory.nextPage();
-        } catch (IOException e) {
-            e.printStackTrace();
+        playheight = 0;
+        if (!pageNext()) {
+            if (progressDialog == null || !progressDialog.isShowing())
+                stopAutoChange();
+            return;
         }
         mPageWidget.setChangePage(4);
-        pagefactoryOnDraw(mNextPageCanvas);
         mPageWidget.setBitmaps(mCurPageBitmap, mNextPageBitmap);
-        playheight = 0;
         savePos();
     }
 
     /**
-     * One timer tick moves the reveal line down by one pixel. After screenHeight ticks the page is
-     * turned and playheight starts again from 0. postInvalidate is used because it may be called
-     * from a thread other than the UI thread.
+     * One timer tick (run on the UI thread) moves the reveal line down by one pixel. After
+     * screenHeight ticks the page is turned and playheight starts again from 0. While a chapter is
+     * fetched the line waits; the handler turns to the chapter when it is there. Ticks still queued
+     * when scrolling stops are dropped.
      */
     final void autoChangePageRun() {
+        if (!timerIsRuning || (progressDialog != null && progressDialog.isShowing()))
+            return;
         playheight++;
         mPageWidget.h = playheight;
         mPageWidget.postInvalidate();
@@ -549,7 +553,8 @@ public class ShowContent extends Activity {
                 checkDB(mBookDB.getReadableDatabase());
 
                 ShelfEntity shelf = mBookDB.getShelfEntry(bookid);
-                if (shelf == null)
+                // a book only in the history (shelfmod 0) is not on the shelf either
+                if (shelf == null || shelf.getShelfmod() == 0)
                     backtoweb_first = true;
             }
         }
@@ -988,9 +993,6 @@ public class ShowContent extends Activity {
      * 自动换页计时更新
      */
     protected void autoChangePage(boolean nextPageFirst) {
-        if (nextPageFirst) {
-            autoChangePageNextPage();
-        }
         timerIsRuning = true;
         if (timer == null) {
             timer = new Timer();
@@ -1003,6 +1005,10 @@ public class ShowContent extends Activity {
         int tick = (1000 * pagefactory.settings.getAutoPlayTime())
                 / screenHeight;
         timer.schedule(timerTask, 1, tick);
+        // after the timer is set, so that the end of the book can stop it at once
+        if (nextPageFirst) {
+            autoChangePageNextPage();
+        }
     }
 
     /**

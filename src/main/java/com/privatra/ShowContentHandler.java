@@ -39,6 +39,10 @@ class ShowContentHandler extends Handler {
                 }
                 break;
 
+            case ShowContent.MSG_AUTOSCROLL_TICK:
+                content.autoChangePageRun();
+                break;
+
             // Same static redraw as the case above, but the content is not bound again first.
             case 263:
                 content.pagefactoryOnDraw(content.mCurPageCanvas);
@@ -98,6 +102,9 @@ class ShowContentHandler extends Handler {
                     content.timerIsRuning = false;
                 }
                 com.privatra.util.WebDialogLauncher.openLoginPage(content.mContext);
+                // a paid chapter refused on the first open leaves nothing to show behind the page
+                if(content.lastEntity == null)
+                    content.finish();
                 break;
 
             // Same teardown as the case above, then the order page opens for bookid and
@@ -111,6 +118,8 @@ class ShowContentHandler extends Handler {
                     content.timerIsRuning = false;
                 }
                 com.privatra.util.WebDialogLauncher.openOrderPage(content.mContext, content.bookid, content.nextchapterid);
+                if(content.lastEntity == null)
+                    content.finish();
                 break;
 
             // As in ShowContent.pageUp, the history is cleared and the reader seeks to the text end,
@@ -142,6 +151,9 @@ class ShowContentHandler extends Handler {
             case 258:
                 content.bindOnlineBookInfo(258);
                 content.bindContent(content.filePath);
+                // as in bindOnlineBook, the chapters after the new one are fetched ahead
+                if(!content.entity.NextChapterId.trim().equalsIgnoreCase("lastpage"))
+                    content.PreLoadNextChapter(Integer.parseInt(content.entity.NextChapterId));
                 content.pagefactory.reset();
                 content.pagefactoryOnDraw(content.mNextPageCanvas);
                 content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
@@ -158,6 +170,9 @@ class ShowContentHandler extends Handler {
                 if(content.entity.NextChapterId.trim().equalsIgnoreCase("lastpage"))
                 {
                     content.closeProgressDialog();
+                    // auto scrolling ends here too, or it would ask again at every page
+                    if(content.timerIsRuning)
+                        content.stopAutoChange();
                     android.app.AlertDialog.Builder alertdialog_builder = new android.app.AlertDialog.Builder(content.mContext);
                     alertdialog_builder.setTitle("\u56FE\u4E66\u4FE1\u606F").setMessage("\u672C\u4E66\u76EE\u524D\u65E0\u66F4\u65B0\u7AE0\u8282\uFF0C\u8BF7\u7B49\u5F85\u66F4\u65B0\uFF01").setPositiveButton("\u786E\u8BA4", new LastPageDialogListener(this)).show();
                     break;

@@ -41,8 +41,8 @@ class UploadTask implements Runnable {
 			
 			activity.baiduAccess = activity.getBaiduAccess();
 			if (activity.baiduAccess == null) {
-				// Returning here skips message 273, so the sync dialog stays open and syncing
-				// stays true.
+				// No bound Baidu account: 274 closes the sync dialog and clears syncing.
+				activity.handler.sendEmptyMessage(274);
 				return;
 			}
 			

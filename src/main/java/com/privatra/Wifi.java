@@ -70,6 +70,7 @@ public class Wifi extends Activity {
 						+ org.swiftp.FTPServerService.g() + "/";
 
 				statusText.setText(address2);
+				messageText.setText("");
 
 			}
 			else {

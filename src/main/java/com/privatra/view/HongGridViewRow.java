@@ -57,7 +57,7 @@ public class HongGridViewRow extends LinearLayout {
         Rect hitRect = new Rect();
         this.getChildAt(i).getHitRect(hitRect);
         Rect rect = new Rect(hitRect.left + imgRect.left,
-                             imgRect.top, hitRect.left + imgRect.right - imgRect.left,
+                             imgRect.top, hitRect.left + imgRect.right,
                              imgRect.bottom);
         hitRects.add(rect);
       }

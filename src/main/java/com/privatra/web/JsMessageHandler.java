@@ -131,8 +131,11 @@ class JsMessageHandler extends Handler {
 			builder.setTitle("发送短信");
 			builder.setPositiveButton("确定", new SmsSendClickListener(this, smsMessage));
 			builder.setNegativeButton("取消", new SmsCancelClickListener(this));
+			// 只能用两个按钮之一关闭，等待结果的网页调用才能得到回答
+			builder.setCancelable(false);
             builder.create().show();
 			break;
+		case 409: // 下载出错（ChapterDownloadTask）
 		case 279:
 			Toast.makeText(jsHandler.mContext, "下载章节内容格式错误，请重试！", Toast.LENGTH_SHORT).show();
 			// 将 flag 置为 3

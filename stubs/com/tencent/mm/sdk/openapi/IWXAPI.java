@@ -11,6 +11,8 @@ public class IWXAPI {
 	/** The API level of the stand-in WeChat: sharing to moments is supported. */
 	private static final int SUPPORTED_API = 553779201;
 	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+	/** The last request the stand-in WeChat took, for tests to read what was shared. */
+	public static BaseReq lastReq;
 	private final Context context;
 	private final String appId;
 	private boolean registered;
@@ -34,6 +36,7 @@ public class IWXAPI {
 		if (!registered || entry == null) {
 			return false;
 		}
+		lastReq = req;
 		Intent answer = new Intent();
 		answer.setClassName(context.getPackageName(), entry);
 		answer.putExtra(ERR_CODE, 0);

@@ -1,0 +1,137 @@
+package com.privatra;
+
+import static com.privatra.EpubUmdTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privatra.sqlite.BookDatabase;
+import com.privatra52416.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Browsing the SD card and importing txt, epub and umd files, with the background scan that stores
+ * a txt's charset and an epub's or umd's cover.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileListTest {
+	private BookDatabase db;
+	private File sd;
+
+	@Before
+	public void emptyDatabase() {
+		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
+		for (String table : BookDatabase.tableNames) {
+			db.getWritableDatabase().delete(table, null, null);
+		}
+		sd = Environment.getExternalStorageDirectory();
+	}
+
+	static File write(File file, byte[] data) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+		return file;
+	}
+
+	static List<String> rowNames(ListView list) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((File) adapter.getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** Taps a row through the list, on a row view the adapter made. */
+	static View tap(ListView list, View row, int position) {
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		list.performItemClick(row, position, position);
+		return row;
+	}
+
+	@Test
+	public void browseImportUntickAndScanCovers() throws Exception {
+		File books = new File(sd, "novels");
+		File txt = write(new File(books, "jianghu.txt"), "第一章 江湖\n春雨落在青石板上，少年背着剑走进了小镇。\n".getBytes("UTF-8"));
+		File epub = LocalBookFiles.epub(new File(books, "shanxing.epub"), LocalBookFiles.png(), "第一章", "山路");
+		File umd = LocalBookFiles.umd(new File(books, "yehang.umd"), "夜航", LocalBookFiles.png(), "第一章", "夜里");
+		write(new File(books, "说明.doc"), new byte[10]);
+
+		ActivityController<FileList> controller = Robolectric.buildActivity(FileList.class).setup();
+		FileList fileList = controller.get();
+		ListView list = fileList.fileListView;
+		List<String> rows = rowNames(list);
+		assertTrue(rows.contains("novels"));
+		assertFalse(((FileListAdapter) list.getAdapter()).showBack);
+		tap(list, null, rows.indexOf("novels"));
+		assertEquals(books.getPath(), ((TextView) fileList.findViewById(R.id.file_current)).getText().toString());
+		// The parent row first, then the books sorted by name; other files are not listed.
+		assertEquals(sd.getName(), rowNames(list).get(0));
+		assertEquals("[jianghu.txt, shanxing.epub, yehang.umd]", rowNames(list).subList(1, 4).toString());
+		assertEquals(4, list.getAdapter().getCount());
+		View parentRow = list.getAdapter().getView(0, null, list);
+		assertEquals("返回上级目录", ((TextView) parentRow.findViewById(R.id.file_name)).getText().toString());
+
+		// The folder is remembered: the screen opened again shows it.
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(FileList.class).setup();
+		fileList = controller.get();
+		list = fileList.fileListView;
+		assertEquals("[" + sd.getName() + ", jianghu.txt, shanxing.epub, yehang.umd]", rowNames(list).toString());
+
+		// Ticking a file puts it on the shelf; the background scan then stores its charset or cover.
+		View[] fileRows = new View[4];
+		for (int i = 1; i <= 3; i++) {
+			fileRows[i] = tap(list, null, i);
+			assertTrue(((CheckBox) fileRows[i].findViewById(R.id.file_checkbox)).isChecked());
+		}
+		assertEquals("添加文件yehang.umd成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, db.getLocalBookPaths().size());
+		waitFor(() -> "UTF-8".equals(db.getShelfByFile(txt.getPath()).getEncoding())
+				&& "shanxing.jpg".equals(db.getShelfByFile(epub.getPath()).getImageurl())
+				&& "yehang.jpg".equals(db.getShelfByFile(umd.getPath()).getImageurl()));
+		File images = new File(sd, "HSApp/cache/images");
+		assertTrue(new File(images, "shanxing.jpg").length() > 0);
+		assertTrue(new File(images, "yehang.jpg").length() > 0);
+
+		// A new list shows the ticks; unticking takes the book off the shelf.
+		list.setAdapter(new FileListAdapter(fileList, fileList.files, true));
+		View epubRow = list.getAdapter().getView(2, null, list);
+		assertTrue(((CheckBox) epubRow.findViewById(R.id.file_checkbox)).isChecked());
+		tap(list, epubRow, 2);
+		assertEquals("删除shanxing.epub成功!", ShadowToast.getTextOfLatestToast());
+		assertFalse(db.getLocalBookPaths().contains(epub.getPath()));
+		assertEquals(2, db.getLocalBookPaths().size());
+
+		// Back goes up to the SD card and no further.
+		assertTrue(fileList.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(sd.getPath(), fileList.currentPath);
+		fileList.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(sd.getPath(), fileList.currentPath);
+	}
+}

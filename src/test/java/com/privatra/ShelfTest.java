@@ -1,0 +1,262 @@
+package com.privatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privatra.entity.GlobalDATA;
+import com.privatra.entity.ReadSettingEntity;
+import com.privatra.entity.ShelfEntity;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.stub.BookService;
+import com.privatra.util.FileCache;
+import com.privatra52416.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+/**
+ * The shelf on the home screen: what it shows, opening a book, sorting, clearing, searching and the
+ * long-press menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+	private static final String BUNDLED = "http://img.bookservice.example/cover/1001.png";
+	private static final String DOWNLOADED = "http://img.bookservice.example/cover/1003.png";
+	/** Covers are kept in memory by URL for the whole run: this one is shown by this test only. */
+	private static final String DOWNLOADED_HERE = "http://img.bookservice.example/cover/1008.png";
+	private BookService service;
+	private BookDatabase db;
+
+	@Before
+	public void setUp() throws Exception {
+		db = HomeScreen.emptyDatabase();
+		GlobalDATA.mIsFirstRun = true;
+		service = BookService.startAndUseAsProxy();
+	}
+
+	@After
+	public void tearDown() {
+		service.stop();
+	}
+
+	/** An online book on the shelf, with the service's chapter count unless it has new chapters. */
+	private void onShelf(int bookId, String name, String cover, int chapters, boolean newChapters, long readAt) {
+		db.insertShelfBook(bookId, name, 0, 0, "", cover, 0f, new Date(readAt));
+		db.updateShelfChapterInfo(bookId, newChapters ? 1 : 0, chapters, new Date(readAt));
+	}
+
+	private static ImageView cover(HomeScreen screen, String name) {
+		return (ImageView) screen.cell(name).findViewById(R.id.bookimg);
+	}
+
+	@Test
+	public void coversBadgeHeaderAndTheDisplayModeKeptAcrossStarts() {
+		onShelf(1001, "青石灯", BUNDLED, 3, false, 1000);
+		onShelf(1008, "最后一局", DOWNLOADED_HERE, 2, true, 2000);
+		db.addLocalBook("/sdcard/雨夜.txt", "雨夜.txt", 0, 0, 0f, new Date(3000));
+		db.addLocalBook("/sdcard/晴天.txt", "晴天.txt", 0, 0, 0f, new Date(4000));
+		HomeScreen screen = HomeScreen.open();
+		HomeScreen.waitFor("the downloaded cover", () -> new FileCache().isImageCached(DOWNLOADED_HERE));
+		HomeScreen.idle(300);
+
+		assertEquals(View.VISIBLE, screen.shelf.gridView.getVisibility());
+		assertNotNull(cover(screen, "青石灯").getDrawable());
+		assertNotNull(cover(screen, "最后一局").getDrawable());
+		assertNotNull(cover(screen, "雨夜").getDrawable());
+		assertNotSame(cover(screen, "雨夜").getDrawable(), cover(screen, "晴天").getDrawable());
+		ImageView badge = (ImageView) screen.cell("最后一局").findViewById(R.id.updateImg);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertNotNull(badge.getDrawable());
+		assertEquals(View.GONE, screen.cell("青石灯").findViewById(R.id.updateImg).getVisibility());
+		assertEquals("上次 : 晴天", screen.shelf.continueButton.getText().toString());
+
+		// the header's texts take turns; each links to its page of the store
+		assertEquals("每日签到，领取奖励", screen.shelf.headerText.getText().toString());
+		screen.shelf.headerView.performClick();
+		assertTrue(HomeScreen.nextStarted().getBooleanExtra("gotosign", false));
+		HomeScreen.idle(4000);
+		assertEquals("限时免费，好书免费读", screen.shelf.headerText.getText().toString());
+		screen.shelf.headerView.performClick();
+		Intent store = HomeScreen.nextStarted();
+		assertEquals(OnlineActivity.class.getName(), store.getComponent().getClassName());
+		assertTrue(store.getBooleanExtra("gotofree", false));
+
+		screen.menu(3);
+		assertEquals(View.VISIBLE, screen.shelf.listView.getVisibility());
+		assertEquals(View.GONE, screen.shelf.gridView.getVisibility());
+		HomeScreen again = HomeScreen.open();
+		assertEquals(0, again.shelf.displayMode);
+		assertEquals(View.VISIBLE, again.shelf.listView.getVisibility());
+		assertEquals("/sdcard/雨夜.txt", ((TextView) again.cell("雨夜").findViewById(R.id.progress)).getText().toString());
+		again.menu(4);
+		assertEquals(1, new ReadSettingEntity(RuntimeEnvironment.getApplication()).getShelfDisplay());
+		assertEquals(View.VISIBLE, again.shelf.gridView.getVisibility());
+	}
+
+	@Test
+	public void foldersOpenWithABackRowAlsoWhenPreloadedAtStart() {
+		ShelfEntity folder = new ShelfEntity();
+		folder.setBookname("武侠");
+		folder.setFiletype(1);
+		folder.setShelfmod(1);
+		int folderId = (int) db.addShelfEntity(folder);
+		onShelf(1003, "一剑霜寒", DOWNLOADED, 2, false, 2000);
+		onShelf(1001, "青石灯", BUNDLED, 3, false, 1000);
+		db.moveToParent(db.getShelfEntry(1003).getId(), folderId);
+		new RunCountTask(RuntimeEnvironment.getApplication()).run();
+
+		HomeScreen screen = HomeScreen.open();
+		assertEquals(2, screen.shelf.shelfList.size());
+		screen.tap("武侠");
+		assertEquals(folderId, screen.shelf.parentId);
+		assertEquals("返回上一级", screen.shelf.shelfList.get(0).getBookname());
+		assertEquals("一剑霜寒", screen.shelf.shelfList.get(1).getBookname());
+		screen.tap("返回上一级");
+		assertEquals(0, screen.shelf.parentId);
+		assertEquals(2, screen.shelf.shelfList.size());
+	}
+
+	@Test
+	public void anEmptyShelfShowsTheBarWithItsFileAndStoreLinks() {
+		HomeScreen screen = HomeScreen.open();
+		assertEquals(View.VISIBLE, screen.shelf.emptyBar.getVisibility());
+		screen.shelf.findViewById(R.id.shelf_gotoFile).performClick();
+		assertEquals(FileList.class.getName(), HomeScreen.nextStarted().getComponent().getClassName());
+		screen.shelf.findViewById(R.id.shelf_gotoWeb).performClick();
+		assertEquals(OnlineActivity.class.getName(), HomeScreen.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aBookOpensAndTheContinueBarResumesTheLastReadWhereItWasLeft() {
+		onShelf(1001, "青石灯", BUNDLED, 3, false, 1000);
+		onShelf(1003, "一剑霜寒", DOWNLOADED, 2, false, 2000);
+		db.saveBook(1003, "一剑霜寒", 100302, 12, "第二章 旧约", DOWNLOADED, 0.5f, new Date(5000));
+		HomeScreen screen = HomeScreen.open();
+
+		screen.tap("青石灯");
+		assertEquals(1001, HomeScreen.nextStarted().getIntExtra("bookid", 0));
+		assertEquals("上次 : 一剑霜寒", screen.shelf.continueButton.getText().toString());
+		screen.shelf.continueButton.performClick();
+		Intent resume = HomeScreen.nextStarted();
+		assertEquals(ShowContent.class.getName(), resume.getComponent().getClassName());
+		ShowContent reader = Robolectric.buildActivity(ShowContent.class, resume).setup().get();
+		HomeScreen.waitFor("the chapter", () -> reader.entity != null && reader.entity.Chapter_ID == 100302);
+		assertEquals(1003, reader.bookid);
+		assertEquals(12, reader.pagefactory.getPageOffset());
+	}
+
+	@Test
+	public void sortByNameOrReadTimeClearAfterConfirmingAndSearch() {
+		onShelf(1001, "青石灯", BUNDLED, 3, false, 1000);
+		onShelf(1003, "一剑霜寒", DOWNLOADED, 2, false, 3000);
+		onShelf(1005, "雨巷咖啡馆", "", 2, false, 2000);
+		HomeScreen screen = HomeScreen.open();
+		assertEquals("一剑霜寒|雨巷咖啡馆|青石灯", names(screen));
+
+		screen.menu(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("青石灯|一剑霜寒|雨巷咖啡馆", names(screen));
+		assertEquals(0, new ReadSettingEntity(RuntimeEnvironment.getApplication()).getShelfSort());
+		screen.menu(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("一剑霜寒|雨巷咖啡馆|青石灯", names(screen));
+
+		screen.menu(2);
+		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(search).getView()).setText("剑");
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		HomeScreen.idle(100);
+		assertEquals("返回书架列表|一剑霜寒", names(screen));
+		screen.tap("返回书架列表");
+		assertEquals(3, screen.shelf.shelfList.size());
+
+		screen.menu(1);
+		AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认清空书架？", shadowOf(clear).getTitle().toString());
+		clear.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		HomeScreen.idle(100);
+		assertEquals(3, db.getShelfChildren(0).size());
+		screen.menu(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		HomeScreen.idle(100);
+		assertTrue(db.getShelfChildren(0).isEmpty());
+		assertEquals(0, screen.shelf.adapter.getCount());
+		assertEquals(View.VISIBLE, screen.shelf.emptyBar.getVisibility());
+		assertFalse(screen.shelf.continueButton.getText().toString().contains("青石灯"));
+	}
+
+	private static String names(HomeScreen screen) {
+		StringBuilder out = new StringBuilder();
+		ListAdapter shown = screen.shelf.adapter;
+		for (int i = 0; i < shown.getCount(); i++) {
+			out.append(i > 0 ? "|" : "").append(((ShelfEntity) shown.getItem(i)).getBookname());
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void longPressOffersBookInfoAndDeleteAfterConfirming() {
+		onShelf(1001, "青石灯", BUNDLED, 3, false, 2000);
+		onShelf(1003, "一剑霜寒", DOWNLOADED, 2, false, 1000);
+		HomeScreen screen = HomeScreen.open();
+		ListView grid = screen.shelf.gridView;
+
+		longPress(screen, grid, "一剑霜寒");
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("图书信息", menu.getListView().getAdapter().getItem(0).toString());
+		shadowOf(menu).clickOnItem(0);
+		Intent info = HomeScreen.nextStarted();
+		assertEquals(ShowBookActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(1003, info.getIntExtra("bookid", 0));
+
+		longPress(screen, grid, "一剑霜寒");
+		menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		assertEquals("删除本书", items.getItem(items.getCount() - 1).toString());
+		shadowOf(menu).clickOnItem(items.getCount() - 1);
+		HomeScreen.idle(100);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您确认删除 《一剑霜寒》?一旦删除无法恢复。", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		HomeScreen.idle(100);
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		assertNull(db.getShelfEntry(1003));
+		assertEquals("青石灯", names(screen));
+	}
+
+	/** A long press on a cover: the grid learns which cover, then the context menu opens. */
+	private static void longPress(HomeScreen screen, ListView grid, String name) {
+		View cell = screen.cell(name);
+		View row = (View) cell.getParent();
+		((com.privatra.view.HongGridViewRow) row).selectedIndex = ((android.view.ViewGroup) row).indexOfChild(cell);
+		int position = grid.getPositionForView(row);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, row, position, position);
+		screen.shelf.openContextMenu(grid);
+		HomeScreen.idle(100);
+	}
+}
