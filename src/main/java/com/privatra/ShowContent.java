@@ -185,12 +185,12 @@ public class ShowContent extends Activity {
     private void autoChangePageNextPage() {
         pagefactoryOnDraw(mCurPageCanvas);
         playheight = 0;
+        mPageWidget.setChangePage(4);
         if (!pageNext()) {
             if (progressDialog == null || !progressDialog.isShowing())
                 stopAutoChange();
             return;
         }
-        mPageWidget.setChangePage(4);
         mPageWidget.setBitmaps(mCurPageBitmap, mNextPageBitmap);
         savePos();
     }

@@ -1,0 +1,142 @@
+package com.privatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.util.FileCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+/**
+ * Local txt files in the reader: charsets, page turns, the end of the book, and the reading
+ * position kept on the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTxtTest {
+	private static final String PARAGRAPH = "山中竹林终年有风。小道士清和每天清晨在林中练剑，他的师父说，等他能从竹叶声里听出剑意，才算入门。";
+	private BookDatabase db;
+	private String text;
+
+	@Before
+	public void setUp() {
+		db = ReaderWait.emptyDatabase();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 30; i++) {
+			sb.append("第").append(i).append("段").append(PARAGRAPH).append('\n');
+		}
+		text = sb.toString();
+	}
+
+	private String file(String name, byte[] bytes) throws Exception {
+		File f = new File(new FileCache().getRootPath(), name);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(bytes);
+		out.close();
+		return f.getPath();
+	}
+
+	private ActivityController<ShowContent> open(Intent intent) throws Exception {
+		final ActivityController<ShowContent> controller = Robolectric.buildActivity(ShowContent.class, intent).setup();
+		ReaderWait.until("page shown", () -> controller.get().pagefactory.getPreview(1000).length() > 0
+				&& !controller.get().progressDialog.isShowing());
+		return controller;
+	}
+
+	private static Intent local(String path) {
+		return new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookfile", path)
+				.putExtra("bookname", new File(path).getName());
+	}
+
+	/** The page's text as it stands in the file: no indent, no line breaks. */
+	private static String page(ShowContent reader) {
+		return reader.pagefactory.getPreview(100000).replace(", ", "").replace(" ", "").replace("\uFEFF", "");
+	}
+
+	@Test
+	public void eachCharsetIsDetectedOrTakenFromTheShelfAndPaged() throws Exception {
+		String bom16be = "\uFEFF" + text;
+		String[][] cases = { { "gbk.txt", "GBK", "GBK" }, { "utf8.txt", "UTF-8", "UTF-8" },
+				{ "be.txt", "UTF-16BE", "UTF-16BE" }, { "le.txt", "UTF-16LE", "UTF-16LE" } };
+		for (String[] c : cases) {
+			String path = file(c[0], (c[0].equals("be.txt") ? bom16be : text).getBytes(c[1]));
+			if (c[0].equals("le.txt")) {
+				// no byte-order mark: only the charset stored with the shelf row tells it
+				db.addLocalBook(path, c[0], 0, 0, 0f, new Date());
+				db.saveEncoding(path, "UTF-16LE");
+			}
+			ShowContent reader = open(local(path)).get();
+			assertEquals(c[0], c[2], reader.pagefactory.getEncoding());
+			String first = page(reader);
+			assertTrue(c[0] + ": " + first, first.startsWith("第1段山中竹林") && text.replace("\n", "").contains(first));
+			for (int i = 0; i < 3; i++) {
+				ReaderWait.tap(reader, 0.9f, 0.9f);
+				assertTrue(c[0] + " turned", text.replace("\n", "").contains(page(reader)));
+			}
+			assertTrue(reader.pagefactory.getPageOffset() > 0);
+			for (int i = 0; i < 3; i++) {
+				ReaderWait.tap(reader, 0.1f, 0.9f);
+			}
+			assertEquals(c[0], first, page(reader));
+		}
+	}
+
+	@Test
+	public void positionIsSavedAtEachTurnAndRestored() throws Exception {
+		final String path = file("novel.txt", text.getBytes("UTF-8"));
+		ActivityController<ShowContent> controller = open(local(path));
+		final ShowContent reader = controller.get();
+		for (int i = 0; i < 4; i++) {
+			ReaderWait.tap(reader, 0.9f, 0.9f);
+			ReaderWait.until("position saved", () -> db.getShelfByFile(path) != null
+					&& db.getShelfByFile(path).getPos() == reader.pagefactory.getPageOffset());
+		}
+		int offset = reader.pagefactory.getPageOffset();
+		String shown = page(reader);
+		controller.pause().stop().destroy();
+
+		// again from the shelf or the history: the same page
+		ShowContent again = open(local(path)).get();
+		assertEquals(offset, again.pagefactory.getPageOffset());
+		assertEquals(shown, page(again));
+
+		// the volume keys turn pages only while that setting is on
+		again.pagefactory.settings.setVolumekey(false);
+		assertFalse(again.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertEquals(offset, again.pagefactory.getPageOffset());
+		again.pagefactory.settings.setVolumekey(true);
+		again.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertTrue(again.pagefactory.getPageOffset() > offset);
+
+		// from a bookmark: its own page
+		ShowContent marked = open(local(path).putExtra("pos", 0).putExtra("continueread", true)).get();
+		assertTrue(page(marked).startsWith("第1段"));
+
+		// the last page, then the end of the book
+		for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
+			ReaderWait.tap(marked, 0.9f, 0.9f);
+		}
+		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("本书已完结，恭喜您读完本书！", shadowOf(end).getMessage().toString());
+		assertTrue(page(marked).endsWith("才算入门。"));
+	}
+}
