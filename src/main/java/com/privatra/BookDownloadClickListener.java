@@ -32,8 +32,8 @@ class BookDownloadClickListener implements View.OnClickListener {
 			return;
 		}
 
-		// hasLoaded is static, so once any confirmation sets it, every later tap in any
-		// ShowBookActivity only shows this toast.
+		// hasLoaded is static: while a confirmed download runs (until it finishes, fails or is
+		// paused), every tap in any ShowBookActivity only shows this toast.
 		if (ShowBookActivity.hasLoaded) {
 			Toast.makeText(activity.context, "本书正在下载，请到下载列表中查看", Toast.LENGTH_SHORT).show();
 		} else {

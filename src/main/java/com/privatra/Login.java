@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
@@ -33,7 +34,11 @@ public class Login extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
 
-		registerReceiver(authReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(authReceiver, filter);
+		}
 	}
 
 	private void unregisterAuthReceiver() {

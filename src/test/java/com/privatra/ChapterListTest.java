@@ -3,6 +3,7 @@ package com.privatra;
 import static com.privatra.ContentsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,9 @@ public class ChapterListTest {
 		service.stop();
 	}
 
-	private Intent nextStarted() {
+	/** Waits for the next started activity: a VIP chapter's fetch answers on a worker thread. */
+	private Intent nextStarted() throws InterruptedException {
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertNotNull(next);
 		return next;
@@ -107,6 +110,7 @@ public class ChapterListTest {
 		assertEquals(100202, reader.getIntExtra("chapterid", 0));
 
 		click(a.contentList, 2);
+		assertNull(shadowOf(app).peekNextStartedActivity()); // the fetch runs off the UI thread
 		Intent login = nextStarted();
 		assertEquals(WebDialogActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getStringExtra("loadurl").contains("login.php"));

@@ -2,6 +2,7 @@ package com.privatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,9 @@ public class ContentsTest {
 		list.performItemClick(row(list, position), position, 0);
 	}
 
-	private Intent nextStarted() {
+	/** Waits for the next started activity: a VIP chapter's fetch answers on a worker thread. */
+	private Intent nextStarted() throws InterruptedException {
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertNotNull(next);
 		return next;
@@ -153,6 +156,7 @@ public class ContentsTest {
 		GlobalDATA global = (GlobalDATA) app;
 
 		click(a.contentList, 2);
+		assertNull(shadowOf(app).peekNextStartedActivity()); // the fetch runs off the UI thread
 		Intent login = nextStarted();
 		assertEquals(WebDialogActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getStringExtra("loadurl").contains("login.php"));

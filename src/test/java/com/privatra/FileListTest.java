@@ -134,4 +134,12 @@ public class FileListTest {
 		fileList.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(sd.getPath(), fileList.currentPath);
 	}
+
+	@Test
+	public void theScanOfAUmdWithoutCoverEndsNormally() throws Exception {
+		File umd = LocalBookFiles.umd(new File(sd, "novels/wufeng.umd"), "无封", null, "第一章", "夜里");
+		// what FileList.scanFileAsync runs after the import, here on the test's own thread: an
+		// exception there would end the app on a device
+		new CoverLoader(umd, RuntimeEnvironment.getApplication()).run();
+	}
 }

@@ -104,6 +104,16 @@ class HomeScreen {
 
 	/** Taps a book, folder or back row as a finger would: on its cover, right of its middle. */
 	void tap(String name) {
+		touch(name, 0);
+	}
+
+	/** Holds a finger on a book's cover: the shelf's context menu opens, as a popup list. */
+	ListView longPress(String name) {
+		touch(name, 1000);
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private void touch(String name, long holdMillis) {
 		idle(50);
 		View cell = cell(name);
 		ListView list = (ListView) (shelf.displayMode == 0 ? shelf.listView : shelf.gridView);
@@ -116,7 +126,8 @@ class HomeScreen {
 		}
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(holdMillis);
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMillis + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(300);
 	}
 

@@ -95,6 +95,32 @@ public class OnlineActivityTest {
 	}
 
 	@Test
+	public void signFreeAndCloudShelfExtrasChooseTheFirstPage() {
+		// the code's own addresses are hidden (empty): test addresses tell the pages apart here
+		boolean singleBook = GlobalDATA.SINGLEBOOKMODE;
+		OnlineActivity.cloudShelfPrefix = "http://shelf.test/";
+		try {
+			// the single-book edition has no sign-in page: the home page stands for it
+			GlobalDATA.SINGLEBOOKMODE = true;
+			OnlineActivity.signPrefix = "http://sign.test/";
+			assertEquals(UrlBuilder.buildUrl(OnlineActivity.encodedUrls[0]), firstPage("gotosign"));
+			GlobalDATA.SINGLEBOOKMODE = false;
+			OnlineActivity.signPrefix = "http://sign.test/";
+			OnlineActivity.freePrefix = "http://free.test/";
+			assertEquals(UrlBuilder.buildUrl("http://sign.test/"), firstPage("gotosign"));
+			assertEquals(UrlBuilder.buildUrl("http://free.test/"), firstPage("gotofree"));
+			assertEquals(UrlBuilder.buildUrl("http://shelf.test/"), firstPage("gotocloudshelf"));
+		} finally {
+			GlobalDATA.SINGLEBOOKMODE = singleBook;
+			OnlineActivity.signPrefix = OnlineActivity.freePrefix = OnlineActivity.cloudShelfPrefix = "";
+		}
+	}
+
+	private static String firstPage(String extra) {
+		return shadowOf(open(new Intent().putExtra(extra, true)).webView).getLastLoadedUrl();
+	}
+
+	@Test
 	public void backGoesThroughPagesThenFirstTabThenHome() {
 		OnlineActivity activity = open(new Intent());
 		ShadowWebView web = shadowOf(activity.webView);

@@ -37,6 +37,8 @@ public class QqLoginTest {
 
 	@Before
 	public void startService() throws Exception {
+		// as on Android 14+: a receiver registered without an export flag is refused
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		service = BookService.startAndUseAsProxy();
 		app = (GlobalDATA) RuntimeEnvironment.getApplication();
 		new UrlBuilder(app);
@@ -44,6 +46,7 @@ public class QqLoginTest {
 
 	@After
 	public void stopService() {
+		System.clearProperty("robolectric.validateReceiverExportFlags");
 		service.stop();
 	}
 

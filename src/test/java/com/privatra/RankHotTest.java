@@ -118,6 +118,9 @@ public class RankHotTest {
 			ShowBookTest.until("hot tab " + i, () -> screen.bookList.getVisibility() == View.VISIBLE
 					&& ids(screen.rankList).equals(expected));
 		}
+		// the same tab again keeps the list
+		screen.findViewById(R.id.btn_all).performClick();
+		assertEquals(View.VISIBLE, screen.bookList.getVisibility());
 		View row = screen.bookList.getAdapter().getView(1, null, screen.bookList);
 		assertEquals("雨巷咖啡馆", ((TextView) row.findViewById(R.id.bookname)).getText().toString());
 		assertEquals(1005, openRow(screen, screen.bookList, 1));

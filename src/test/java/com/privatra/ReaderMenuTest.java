@@ -3,6 +3,7 @@ package com.privatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -41,6 +44,7 @@ public class ReaderMenuTest {
 	private BookDatabase db;
 	private String path;
 	private ShowContent reader;
+	private ActivityController<ShowContent> controller;
 
 	@Before
 	public void openBook() throws Exception {
@@ -57,7 +61,8 @@ public class ReaderMenuTest {
 		path = f.getPath();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookfile", path)
 				.putExtra("bookname", "stars.txt");
-		reader = Robolectric.buildActivity(ShowContent.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ShowContent.class, intent).setup();
+		reader = controller.get();
 		ReaderWait.until("page shown", () -> reader.pagefactory.getPreview(100).length() > 0
 				&& !reader.progressDialog.isShowing());
 	}
@@ -149,6 +154,14 @@ public class ReaderMenuTest {
 		item(7);
 		assertEquals(1, reader.getRequestedOrientation());
 
+		// contents and bookmarks, from the grid and from the top bar
+		item(1);
+		Intent contents = shadowOf(reader).getNextStartedActivity();
+		assertEquals(BookMarkAndContent.class.getName(), contents.getComponent().getClassName());
+		assertEquals(path, contents.getStringExtra("bookfile"));
+		reader.settingMenuTop.getContentView().findViewById(R.id.booksetting_top_content).performClick();
+		assertEquals(path, shadowOf(reader).getNextStartedActivity().getStringExtra("bookfile"));
+
 		// more settings, back to the shelf
 		item(8);
 		assertEquals(Setting.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
@@ -184,5 +197,27 @@ public class ReaderMenuTest {
 		assertTrue(db.getBookMarksByFile(path, null).isEmpty());
 		assertFalse(reader.settingMenuTop.getBookmarked());
 		assertTrue(reader.getMarkID() < 0);
+	}
+
+	@Test
+	public void theReaderFollowsWhatTheSettingsScreensChose() throws Exception {
+		File kai = new File(Setting_FontType.fontsPath, "楷体.ttf");
+		kai.getParentFile().mkdirs();
+		new FileOutputStream(kai).close();
+		// the device's battery report, which every reader gets
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50));
+		item(8);
+		controller.pause();
+		Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+		SettingsTest.tap(setting, "volumekey");
+		SettingsTest.tap(setting, "fontType");
+		Setting_FontType fonts = Robolectric.buildActivity(Setting_FontType.class,
+				shadowOf(setting).getNextStartedActivity()).setup().get();
+		fonts.fontList.performItemClick(null, 1, 1);
+
+		controller.resume();
+		assertFalse(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertEquals(kai.getPath(), reader.pagefactory.settings.getFontType());
+		assertNotNull(reader.pagefactory.textPaint.getTypeface());
 	}
 }

@@ -154,7 +154,8 @@ public class ReaderOnlineTest {
 		final ShowContent reader = open(book(1001).putExtra("backtoweb", true).putExtra("continueread", false),
 				"第一章 灯下少年");
 		ReaderWait.until("reading recorded", () -> db.getShelfEntry(1001) != null);
-		assertTrue(reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(reader.isFinishing());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("喜欢本书，收藏本书到本地书架吗？", shadowOf(ask).getMessage().toString());

@@ -65,7 +65,7 @@ public class SettingsTest {
 	}
 
 	/** Taps a row of a preference screen as the user would. */
-	private static void tap(PreferenceActivity a, String key) {
+	static void tap(PreferenceActivity a, String key) {
 		ListView list = a.getListView();
 		ListAdapter rows = list.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {

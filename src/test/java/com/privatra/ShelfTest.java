@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -224,21 +223,19 @@ public class ShelfTest {
 		onShelf(1001, "青石灯", BUNDLED, 3, false, 2000);
 		onShelf(1003, "一剑霜寒", DOWNLOADED, 2, false, 1000);
 		HomeScreen screen = HomeScreen.open();
-		ListView grid = screen.shelf.gridView;
 
-		longPress(screen, grid, "一剑霜寒");
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("图书信息", menu.getListView().getAdapter().getItem(0).toString());
-		shadowOf(menu).clickOnItem(0);
+		// the popup's row 0 is the menu's title, the book's name
+		ListView menu = screen.longPress("一剑霜寒");
+		assertEquals("图书信息", menu.getAdapter().getItem(1).toString());
+		menu.performItemClick(null, 1, 1);
 		Intent info = HomeScreen.nextStarted();
 		assertEquals(ShowBookActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(1003, info.getIntExtra("bookid", 0));
 
-		longPress(screen, grid, "一剑霜寒");
-		menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListAdapter items = menu.getListView().getAdapter();
-		assertEquals("删除本书", items.getItem(items.getCount() - 1).toString());
-		shadowOf(menu).clickOnItem(items.getCount() - 1);
+		menu = screen.longPress("一剑霜寒");
+		int last = menu.getAdapter().getCount() - 1;
+		assertEquals("删除本书", menu.getAdapter().getItem(last).toString());
+		menu.performItemClick(null, last, last);
 		HomeScreen.idle(100);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确认删除 《一剑霜寒》?一旦删除无法恢复。", shadowOf(confirm).getMessage().toString());
@@ -247,16 +244,5 @@ public class ShelfTest {
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertNull(db.getShelfEntry(1003));
 		assertEquals("青石灯", names(screen));
-	}
-
-	/** A long press on a cover: the grid learns which cover, then the context menu opens. */
-	private static void longPress(HomeScreen screen, ListView grid, String name) {
-		View cell = screen.cell(name);
-		View row = (View) cell.getParent();
-		((com.privatra.view.HongGridViewRow) row).selectedIndex = ((android.view.ViewGroup) row).indexOfChild(cell);
-		int position = grid.getPositionForView(row);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, row, position, position);
-		screen.shelf.openContextMenu(grid);
-		HomeScreen.idle(100);
 	}
 }

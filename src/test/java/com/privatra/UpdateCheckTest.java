@@ -114,10 +114,15 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void decliningAForcedUpdateEndsTheApp() {
-		GlobalDATA.mMandatoryUpdate = true;
+	public void decliningAForcedUpdateEndsTheApp() throws Exception {
+		// the service no longer serves this version (1): Splash's version check learns the update
+		// is forced, long before the shelf's update check (a minute after it shows)
+		service.setVersions(2, 2);
 		c.setNewerVersion(new f("2.0"));
-		HomeScreen.open();
+		StartApp.startToHome();
+		for (int i = 0; i < 200 && !GlobalDATA.mMandatoryUpdate; i++) {
+			Thread.sleep(50);
+		}
 		runFor(60);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(offer);

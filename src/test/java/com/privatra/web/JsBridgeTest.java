@@ -206,18 +206,18 @@ public class JsBridgeTest {
 		assertTrue(ShadowToast.showedToast("下载章节内容格式错误，请重试！"));
 	}
 
-	private Future<String> pageSendsSms(final JSHandler bridge) {
-		return bridgeThread.submit(() -> bridge.sendSms("10658888", "DG1002"));
+	private Future<String> pageSendsSms(final JSHandler bridge, final String text) {
+		return bridgeThread.submit(() -> bridge.sendSms("10658888", text));
 	}
 
-	private static AlertDialog smsConfirm() throws Exception {
+	private static AlertDialog smsConfirm(String text) throws Exception {
 		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
 			idle();
 			Thread.sleep(50);
 		}
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
-		assertEquals("确认向\"10658888\"发送手机短信：DG1002?",
+		assertEquals("确认向\"10658888\"发送手机短信：" + text + "?",
 				((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
 		return confirm;
 	}
@@ -228,8 +228,8 @@ public class JsBridgeTest {
 
 	@Test
 	public void smsPaymentSendsOnlyAfterOkAndThePageLearnsTheResult() throws Exception {
-		Future<String> answer = pageSendsSms(storeBridge());
-		smsConfirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Future<String> answer = pageSendsSms(storeBridge(), "DG1002");
+		smsConfirm("DG1002").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
 		assertEquals("10658888", sent.getDestinationAddress());
@@ -242,8 +242,8 @@ public class JsBridgeTest {
 
 	@Test
 	public void smsPaymentCancelledSendsNothingAndBackCannotLeaveThePageWaiting() throws Exception {
-		Future<String> answer = pageSendsSms(storeBridge());
-		AlertDialog confirm = smsConfirm();
+		Future<String> answer = pageSendsSms(storeBridge(), "DG1002");
+		AlertDialog confirm = smsConfirm("DG1002");
 		confirm.onBackPressed();
 		idle();
 		assertTrue(confirm.isShowing());
@@ -251,5 +251,15 @@ public class JsBridgeTest {
 		idle();
 		assertNull(answer.get(10, TimeUnit.SECONDS));
 		assertNull(sms().getLastSentTextMessageParams());
+	}
+
+	@Test
+	public void smsTheDeviceRefusesIsToldAndThePageIsAnswered() throws Exception {
+		// the SMS manager refuses an empty text, as a device without SMS refuses every one
+		Future<String> answer = pageSendsSms(storeBridge(), "");
+		smsConfirm("").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("该设备不具备短信功能！", ShadowToast.getTextOfLatestToast());
+		assertNull(answer.get(10, TimeUnit.SECONDS));
 	}
 }

@@ -12,7 +12,8 @@ public class UmdBook
 {
 	public String title;
 	public String author;
-	public byte[] coverData;
+	/** Empty when the book has no cover. */
+	public byte[] coverData = new byte[0];
 	public List<String> chapterNames = new ArrayList<String>();
 	int[] chapterOffsets = new int[0];
 	byte[] content = new byte[0];
