@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.submitLogin;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,15 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.privatra52416.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +32,7 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class BaiduLoginTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private CloudSetup cloud;
-
-	@Before
-	public void start() throws Exception {
-		cloud = new CloudSetup(tmp.newFolder("pcs"));
-	}
-
-	@After
-	public void stop() {
-		cloud.service.stop();
-	}
+	public final CloudSetup cloud = new CloudSetup();
 
 	@Test
 	public void theBoundAccountGivesLaterSyncsTheirAccess() throws Exception {
@@ -60,15 +47,13 @@ public class BaiduLoginTest {
 		String redirect = page.getHeaderField("Location");
 		page.disconnect();
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
-		CloudSetup.waitFor("BindRegister opens", () -> screen.isFinishing());
+		waitUntil("BindRegister opens", () -> screen.isFinishing());
 		Intent next = shadowOf(cloud.app).getNextStartedActivity();
 		assertEquals("百度书友", next.getStringExtra("username"));
 
 		final BindRegister bind = Robolectric.buildActivity(BindRegister.class, next).setup().get();
-		((TextView) bind.findViewById(R.id.login_account)).setText("richreader");
-		((TextView) bind.findViewById(R.id.login_password)).setText("123456");
-		bind.findViewById(R.id.login_bind).performClick();
-		CloudSetup.waitFor("bound", () -> bind.isFinishing());
+		submitLogin(bind, R.id.login_bind, "richreader", "123456");
+		waitUntil("bound", () -> bind.isFinishing());
 		// each sync trades the kept refresh token, and UpdateUserBaiduAccessToken keeps the new one
 		assertNotNull(CloudShelf.refreshBaiduAccess(cloud.app).access_token);
 		assertNotNull(CloudShelf.refreshBaiduAccess(cloud.app).access_token);

@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.openBook;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +41,8 @@ public class BookDownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		service = BookService.startAndUseAsProxy();
-		db = ShowBookTest.emptyDatabase();
+		service = TestSupport.startService();
+		db = TestSupport.emptyDatabase();
 		ShowBookActivity.hasLoaded = false;
 	}
 
@@ -81,14 +83,14 @@ public class BookDownloadTest {
 
 	@Test
 	public void everyChapterIsSavedAndRecorded() throws Exception {
-		ShowBookActivity screen = ShowBookTest.open(1003);
+		ShowBookActivity screen = openBook(1003);
 		assertEquals("下载本书将耗费流量，建议您在wifi环境中下载。", tapDownloadAndConfirm(screen));
 		assertEquals("已经加入下载队列，正在下载", ShadowToast.getTextOfLatestToast());
 		// a second tap while it runs
 		screen.findViewById(R.id.downloadbtn).performClick();
 		assertEquals("本书正在下载，请到下载列表中查看", ShadowToast.getTextOfLatestToast());
 
-		ShowBookTest.until("download finished", () -> "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("download finished", () -> "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
 		List<DownloadEntity> finished = db.queryDownloads(1);
 		assertEquals(1, finished.size());
 		assertEquals("一剑霜寒", finished.get(0).getBookname());
@@ -103,7 +105,7 @@ public class BookDownloadTest {
 		assertTrue(new String(sht, "UTF-8").startsWith("日落时那人终于来了"));
 		// the book can be downloaded again; its stored chapters are walked over
 		tapDownloadAndConfirm(screen);
-		ShowBookTest.until("second download finished", () -> !ShowBookActivity.hasLoaded);
+		waitUntil("second download finished", () -> !ShowBookActivity.hasLoaded);
 		assertEquals(2, db.getChapters(1003).size());
 		assertEquals(2, db.queryDownloads(1).get(0).getNownum());
 	}
@@ -112,22 +114,22 @@ public class BookDownloadTest {
 	public void aPaidChapterEndsTheDownloadAndAFailureBlocksNothing() throws Exception {
 		// book 1002: two free chapters and a paid one, no user signed in
 		((GlobalDATA) RuntimeEnvironment.getApplication()).userEntity = null;
-		ShowBookActivity screen = ShowBookTest.open(1002);
+		ShowBookActivity screen = openBook(1002);
 		tapDownloadAndConfirm(screen);
-		ShowBookTest.until("download ended", () -> "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("download ended", () -> "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(chapterFile(1002, 100202).isFile());
 		assertFalse(chapterFile(1002, 100203).exists());
 		assertEquals(null, db.getChapter(100203));
 		assertEquals(1, download(1002).getStatus());
 
 		// the service goes away: the download fails and says so, and a later one is let through
-		ShowBookActivity other = ShowBookTest.open(1004);
+		ShowBookActivity other = openBook(1004);
 		service.stop();
 		tapDownloadAndConfirm(other);
-		ShowBookTest.until("download failed", () -> "下载出错！请重新尝试。".equals(ShadowToast.getTextOfLatestToast()));
-		service = BookService.startAndUseAsProxy();
+		waitUntil("download failed", () -> "下载出错！请重新尝试。".equals(ShadowToast.getTextOfLatestToast()));
+		service = TestSupport.startService();
 		tapDownloadAndConfirm(other);
-		ShowBookTest.until("download finished", () -> download(1004) != null && download(1004).getStatus() == 1);
+		waitUntil("download finished", () -> download(1004) != null && download(1004).getStatus() == 1);
 		assertEquals(2, download(1004).getNownum());
 	}
 }

@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.openRow;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +49,8 @@ public class CategoryTest {
 
 	@Test
 	public void categoriesThenPagesOfBooksAndOpen() throws Exception {
-		ShowBookTest.emptyDatabase();
-		service = BookService.startAndUseAsProxy();
+		TestSupport.emptyDatabase();
+		service = TestSupport.startService();
 		CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
 		ListView list = (ListView) categories.findViewById(R.id.booklist);
 		assertEquals(6, list.getAdapter().getCount());
@@ -65,19 +67,19 @@ public class CategoryTest {
 		screen.pageSize = 1;
 		controller.setup();
 		assertEquals("武侠仙侠", text(screen, R.id.top_text2));
-		ShowBookTest.until("first page", () -> screen.bookBox.getVisibility() == View.VISIBLE);
+		waitUntil("first page", () -> screen.bookBox.getVisibility() == View.VISIBLE);
 		assertEquals("1/2", text(screen, R.id.textpage));
 		assertEquals(1003, screen.rankList.get(0).bookid);
 
 		screen.findViewById(R.id.prepage).performClick();
 		assertEquals("已经在第一页", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.nextpage).performClick();
-		ShowBookTest.until("second page", () -> "2/2".equals(text(screen, R.id.textpage)));
+		waitUntil("second page", () -> "2/2".equals(text(screen, R.id.textpage)));
 		assertEquals(1004, screen.rankList.get(0).bookid);
 		screen.findViewById(R.id.nextpage).performClick();
 		assertEquals("已经在最后一页", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.prepage).performClick();
-		ShowBookTest.until("back on the first page", () -> "1/2".equals(text(screen, R.id.textpage)));
+		waitUntil("back on the first page", () -> "1/2".equals(text(screen, R.id.textpage)));
 
 		// jump: past the last page goes to the last one
 		screen.findViewById(R.id.jump).performClick();
@@ -85,9 +87,9 @@ public class CategoryTest {
 		EditText page = (EditText) shadowOf(jump).getView();
 		page.setText("9");
 		jump.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShowBookTest.until("jumped", () -> "2/2".equals(text(screen, R.id.textpage))
+		waitUntil("jumped", () -> "2/2".equals(text(screen, R.id.textpage))
 				&& screen.bookBox.getVisibility() == View.VISIBLE);
-		assertEquals(1004, RankHotTest.openRow(screen, screen.bookList, 0));
+		assertEquals(1004, openRow(screen, screen.bookList, 0));
 
 		screen.findViewById(R.id.top_text1).performClick();
 		assertTrue(screen.isFinishing());

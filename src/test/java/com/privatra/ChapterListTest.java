@@ -1,6 +1,7 @@
 package com.privatra;
 
-import static com.privatra.ContentsTest.waitUntil;
+import static com.privatra.TestSupport.awaitStarted;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.privatra.entity.ChapterEntity;
-import com.privatra.net.UrlBuilder;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra52416.R;
@@ -50,26 +50,14 @@ public class ChapterListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 		app = RuntimeEnvironment.getApplication();
-		new UrlBuilder(app);
-		db = BookDatabase.getInstance(app);
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
 	}
 
 	@After
 	public void tearDown() {
 		service.stop();
-	}
-
-	/** Waits for the next started activity: a VIP chapter's fetch answers on a worker thread. */
-	private Intent nextStarted() throws InterruptedException {
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertNotNull(next);
-		return next;
 	}
 
 	private static void click(ListView list, int position) {
@@ -82,7 +70,7 @@ public class ChapterListTest {
 
 	private static ReadBookActivity open(Intent intent) throws InterruptedException {
 		final ReadBookActivity a = Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get();
-		waitUntil(() -> a.progressBar.getVisibility() == View.GONE);
+		waitUntil("chapter list loaded", () -> a.progressBar.getVisibility() == View.GONE);
 		return a;
 	}
 
@@ -90,9 +78,9 @@ public class ChapterListTest {
 	public void theBookDetailScreenOpensTheListWhoseRowsOpenTheReaderOrTheLoginPage() throws Exception {
 		final ShowBookActivity detail = Robolectric.buildActivity(ShowBookActivity.class,
 				new Intent(app, ShowBookActivity.class).putExtra("bookid", 1002)).setup().get();
-		waitUntil(() -> detail.bookBox.getVisibility() == View.VISIBLE);
+		waitUntil("book shown", () -> detail.bookBox.getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.readbtn).performClick();
-		Intent listIntent = nextStarted();
+		Intent listIntent = awaitStarted();
 		assertEquals(ReadBookActivity.class.getName(), listIntent.getComponent().getClassName());
 
 		ReadBookActivity a = open(listIntent);
@@ -104,14 +92,14 @@ public class ChapterListTest {
 		assertNotNull(db.loadChapterListJson(1002));
 
 		click(a.contentList, 1);
-		Intent reader = nextStarted();
+		Intent reader = awaitStarted();
 		assertEquals(ShowContent.class.getName(), reader.getComponent().getClassName());
 		assertEquals(1002, reader.getIntExtra("bookid", 0));
 		assertEquals(100202, reader.getIntExtra("chapterid", 0));
 
 		click(a.contentList, 2);
 		assertNull(shadowOf(app).peekNextStartedActivity()); // the fetch runs off the UI thread
-		Intent login = nextStarted();
+		Intent login = awaitStarted();
 		assertEquals(WebDialogActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getStringExtra("loadurl").contains("login.php"));
 	}
@@ -134,7 +122,7 @@ public class ChapterListTest {
 		db.saveChapterList(1001, new Gson().toJson(list));
 		a.findViewById(R.id.offnet_button).performClick();
 		final ReadBookActivity shown = a;
-		waitUntil(() -> shown.bookBox.getVisibility() == View.VISIBLE);
+		waitUntil("stored list shown", () -> shown.bookBox.getVisibility() == View.VISIBLE);
 		assertEquals("1/3", text(a, R.id.textpage));
 
 		a.findViewById(R.id.nextpage).performClick();
@@ -150,6 +138,6 @@ public class ChapterListTest {
 		assertEquals("已经在最后一页", ShadowToast.getTextOfLatestToast());
 
 		click(a.contentList, 19);
-		assertEquals(120, nextStarted().getIntExtra("chapterid", 0));
+		assertEquals(120, awaitStarted().getIntExtra("chapterid", 0));
 	}
 }

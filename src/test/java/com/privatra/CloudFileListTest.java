@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,11 +18,8 @@ import com.privatra.entity.HszwShelfEntity;
 import com.privatra.util.FileCache;
 import com.privatra52416.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,25 +39,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileListTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private CloudSetup cloud;
-
-	@Before
-	public void start() throws Exception {
-		cloud = new CloudSetup(tmp.newFolder("pcs"));
-	}
-
-	@After
-	public void stop() {
-		cloud.service.stop();
-	}
+	public final CloudSetup cloud = new CloudSetup();
 
 	private CloudFileList openWithServerShelf() throws Exception {
 		HszwShelfEntity folder = cloud.putOnServer("[{bookid:-1,name:'武侠',filetype:1}]");
 		cloud.putOnServer("[{bookid:1003,name:'一剑霜寒',parentid:" + folder.chapterid + "},{bookid:1001,name:'青石灯'},"
 				+ "{bookid:0,name:'cloud.txt',pos:12},{bookid:0,name:'old.txt'}]");
 		final CloudFileList screen = Robolectric.buildActivity(CloudFileList.class).setup().get();
-		CloudSetup.waitFor("list shown", () -> screen.findViewById(R.id.bookbox).getVisibility() == View.VISIBLE);
+		waitUntil("list shown", () -> screen.findViewById(R.id.bookbox).getVisibility() == View.VISIBLE);
 		return screen;
 	}
 
@@ -108,7 +95,7 @@ public class CloudFileListTest {
 		cloud.login("reader");
 		CloudSetup.write(cloud.cloudFile("cloud.txt"), "云端的书");
 		CloudSetup.write(cloud.cloudFile("old.txt"), "旧书");
-		File old = CloudSetup.write(tmp.newFile("old.txt"), "旧书");
+		File old = CloudSetup.write(cloud.tmp.newFile("old.txt"), "旧书");
 		cloud.db.addLocalBook(old.getPath(), "old.txt", 0, 0, 0f, new Date());
 		CloudFileList screen = openWithServerShelf();
 
@@ -118,13 +105,13 @@ public class CloudFileListTest {
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, shownNames(screen).size());
 		assertNull(cloud.db.getShelfByFile(old.getPath()));
-		CloudSetup.waitFor("cloud copy moved aside", () -> cloud.cloudFile("history/old.txt").exists());
+		waitUntil("cloud copy moved aside", () -> cloud.cloudFile("history/old.txt").exists());
 		assertFalse(cloud.cloudFile("old.txt").exists());
 		assertFalse(cloud.serverShelf().containsKey("old.txt"));
 
 		clickRow(screen, 2);
 		screen.findViewById(R.id.cloud_sync).performClick();
-		CloudSetup.waitFor("download ends", () -> "同步成功!".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("download ends", () -> "同步成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.syncDialog.isShowing());
 		String downloaded = new FileCache().getRootPath() + "download/cloud.txt";
 		assertEquals("云端的书", CloudSetup.read(new File(downloaded)));
@@ -140,7 +127,7 @@ public class CloudFileListTest {
 			screen.findViewById(R.id.cloud_sync).performClick();
 			assertTrue(screen.syncDialog.isShowing());
 			final int shown = attempt;
-			CloudSetup.waitFor("refusal " + attempt, () -> ShadowToast.shownToastCount() == shown);
+			waitUntil("refusal " + attempt, () -> ShadowToast.shownToastCount() == shown);
 			assertEquals("您还没有绑定百度账号", ShadowToast.getTextOfLatestToast());
 			assertFalse(screen.syncDialog.isShowing());
 		}

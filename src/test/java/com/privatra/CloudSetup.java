@@ -1,22 +1,17 @@
 package com.privatra;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.baidu.pcs.PcsClient;
 import com.google.gson.reflect.TypeToken;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.HszwShelfEntity;
-import com.privatra.entity.UserEntity;
-import com.privatra.net.UrlBuilder;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra.util.WebServiceClient;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,42 +21,43 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
- * What the cloud shelf tests start from: the stand-in book service as the network, an empty Baidu
- * cloud folder, an empty library, and a way to sign in as the login screen does.
+ * What the cloud shelf tests start from, as a rule (@Rule): the stand-in book service as the
+ * network (stopped after the test), an empty Baidu cloud folder in a temporary folder, an empty
+ * library, and a way to sign in as the login screen does.
  */
-final class CloudSetup {
-	final BookService service;
-	final GlobalDATA app;
-	final BookDatabase db;
-	private final File cloud;
+final class CloudSetup extends ExternalResource {
+	final TemporaryFolder tmp = new TemporaryFolder();
+	private BookService service;
+	GlobalDATA app;
+	BookDatabase db;
+	private File cloud;
 
-	CloudSetup(File cloudFolder) throws Exception {
-		service = BookService.startAndUseAsProxy();
+	@Override
+	public Statement apply(Statement test, Description description) {
+		return tmp.apply(super.apply(test, description), description);
+	}
+
+	@Override
+	protected void before() throws Exception {
+		service = TestSupport.startService();
 		app = (GlobalDATA) RuntimeEnvironment.getApplication();
-		new UrlBuilder(app);
-		cloud = cloudFolder;
+		cloud = tmp.newFolder("pcs");
 		PcsClient.setFolder(cloud);
 		// as when the cloud shelf screen was never opened: the shelf and file list syncs go without it
 		CloudShelf.appContext = null;
-		db = BookDatabase.getInstance(app);
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
+	}
+
+	@Override
+	protected void after() {
+		service.stop();
 	}
 
 	/** Signs in as LoginRequestTask does, and saves the user as LoginHandler does. */
 	void login(String name) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("action", "login"));
-		params.add(new BasicNameValuePair("username", name));
-		params.add(new BasicNameValuePair("password", "123456"));
-		UserEntity user = WebServiceClient.getUser("https://android.novelsite.example/login.php", params, null);
-		user.Name = name;
-		user.Password = user.usercode;
-		app.userEntity = user;
+		app.userEntity = TestSupport.serviceLogin(name);
 		app.saveDATA(app);
 	}
 
@@ -89,22 +85,10 @@ final class CloudSetup {
 	}
 
 	static File write(File file, String text) throws Exception {
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return file;
+		return LocalBookFiles.write(file, text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
-	/** Waits up to 20 s for work on other threads, running the main looper between polls. */
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(what, done.call());
 	}
 }

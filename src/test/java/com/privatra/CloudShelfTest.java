@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,8 @@ import com.privatra.entity.ShelfEntity;
 import com.privatra.util.FileCache;
 import com.privatra52416.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +36,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CloudShelfTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private CloudSetup cloud;
-
-	@Before
-	public void start() throws Exception {
-		cloud = new CloudSetup(tmp.newFolder("pcs"));
-	}
-
-	@After
-	public void stop() {
-		cloud.service.stop();
-	}
+	public final CloudSetup cloud = new CloudSetup();
 
 	@Test
 	public void syncMergesTheShelvesAndCarriesFilesBothWays() throws Exception {
@@ -59,7 +46,7 @@ public class CloudShelfTest {
 				+ "{bookid:1001,name:'青石灯',chapterid:100101},{bookid:0,name:'cloud.txt',pos:12}]");
 		CloudSetup.write(cloud.cloudFile("cloud.txt"), "云端的书");
 		cloud.db.insertShelfBook(1001, "青石灯", 100102, 30, "第二章", "", 0.5f, new Date());
-		File mine = CloudSetup.write(tmp.newFile("mine.txt"), "本地的书");
+		File mine = CloudSetup.write(cloud.tmp.newFile("mine.txt"), "本地的书");
 		cloud.db.addLocalBook(mine.getPath(), "mine.txt", 0, 0, 0f, new Date());
 
 		CloudShelf screen = Robolectric.buildActivity(CloudShelf.class).setup().get();
@@ -67,7 +54,7 @@ public class CloudShelfTest {
 		assertEquals("当前账号：reader", account.getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.cloud_login).getVisibility());
 		screen.findViewById(R.id.cloud_downloadFile).performClick();
-		CloudSetup.waitFor("sync ends", () -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("sync ends", () -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.progressDialog.isShowing());
 
 		// down: the folder with its book, the cloud file into the download folder and onto the shelf
@@ -103,7 +90,7 @@ public class CloudShelfTest {
 		cloud.login("richreader");
 		controller.pause().resume();
 		screen.findViewById(R.id.cloud_downloadFile).performClick();
-		CloudSetup.waitFor("bind dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != screen.progressDialog);
+		waitUntil("bind dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != screen.progressDialog);
 		assertFalse(screen.progressDialog.isShowing());
 		AlertDialog bind = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.cloudshelf_bindbaidu_msg), shadowOf(bind).getMessage().toString());

@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,9 @@ import android.os.Looper;
 
 import com.privatra52416.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +29,15 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncFromShelfTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private CloudSetup cloud;
+	public final CloudSetup cloud = new CloudSetup();
 
 	@Before
 	public void start() throws Exception {
-		cloud = new CloudSetup(tmp.newFolder("pcs"));
 		addLocalFile("mine.txt", new Date());
 	}
 
-	@After
-	public void stop() {
-		cloud.service.stop();
-	}
-
 	private void addLocalFile(String name, Date read) throws Exception {
-		String path = CloudSetup.write(tmp.newFile(name), "本地的书").getPath();
+		String path = CloudSetup.write(cloud.tmp.newFile(name), "本地的书").getPath();
 		cloud.db.addLocalBook(path, name, 2, 40, 0.2f, read);
 	}
 
@@ -73,7 +65,7 @@ public class CloudSyncFromShelfTest {
 		CloudSetup.write(cloud.cloudFile("synced.txt"), "本地的书");
 		Shelf shelf = shelfWithAllTicked();
 		shelf.findViewById(R.id.shelf_sync).performClick();
-		CloudSetup.waitFor("sync ends", () -> "同步成功!".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("sync ends", () -> "同步成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(shelf.progressDialog.isShowing());
 		assertEquals("本地的书", CloudSetup.read(cloud.cloudFile("mine.txt")));
 		assertEquals(40, cloud.serverShelf().get("mine.txt").pos);
@@ -87,7 +79,7 @@ public class CloudSyncFromShelfTest {
 
 		cloud.login("richreader");
 		shelf.findViewById(R.id.shelf_sync).performClick();
-		CloudSetup.waitFor("bind dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != shelf.progressDialog);
+		waitUntil("bind dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != shelf.progressDialog);
 		assertFalse(shelf.progressDialog.isShowing());
 		assertFalse(shelf.syncRunning);
 		assertFalse(cloud.cloudFile("mine.txt").exists());

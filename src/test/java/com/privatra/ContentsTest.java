@@ -1,5 +1,8 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.awaitStarted;
+import static com.privatra.TestSupport.signIn;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,9 +27,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ChapterEntity;
-import com.privatra.entity.GlobalDATA;
-import com.privatra.entity.UserEntity;
-import com.privatra.net.UrlBuilder;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra52416.R;
@@ -43,11 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Contents and bookmarks of a book (BookMarkAndContent, as the reader opens it): the online
@@ -62,13 +60,9 @@ public class ContentsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 		app = RuntimeEnvironment.getApplication();
-		new UrlBuilder(app);
-		db = BookDatabase.getInstance(app);
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
 	}
 
 	@After
@@ -76,19 +70,9 @@ public class ContentsTest {
 		service.stop();
 	}
 
-	/** Idles the main looper until done holds (at most 15 s). */
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
-	}
-
 	private BookMarkAndContent open(Intent intent) throws InterruptedException {
 		final BookMarkAndContent a = Robolectric.buildActivity(BookMarkAndContent.class, intent).setup().get();
-		waitUntil(() -> a.progressBar.getVisibility() == View.GONE);
+		waitUntil("contents loaded", () -> a.progressBar.getVisibility() == View.GONE);
 		return a;
 	}
 
@@ -103,14 +87,6 @@ public class ContentsTest {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, 0);
-	}
-
-	/** Waits for the next started activity: a VIP chapter's fetch answers on a worker thread. */
-	private Intent nextStarted() throws InterruptedException {
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertNotNull(next);
-		return next;
 	}
 
 	private String text(BookMarkAndContent a, int id) {
@@ -143,7 +119,7 @@ public class ContentsTest {
 		assertNotNull(db.loadChapterListJson(1002));
 
 		click(list, 0);
-		Intent reader = nextStarted();
+		Intent reader = awaitStarted();
 		assertEquals(ShowContent.class.getName(), reader.getComponent().getClassName());
 		assertEquals(1002, reader.getIntExtra("bookid", 0));
 		assertEquals(100201, reader.getIntExtra("chapterid", 0));
@@ -153,33 +129,25 @@ public class ContentsTest {
 	@Test
 	public void aPaidChapterGoesToLoginOrOrderPageAndABoughtOneIsStoredAndOpened() throws Exception {
 		BookMarkAndContent a = openBook(1002, 100201);
-		GlobalDATA global = (GlobalDATA) app;
 
 		click(a.contentList, 2);
 		assertNull(shadowOf(app).peekNextStartedActivity()); // the fetch runs off the UI thread
-		Intent login = nextStarted();
+		Intent login = awaitStarted();
 		assertEquals(WebDialogActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getStringExtra("loadurl").contains("login.php"));
 
-		global.userEntity = user("reader", "a1f3c9e2");
+		signIn("reader", "a1f3c9e2");
 		click(a.contentList, 2);
-		String order = nextStarted().getStringExtra("loadurl");
+		String order = awaitStarted().getStringExtra("loadurl");
 		assertTrue(order, order.contains("order.php") && order.contains("bid=1002") && order.contains("chpid=100203"));
 
-		global.userEntity = user("richreader", "b7d20e54");
+		signIn("richreader", "b7d20e54");
 		service.recordPurchase("richreader", 1002, 100203);
 		click(a.contentList, 2);
-		Intent reader = nextStarted();
+		Intent reader = awaitStarted();
 		assertEquals(ShowContent.class.getName(), reader.getComponent().getClassName());
 		assertEquals(100203, reader.getIntExtra("chapterid", 0));
 		assertNotNull(db.getChapter(100203));
-	}
-
-	private static UserEntity user(String name, String usercode) {
-		UserEntity u = new UserEntity();
-		u.Name = name;
-		u.Password = usercode;
-		return u;
 	}
 
 	@Test
@@ -232,7 +200,7 @@ public class ContentsTest {
 		assertEquals(View.GONE, a.contentList.getVisibility());
 		assertEquals(2, a.markList.getAdapter().getCount());
 		click(a.markList, 1);
-		Intent reader = nextStarted();
+		Intent reader = awaitStarted();
 		assertEquals(ShowContent.class.getName(), reader.getComponent().getClassName());
 		assertEquals(100102, reader.getIntExtra("chapterid", 0));
 		assertEquals(40, reader.getIntExtra("pos", 0));
@@ -279,10 +247,7 @@ public class ContentsTest {
 	@Test
 	public void createCatalogueScansATxtFileAndOpensAChapterAtItsPlace() throws Exception {
 		String body = "序\n这是一本书。\n第一章 开始\n正文一行又一行。\n第二章 再会\n正文。\n第三章 结束\n完。\n";
-		File file = new File(app.getFilesDir(), "novel.txt");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(body.getBytes("UTF-8"));
-		out.close();
+		File file = LocalBookFiles.write(new File(app.getFilesDir(), "novel.txt"), body.getBytes("UTF-8"));
 		db.saveLocalBook(file.getPath(), "novel.txt", 0, 0, 0f, new Date());
 		db.saveEncoding(file.getPath(), "UTF-8");
 		BookMarkAndContent a = open(new Intent(app, BookMarkAndContent.class)
@@ -291,13 +256,13 @@ public class ContentsTest {
 
 		a.findViewById(R.id.bookcatelog_create).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		waitUntil(() -> a.contentAdapter != null && a.findViewById(R.id.bookbox).getVisibility() == View.VISIBLE);
+		waitUntil("catalogue shown", () -> a.contentAdapter != null && a.findViewById(R.id.bookbox).getVisibility() == View.VISIBLE);
 		assertEquals(3, a.contentList.getAdapter().getCount());
 		assertNotNull(db.getChapterListByFile(file.getPath()));
 		assertEquals("第二章 再会", ((TextView) row(a.contentList, 1).findViewById(R.id.chaptername)).getText().toString().trim());
 
 		click(a.contentList, 1);
-		Intent reader = nextStarted();
+		Intent reader = awaitStarted();
 		assertEquals(ShowContent.class.getName(), reader.getComponent().getClassName());
 		assertEquals(body.substring(0, body.indexOf("第二章")).getBytes("UTF-8").length, reader.getIntExtra("pos", -1));
 		assertTrue(reader.getBooleanExtra("continueread", false));

@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.nextStarted;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +55,7 @@ public class CrashHandlerTest {
 		crashing.join(20000);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		HomeScreen.waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitUntil("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("很抱歉，程序出现异常，正在恢复中...", ShadowToast.getTextOfLatestToast());
 		File[] logs = dir.listFiles();
 		assertEquals(before.length + 1, logs.length);
@@ -66,7 +68,7 @@ public class CrashHandlerTest {
 		assertTrue(text, text.contains("IllegalStateException: 书页丢失"));
 		assertTrue(text, text.contains("PackageName=com.privatra52416"));
 
-		Intent restart = HomeScreen.nextStarted();
+		Intent restart = nextStarted();
 		assertEquals(LocalActivity.class.getName(), restart.getComponent().getClassName());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

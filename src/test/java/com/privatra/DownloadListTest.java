@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +38,8 @@ public class DownloadListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		service = BookService.startAndUseAsProxy();
-		db = ShowBookTest.emptyDatabase();
+		service = TestSupport.startService();
+		db = TestSupport.emptyDatabase();
 	}
 
 	@After
@@ -86,7 +87,7 @@ public class DownloadListTest {
 
 		controller = Robolectric.buildActivity(DownloadList.class).setup();
 		final DownloadList screen = controller.get();
-		ShowBookTest.until("downloading tab shown", () -> screen.adapter != null && screen.adapter.getCount() == 2);
+		waitUntil("downloading tab shown", () -> screen.adapter != null && screen.adapter.getCount() == 2);
 		View failed = row(screen, 0);
 		View running = row(screen, 1);
 		assertEquals("一剑霜寒", text(failed, R.id.download_bookname));
@@ -107,14 +108,14 @@ public class DownloadListTest {
 		failed.findViewById(R.id.download_pause).performClick();
 		assertEquals("暂停", text(failed, R.id.download_pause));
 		assertEquals("继续", text(running, R.id.download_pause));
-		ShowBookTest.until("retried download finished", () -> statusOf(1003) == 1);
-		ShowBookTest.until("only the paused row left", () -> screen.adapter.getCount() == 1);
+		waitUntil("retried download finished", () -> statusOf(1003) == 1);
+		waitUntil("only the paused row left", () -> screen.adapter.getCount() == 1);
 		row(screen, 0).findViewById(R.id.download_pause).performClick();
-		ShowBookTest.until("continued download finished", () -> statusOf(1004) == 1);
+		waitUntil("continued download finished", () -> statusOf(1004) == 1);
 		assertEquals(2, db.getChapters(1004).size());
 
 		screen.findViewById(R.id.btn_finish).performClick();
-		ShowBookTest.until("finished tab shown", () -> screen.adapter.getCount() == 3);
+		waitUntil("finished tab shown", () -> screen.adapter.getCount() == 3);
 		assertEquals("下载完成", text(row(screen, 2), R.id.download_speed));
 		assertEquals("2/2", text(row(screen, 1), R.id.download_size));
 		screen.bookListView.performItemClick(row(screen, 1), 1, 0);

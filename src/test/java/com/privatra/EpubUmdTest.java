@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -25,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * Reading an EPUB and a UMD file: text paged across chapters, the place kept, the chapters in the
@@ -39,20 +37,8 @@ public class EpubUmdTest {
 
 	@Before
 	public void emptyDatabase() {
-		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
 		dir = new File(Environment.getExternalStorageDirectory(), "books");
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String story(String word, int paragraphs) {
@@ -66,14 +52,14 @@ public class EpubUmdTest {
 	private ActivityController<ShowContent> openReader(Intent intent) throws InterruptedException {
 		ActivityController<ShowContent> controller = Robolectric.buildActivity(ShowContent.class, intent).setup();
 		ShowContent reader = controller.get();
-		waitFor(() -> reader.pagefactory.getPreview(400).length() > 0 && !reader.progressDialog.isShowing());
+		waitUntil("page shown", () -> reader.pagefactory.getPreview(400).length() > 0 && !reader.progressDialog.isShowing());
 		return controller;
 	}
 
 	/** Turns a page, then waits until the reader's save thread has stored the new place. */
 	private void pageOnVolumeKey(ShowContent reader, int key) throws InterruptedException {
 		reader.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-		waitFor(() -> {
+		waitUntil("place saved", () -> {
 			ShelfEntity row = db.getShelfByFile(reader.filePath);
 			return row != null && row.getChapterid() == reader.pagefactory.getBookmarkState()
 					&& row.getPos() == reader.pagefactory.getPageOffset();
@@ -113,7 +99,7 @@ public class EpubUmdTest {
 		Intent contentsIntent = shadowOf(again).getNextStartedActivity();
 		BookMarkAndContent contents = Robolectric.buildActivity(BookMarkAndContent.class, contentsIntent).setup().get();
 		ListView list = contents.contentList;
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitUntil("chapters listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals(title1, ((ChapterEntity) list.getAdapter().getItem(0)).ChapterName);
 		assertEquals(title2, ((ChapterEntity) list.getAdapter().getItem(1)).ChapterName);
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -141,16 +127,12 @@ public class EpubUmdTest {
 	public void brokenBookFilesAreRefused() throws Exception {
 		// A file that is not an EPUB zip, and a UMD without the UMD magic: the reader says it cannot
 		// open the file and closes.
-		dir.mkdirs();
 		for (String name : new String[] { "bad.epub", "bad.umd" }) {
-			File bad = new File(dir, name);
-			FileOutputStream out = new FileOutputStream(bad);
-			out.write("这不是一本书".getBytes("UTF-8"));
-			out.close();
+			File bad = LocalBookFiles.write(new File(dir, name), "这不是一本书".getBytes("UTF-8"));
 			Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowContent.class)
 					.putExtra("bookfile", bad.getPath()).putExtra("bookname", name);
 			ShowContent reader = Robolectric.buildActivity(ShowContent.class, open).setup().get();
-			waitFor(() -> reader.isFinishing());
+			waitUntil("reader closes", () -> reader.isFinishing());
 			assertEquals("无法打开文件！", ShadowToast.getTextOfLatestToast());
 		}
 	}

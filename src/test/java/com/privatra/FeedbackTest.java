@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privatra.entity.AdviceEntity;
-import com.privatra.net.UrlBuilder;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra52416.R;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +40,8 @@ public class FeedbackTest {
 
 	@Before
 	public void startServiceWithEmptyDatabase() throws Exception {
-		service = BookService.startAndUseAsProxy();
-		new UrlBuilder(RuntimeEnvironment.getApplication());
-		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		service = TestSupport.startService();
+		db = TestSupport.emptyDatabase();
 	}
 
 	@After
@@ -72,7 +67,7 @@ public class FeedbackTest {
 	public void feedbackIsSentKeptAndItsReplyOpensFromMyList() throws Exception {
 		final Advice advice = submit("翻页太慢", "reader@mail.example");
 		confirm();
-		AccountWait.until("answer shown", () -> "提交成功，客服人员会尽快跟您联系！".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("answer shown", () -> "提交成功，客服人员会尽快跟您联系！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(advice.progressDialog.isShowing());
 		List<AdviceEntity> saved = db.getAdviceList();
 		assertEquals(1, saved.size());
@@ -110,7 +105,7 @@ public class FeedbackTest {
 		System.setProperty("http.proxyPort", port);
 		final Advice advice = submit("翻页太慢", "reader@mail.example");
 		confirm();
-		AccountWait.until("failure shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败，原因："));
+		waitUntil("failure shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败，原因："));
 		assertFalse(advice.progressDialog.isShowing());
 		assertTrue(db.getAdviceList().isEmpty());
 	}

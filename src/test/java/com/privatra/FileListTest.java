@@ -1,6 +1,9 @@
 package com.privatra;
 
-import static com.privatra.EpubUmdTest.waitFor;
+import static com.privatra.LocalBookFiles.rowNames;
+import static com.privatra.LocalBookFiles.write;
+import static com.privatra.TestSupport.tap;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,37 +41,8 @@ public class FileListTest {
 
 	@Before
 	public void emptyDatabase() {
-		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
 		sd = Environment.getExternalStorageDirectory();
-	}
-
-	static File write(File file, byte[] data) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
-		return file;
-	}
-
-	static List<String> rowNames(ListView list) {
-		List<String> names = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.add(((File) adapter.getItem(i)).getName());
-		}
-		return names;
-	}
-
-	/** Taps a row through the list, on a row view the adapter made. */
-	static View tap(ListView list, View row, int position) {
-		if (row == null) {
-			row = list.getAdapter().getView(position, null, list);
-		}
-		list.performItemClick(row, position, position);
-		return row;
 	}
 
 	@Test
@@ -112,7 +83,7 @@ public class FileListTest {
 		}
 		assertEquals("添加文件yehang.umd成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, db.getLocalBookPaths().size());
-		waitFor(() -> "UTF-8".equals(db.getShelfByFile(txt.getPath()).getEncoding())
+		waitUntil("charset and covers stored", () -> "UTF-8".equals(db.getShelfByFile(txt.getPath()).getEncoding())
 				&& "shanxing.jpg".equals(db.getShelfByFile(epub.getPath()).getImageurl())
 				&& "yehang.jpg".equals(db.getShelfByFile(umd.getPath()).getImageurl()));
 		File images = new File(sd, "HSApp/cache/images");

@@ -1,6 +1,6 @@
 package com.privatra;
 
-import static com.privatra.ContentsTest.waitUntil;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,7 +137,7 @@ public class FontTest {
 			assertFalse(file.exists());
 
 			download(a);
-			waitUntil(() -> "下载字体云篆.ttf成功".equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil("font downloaded", () -> "下载字体云篆.ttf成功".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(font.length, file.length());
 			assertEquals(file.getPath(), new ReadSettingEntity(app).getFontType());
 			assertEquals("云篆", name(a.fontList, 1));

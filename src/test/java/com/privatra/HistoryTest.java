@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class HistoryTest {
 
 	@Test
 	public void tabsFilterTheBooksReadWhichOpenOrJoinTheShelf() {
-		BookDatabase db = HomeScreen.emptyDatabase();
+		BookDatabase db = TestSupport.emptyDatabase();
 		db.insertShelfBook(1001, "青石灯", 100101, 0, "", "", 0f, new Date(1000));
 		db.saveBook(1003, "一剑霜寒", 100302, 12, "第二章 旧约", "", 0.5f, new Date(2000));
 		db.saveLocalBook("/sdcard/雨夜.txt", "雨夜.txt", 0, 300, 0.2f, new Date(3000));
@@ -53,7 +54,7 @@ public class HistoryTest {
 		history.findViewById(R.id.btn_local).performClick();
 		assertEquals("雨夜 本地小说", rows(list));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent open = HomeScreen.nextStarted();
+		Intent open = nextStarted();
 		assertEquals(ShowContent.class.getName(), open.getComponent().getClassName());
 		assertEquals("/sdcard/雨夜.txt", open.getStringExtra("bookfile"));
 
@@ -68,6 +69,6 @@ public class HistoryTest {
 		assertEquals(1, db.getShelfEntry(1003).getShelfmod());
 		assertEquals(2, db.getShelfChildren(0).size());
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertEquals(1003, HomeScreen.nextStarted().getIntExtra("bookid", 0));
+		assertEquals(1003, nextStarted().getIntExtra("bookid", 0));
 	}
 }

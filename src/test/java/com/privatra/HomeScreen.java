@@ -1,10 +1,9 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.idle;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,18 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.privatra.sqlite.BookDatabase;
 import com.privatra52416.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /**
- * For the home and shelf tests: an empty library, the home screen with its shelf tab, and the
- * user's taps on it.
+ * For the home and shelf tests: the home screen with its shelf tab, and the user's taps on it.
  */
 class HomeScreen {
 	final LocalActivity home;
@@ -34,46 +28,11 @@ class HomeScreen {
 		this.shelf = (Shelf) home.getLocalActivityManager().getActivity("tab0");
 	}
 
-	static BookDatabase emptyDatabase() {
-		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
-		return db;
-	}
-
 	/** Opens the home screen as the app does and lets its shelf show (covers load on threads). */
 	static HomeScreen open() {
 		HomeScreen screen = new HomeScreen(Robolectric.buildActivity(LocalActivity.class).setup().get());
 		idle(300);
 		return screen;
-	}
-
-	/** Runs the main looper for that much of its time, letting worker threads post back. */
-	static void idle(long millis) {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	/** Runs the main looper until the condition holds, at most 20 s; fails if it never does. */
-	static void waitFor(String what, BooleanSupplier condition) {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		if (!condition.getAsBoolean()) {
-			fail("waited in vain for " + what);
-		}
 	}
 
 	/** Picks an item of the top menu's popup (0 sort ... 6 manage). */
@@ -129,10 +88,5 @@ class HomeScreen {
 		idle(holdMillis);
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMillis + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(300);
-	}
-
-	/** The name of the activity the app asked to start last. */
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

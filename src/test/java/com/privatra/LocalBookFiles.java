@@ -1,5 +1,8 @@
 package com.privatra;
 
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -9,6 +12,8 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -17,11 +22,29 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Test helper: writes the small book files the local-file tests read (an EPUB zip with its
- * container, OPF, NCX and XHTML entries; a UMD file in the public layout; a PNG cover).
+ * Test helper: writes the small book files the local-file tests read (any bytes; an EPUB zip with
+ * its container, OPF, NCX and XHTML entries; a UMD file in the public layout; a PNG cover), and
+ * reads the file names a file list shows.
  */
 final class LocalBookFiles {
 	private LocalBookFiles() {
+	}
+
+	static File write(File file, byte[] data) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+		return file;
+	}
+
+	static List<String> rowNames(ListView list) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((File) adapter.getItem(i)).getName());
+		}
+		return names;
 	}
 
 	static byte[] png() throws IOException {

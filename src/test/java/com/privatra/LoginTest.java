@@ -1,14 +1,12 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.submitLogin;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import com.privatra.entity.GlobalDATA;
-import com.privatra.net.UrlBuilder;
 import com.privatra.stub.BookService;
 import com.privatra52416.R;
 
@@ -32,9 +30,8 @@ public class LoginTest {
 
 	@Before
 	public void startService() throws Exception {
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 		app = (GlobalDATA) RuntimeEnvironment.getApplication();
-		new UrlBuilder(app);
 	}
 
 	@After
@@ -42,17 +39,11 @@ public class LoginTest {
 		service.stop();
 	}
 
-	static void submit(Activity screen, int button, String name, String password) {
-		((TextView) screen.findViewById(R.id.login_account)).setText(name);
-		((TextView) screen.findViewById(R.id.login_password)).setText(password);
-		screen.findViewById(button).performClick();
-	}
-
 	@Test
 	public void theRightPasswordLogsTheUserInForLaterStarts() throws Exception {
 		final Login login = Robolectric.buildActivity(Login.class).setup().get();
-		submit(login, R.id.login_custom, "reader", "123456");
-		AccountWait.until("login closes", () -> login.isFinishing());
+		submitLogin(login, R.id.login_custom, "reader", "123456");
+		waitUntil("login closes", () -> login.isFinishing());
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("reader", app.userEntity.Name);
 
@@ -65,11 +56,11 @@ public class LoginTest {
 	@Test
 	public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
 		final Login login = Robolectric.buildActivity(Login.class).setup().get();
-		submit(login, R.id.login_custom, "reader", "   ");
+		submitLogin(login, R.id.login_custom, "reader", "   ");
 		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
 
-		submit(login, R.id.login_custom, "reader", "654321");
-		AccountWait.until("refusal shown", () -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast()));
+		submitLogin(login, R.id.login_custom, "reader", "654321");
+		waitUntil("refusal shown", () -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertFalse(login.progressDialog.isShowing());
 		assertEquals(0, app.userEntity.ID);

@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.idle;
+import static com.privatra.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 
 /**
  * The web bookstore: its tabs load the pages UrlBuilder builds from the code's (hidden, empty) URL
@@ -43,17 +44,13 @@ public class OnlineActivityTest {
 
 	private static OnlineActivity open(Intent intent) {
 		OnlineActivity activity = Robolectric.buildActivity(OnlineActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		idle(50);
 		return activity;
 	}
 
 	private static void back(OnlineActivity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		idle(50);
 	}
 
 	@Test

@@ -38,10 +38,7 @@ public class PackExportTest {
 	public void mainProgramInstalledCopiesTheLibraryIntoTheProvider() throws Exception {
 		GlobalDATA app = (GlobalDATA) RuntimeEnvironment.getApplication();
 		DbProvider provider = Robolectric.setupContentProvider(DbProvider.class, "com.privatra.hongprovider");
-		BookDatabase db = BookDatabase.getInstance(app);
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		BookDatabase db = TestSupport.emptyDatabase();
 		GlobalDATA.mClientId = "client-7";
 
 		BookEntity book = new BookEntity();
@@ -79,10 +76,7 @@ public class PackExportTest {
 
 		// Bookmarks carry no key, so the provider adds each one again; every other table keeps
 		// one row because its key is already there.
-		long deadline = System.currentTimeMillis() + 10000;
-		while (count(db, "book_mark") < 4 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(20);
-		}
+		TestSupport.waitUntil("the bookmarks copied", () -> count(db, "book_mark") >= 4);
 		assertEquals(4, count(db, "book_mark"));
 		for (String table : new String[] { "book", "book_shelf", "book_chapter", "book_catelog",
 				"book_download", "app_advice" }) {

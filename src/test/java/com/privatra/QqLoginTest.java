@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.submitLogin;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.privatra.entity.GlobalDATA;
-import com.privatra.net.UrlBuilder;
 import com.privatra.stub.BookService;
 import com.privatra52416.R;
 import com.tencent.tauth.TAuthView;
@@ -39,9 +40,8 @@ public class QqLoginTest {
 	public void startService() throws Exception {
 		// as on Android 14+: a receiver registered without an export flag is refused
 		System.setProperty("robolectric.validateReceiverExportFlags", "true");
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 		app = (GlobalDATA) RuntimeEnvironment.getApplication();
-		new UrlBuilder(app);
 	}
 
 	@After
@@ -58,7 +58,7 @@ public class QqLoginTest {
 		assertEquals(TAuthView.class.getName(), auth.getComponent().getClassName());
 		assertEquals("get_user_info", auth.getStringExtra("scope"));
 		Robolectric.buildActivity(TAuthView.class, auth).setup();
-		AccountWait.until("login closes", () -> login.isFinishing());
+		waitUntil("login closes", () -> login.isFinishing());
 		return shadowOf(login).getNextStartedActivity();
 	}
 
@@ -81,10 +81,10 @@ public class QqLoginTest {
 
 		final BindRegister screen = Robolectric.buildActivity(BindRegister.class, bind).setup().get();
 		assertEquals("QQ书友", ((TextView) screen.findViewById(R.id.login_regname)).getText().toString());
-		LoginTest.submit(screen, R.id.login_bind, "reader", "");
+		submitLogin(screen, R.id.login_bind, "reader", "");
 		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
-		LoginTest.submit(screen, R.id.login_bind, "reader", "123456");
-		AccountWait.until("bind screen closes", () -> screen.isFinishing());
+		submitLogin(screen, R.id.login_bind, "reader", "123456");
+		waitUntil("bind screen closes", () -> screen.isFinishing());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(OPEN_ID, app.userEntity.QQID);
 
@@ -99,13 +99,13 @@ public class QqLoginTest {
 	@Test
 	public void bindRefusalsShowTheServiceReason() throws Exception {
 		BindRegister screen = bindScreen("QQ书友");
-		LoginTest.submit(screen, R.id.login_bind, "reader", "000000");
-		AccountWait.until("refusal shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		submitLogin(screen, R.id.login_bind, "reader", "000000");
+		waitUntil("refusal shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		// a new account under the QQ nickname is refused when the name is taken
 		screen = bindScreen("reader");
 		screen.findViewById(R.id.login_reg).performClick();
-		AccountWait.until("refusal shown", () -> "用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("refusal shown", () -> "用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, app.userEntity.ID);
 		screen.findViewById(R.id.top_text1).performClick();
 		assertTrue(screen.isFinishing());
@@ -115,7 +115,7 @@ public class QqLoginTest {
 	public void registeringDirectlyMakesANewAccountBoundToQq() throws Exception {
 		final BindRegister screen = bindScreen("QQ书友");
 		screen.findViewById(R.id.login_reg).performClick();
-		AccountWait.until("bind screen closes", () -> screen.isFinishing());
+		waitUntil("bind screen closes", () -> screen.isFinishing());
 		assertEquals("QQ书友", app.userEntity.LoginName);
 		assertEquals(OPEN_ID, app.userEntity.QQID);
 		assertTrue(app.userEntity.ID > 2);
@@ -128,7 +128,7 @@ public class QqLoginTest {
 		Intent answer = new Intent(TAuthView.AUTH_BROADCAST);
 		answer.putExtra("access_token", "EXPIRED");
 		login.sendBroadcast(answer);
-		AccountWait.until("failure shown", () -> "access token check failed".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("failure shown", () -> "access token check failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.progressDialog.isShowing());
 		assertFalse(login.isFinishing());
 	}

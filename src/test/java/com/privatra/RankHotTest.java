@@ -1,15 +1,14 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.openRow;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privatra.entity.RankListEntity;
@@ -36,7 +35,7 @@ public class RankHotTest {
 
 	@Before
 	public void setUp() {
-		ShowBookTest.emptyDatabase();
+		TestSupport.emptyDatabase();
 	}
 
 	@After
@@ -55,14 +54,6 @@ public class RankHotTest {
 		return sb.toString();
 	}
 
-	/** Taps a row and returns the book id handed to the detail screen. */
-	static int openRow(Activity screen, ListView list, int position) {
-		list.performItemClick(null, position, 0);
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ShowBookActivity.class.getName(), intent.getComponent().getClassName());
-		return intent.getIntExtra("bookid", 0);
-	}
-
 	@Test
 	public void rankTabsPagesRetryAndOpen() throws Exception {
 		// a service with more books than a page: three a page here
@@ -70,10 +61,10 @@ public class RankHotTest {
 		final RankActivity screen = controller.get();
 		screen.pageSize = 3;
 		controller.setup();
-		ShowBookTest.until("offline bar", () -> screen.offnetLayout.getVisibility() == View.VISIBLE);
-		service = BookService.startAndUseAsProxy();
+		waitUntil("offline bar", () -> screen.offnetLayout.getVisibility() == View.VISIBLE);
+		service = TestSupport.startService();
 		screen.findViewById(R.id.offnet_button).performClick();
-		ShowBookTest.until("first page", () -> screen.bookList.getVisibility() == View.VISIBLE);
+		waitUntil("first page", () -> screen.bookList.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.offnetLayout.getVisibility());
 		// newest updates first
 		assertEquals("1002,1004,1005", ids(screen.rankList));
@@ -81,41 +72,41 @@ public class RankHotTest {
 		View more = screen.bookList.getAdapter().getView(3, null, screen.bookList);
 		final TextView footerText = (TextView) more.findViewById(R.id.listview_footer_text);
 		more.performClick();
-		ShowBookTest.until("second page", () -> screen.rankList.size() == 6);
+		waitUntil("second page", () -> screen.rankList.size() == 6);
 		assertEquals("显示更多", footerText.getText().toString());
 		more.performClick();
-		ShowBookTest.until("third page", () -> screen.rankList.size() == 8);
+		waitUntil("third page", () -> screen.rankList.size() == 8);
 		more.performClick();
-		ShowBookTest.until("end of the list", () -> "暂无更多数据".equals(footerText.getText().toString()));
+		waitUntil("end of the list", () -> "暂无更多数据".equals(footerText.getText().toString()));
 		assertEquals(View.GONE, screen.offnetLayout.getVisibility());
 		assertEquals(8, screen.bookList.getAdapter().getCount() - 1);
 		assertEquals(1006, openRow(screen, screen.bookList, 7));
 
 		// finished books; the same tab again keeps the list
 		screen.findViewById(R.id.btn_finish).performClick();
-		ShowBookTest.until("finished tab", () -> ids(screen.rankList).equals("1001,1003,1006"));
+		waitUntil("finished tab", () -> ids(screen.rankList).equals("1001,1003,1006"));
 		screen.findViewById(R.id.btn_finish).performClick();
 		assertEquals(View.VISIBLE, screen.bookList.getVisibility());
 		assertEquals("显示更多", footerText.getText().toString());
 		more.performClick();
-		ShowBookTest.until("end of the finished list", () -> "暂无更多数据".equals(footerText.getText().toString()));
+		waitUntil("end of the finished list", () -> "暂无更多数据".equals(footerText.getText().toString()));
 		screen.findViewById(R.id.btn_mm).performClick();
-		ShowBookTest.until("tab for women readers", () -> ids(screen.rankList).equals("1005,1002"));
+		waitUntil("tab for women readers", () -> ids(screen.rankList).equals("1005,1002"));
 		assertEquals(1002, openRow(screen, screen.bookList, 1));
 	}
 
 	@Test
 	public void hotTabsOpenABookAndBackGoesHome() throws Exception {
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 		final HotActivity screen = Robolectric.buildActivity(HotActivity.class).setup().get();
-		ShowBookTest.until("hot list", () -> screen.bookList.getVisibility() == View.VISIBLE);
+		waitUntil("hot list", () -> screen.bookList.getVisibility() == View.VISIBLE);
 		assertEquals("1001,1005,1002,1007,1003,1008,1006,1004", ids(screen.rankList));
 		int[] tabs = { R.id.btn_finish, R.id.btn_mm, R.id.btn_all };
 		String[] lists = { "1001,1003,1006", "1005,1002", "1001,1005,1002,1007,1003,1008,1006,1004" };
 		for (int i = 0; i < tabs.length; i++) {
 			screen.findViewById(tabs[i]).performClick();
 			final String expected = lists[i];
-			ShowBookTest.until("hot tab " + i, () -> screen.bookList.getVisibility() == View.VISIBLE
+			waitUntil("hot tab " + i, () -> screen.bookList.getVisibility() == View.VISIBLE
 					&& ids(screen.rankList).equals(expected));
 		}
 		// the same tab again keeps the list

@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.tap;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,28 +50,23 @@ public class ReaderMenuTest {
 
 	@Before
 	public void openBook() throws Exception {
-		db = ReaderWait.emptyDatabase();
+		db = TestSupport.emptyDatabase();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i <= 40; i++) {
 			sb.append("第").append(i).append("段：天文台的值班员在凌晨三点收到一段规律的信号，来源是一片本该空无一物的天区。\n");
 		}
-		File f = new File(new FileCache().getRootPath(), "stars.txt");
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(sb.toString().getBytes("UTF-8"));
-		out.close();
-		path = f.getPath();
+		path = LocalBookFiles.write(new File(new FileCache().getRootPath(), "stars.txt"), sb.toString().getBytes("UTF-8")).getPath();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookfile", path)
 				.putExtra("bookname", "stars.txt");
 		controller = Robolectric.buildActivity(ShowContent.class, intent).setup();
 		reader = controller.get();
-		ReaderWait.until("page shown", () -> reader.pagefactory.getPreview(100).length() > 0
+		waitUntil("page shown", () -> reader.pagefactory.getPreview(100).length() > 0
 				&& !reader.progressDialog.isShowing());
 	}
 
 	private void item(int position) {
 		if (reader.settingMenu == null || !reader.settingMenu.isShowing()) {
-			ReaderWait.tap(reader, 0.5f, 0.5f);
+			tap(reader, 0.5f, 0.5f);
 		}
 		reader.settingMenu.gridView.performItemClick(null, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +79,7 @@ public class ReaderMenuTest {
 
 	@Test
 	public void menuChangesTextPageAndScreen() throws Exception {
-		ReaderWait.tap(reader, 0.5f, 0.5f);
+		tap(reader, 0.5f, 0.5f);
 		assertTrue(reader.settingMenu.isShowing());
 		assertTrue(reader.settingMenuTop.isShowing());
 
@@ -171,8 +168,8 @@ public class ReaderMenuTest {
 
 	@Test
 	public void bookmarkIconAddsAndRemovesAMarkOnThePage() throws Exception {
-		ReaderWait.tap(reader, 0.9f, 0.9f);
-		ReaderWait.tap(reader, 0.9f, 0.9f);
+		tap(reader, 0.9f, 0.9f);
+		tap(reader, 0.9f, 0.9f);
 		int offset = reader.pagefactory.getPageOffset();
 		// the MENU key's options menu opens the reading menu as well
 		reader.openOptionsMenu();
@@ -186,12 +183,12 @@ public class ReaderMenuTest {
 
 		// the corner shows it on that page only
 		reader.settingMenu.dismiss();
-		ReaderWait.tap(reader, 0.9f, 0.9f);
+		tap(reader, 0.9f, 0.9f);
 		assertTrue(reader.getMarkID() < 0);
-		ReaderWait.tap(reader, 0.1f, 0.9f);
+		tap(reader, 0.1f, 0.9f);
 		assertTrue(reader.getMarkID() >= 0);
 
-		ReaderWait.tap(reader, 0.5f, 0.5f);
+		tap(reader, 0.5f, 0.5f);
 		assertTrue(reader.settingMenuTop.getBookmarked());
 		reader.settingMenuTop.getContentView().findViewById(R.id.booksetting_top_bookmark).performClick();
 		assertTrue(db.getBookMarksByFile(path, null).isEmpty());
@@ -209,8 +206,8 @@ public class ReaderMenuTest {
 		item(8);
 		controller.pause();
 		Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(reader).getNextStartedActivity()).setup().get();
-		SettingsTest.tap(setting, "volumekey");
-		SettingsTest.tap(setting, "fontType");
+		tap(setting, "volumekey");
+		tap(setting, "fontType");
 		Setting_FontType fonts = Robolectric.buildActivity(Setting_FontType.class,
 				shadowOf(setting).getNextStartedActivity()).setup().get();
 		fonts.fontList.performItemClick(null, 1, 1);

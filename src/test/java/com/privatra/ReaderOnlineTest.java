@@ -1,5 +1,9 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.awaitStarted;
+import static com.privatra.TestSupport.signIn;
+import static com.privatra.TestSupport.tap;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,10 +18,7 @@ import android.view.KeyEvent;
 import com.google.gson.Gson;
 import com.privatra.entity.BookEntity;
 import com.privatra.entity.ChapterEntity;
-import com.privatra.entity.GlobalDATA;
-import com.privatra.entity.UserEntity;
 import com.privatra.sqlite.BookDatabase;
-import com.privatra.net.UrlBuilder;
 import com.privatra.stub.BookService;
 import com.privatra.util.FileCache;
 
@@ -45,9 +46,8 @@ public class ReaderOnlineTest {
 
 	@Before
 	public void setUp() throws Exception {
-		service = BookService.startAndUseAsProxy();
-		new UrlBuilder(RuntimeEnvironment.getApplication());
-		db = ReaderWait.emptyDatabase();
+		service = TestSupport.startService();
+		db = TestSupport.emptyDatabase();
 	}
 
 	@After
@@ -57,7 +57,7 @@ public class ReaderOnlineTest {
 
 	private ShowContent open(Intent intent, final String chapterName) throws Exception {
 		final ShowContent reader = Robolectric.buildActivity(ShowContent.class, intent).setup().get();
-		ReaderWait.until("chapter " + chapterName + " shown", () -> chapterName.equals(reader.pagefactory.getBookName())
+		waitUntil("chapter " + chapterName + " shown", () -> chapterName.equals(reader.pagefactory.getBookName())
 				&& reader.pagefactory.getTextLength() > 0);
 		return reader;
 	}
@@ -77,74 +77,60 @@ public class ReaderOnlineTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(40, reader.pagefactory.batteryLevel);
-		ReaderWait.tap(reader, 0.9f, 0.9f);
-		ReaderWait.until("chapter 2", () -> "第二章 雪夜来客".equals(reader.pagefactory.getBookName()));
+		tap(reader, 0.9f, 0.9f);
+		waitUntil("chapter 2", () -> "第二章 雪夜来客".equals(reader.pagefactory.getBookName()));
 		assertTrue(reader.pagefactory.getPreview(200).contains("陌生人说他从北方的群山而来"));
-		ReaderWait.until("chapter 3 fetched ahead", () -> db.getChapter(100103) != null);
+		waitUntil("chapter 3 fetched ahead", () -> db.getChapter(100103) != null);
 		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("第三章 出镇", reader.pagefactory.getBookName());
-		ReaderWait.tap(reader, 0.9f, 0.9f);
+		tap(reader, 0.9f, 0.9f);
 		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("本书已完结，恭喜您读完本书！", shadowOf(end).getMessage().toString());
-		ReaderWait.tap(reader, 0.1f, 0.9f);
+		tap(reader, 0.1f, 0.9f);
 		assertEquals("第二章 雪夜来客", reader.pagefactory.getBookName());
 
 		// opened again (from the shelf or the history): the chapter last read
-		ReaderWait.until("position saved", () -> db.getShelfEntry(1001).getChapterid() == 100102);
+		waitUntil("position saved", () -> db.getShelfEntry(1001).getChapterid() == 100102);
 		open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookid", 1001), "第二章 雪夜来客");
 
 		// back into a chapter not fetched yet; the last chapter of a book still being written: the
 		// service is asked again, then told
 		final ShowContent unfinished = open(book(1004).putExtra("chapterid", 100402), "第二章 入门");
-		ReaderWait.tap(unfinished, 0.1f, 0.9f);
-		ReaderWait.until("previous chapter", () -> "第一章 竹声".equals(unfinished.pagefactory.getBookName()));
-		ReaderWait.tap(unfinished, 0.9f, 0.9f);
+		tap(unfinished, 0.1f, 0.9f);
+		waitUntil("previous chapter", () -> "第一章 竹声".equals(unfinished.pagefactory.getBookName()));
+		tap(unfinished, 0.9f, 0.9f);
 		assertEquals("第二章 入门", unfinished.pagefactory.getBookName());
-		ReaderWait.tap(unfinished, 0.9f, 0.9f);
-		ReaderWait.until("no new chapter", () -> "本书目前无更新章节，请等待更新！".equals(
+		tap(unfinished, 0.9f, 0.9f);
+		waitUntil("no new chapter", () -> "本书目前无更新章节，请等待更新！".equals(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-	}
-
-	private static Intent nextStarted(final ShowContent reader) throws Exception {
-		final Intent[] started = new Intent[1];
-		ReaderWait.until("a page opened", () -> started[0] != null
-				|| (started[0] = shadowOf(reader).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
-	private static void signIn(String name, String usercode) {
-		UserEntity user = new UserEntity();
-		user.Name = name;
-		user.Password = usercode;
-		((GlobalDATA) RuntimeEnvironment.getApplication()).userEntity = user;
 	}
 
 	@Test
 	public void paidChapterLeadsToLoginOrOrderPageUntilBought() throws Exception {
 		ShowContent reader = open(book(1002).putExtra("chapterid", 100202), "第二章 鲸歌");
-		ReaderWait.tap(reader, 0.9f, 0.9f);
-		Intent page = nextStarted(reader);
+		tap(reader, 0.9f, 0.9f);
+		Intent page = awaitStarted();
 		assertEquals(WebDialogActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://m.reader.example/login.php", page.getStringExtra("loadurl"));
 		assertEquals("第二章 鲸歌", reader.pagefactory.getBookName());
 		assertFalse(reader.isFinishing());
 
 		signIn("reader", "a1f3c9e2");
-		ReaderWait.tap(reader, 0.9f, 0.9f);
-		assertTrue(nextStarted(reader).getStringExtra("loadurl").startsWith(
+		tap(reader, 0.9f, 0.9f);
+		assertTrue(awaitStarted().getStringExtra("loadurl").startsWith(
 				"http://m.reader.example/order.php?action=orderform&bid=1002&chpid=100203&"));
 
 		// opened straight on the paid chapter: the order page, and the empty reader closes
 		ShowContent direct = Robolectric.buildActivity(ShowContent.class, book(1002).putExtra("chapterid", 100203)
 				.putExtra("continueread", false)).setup().get();
-		assertTrue(nextStarted(direct).getStringExtra("loadurl").contains("chpid=100203"));
+		assertTrue(awaitStarted().getStringExtra("loadurl").contains("chpid=100203"));
 		assertTrue(direct.isFinishing());
 
 		signIn("richreader", "b7d20e54");
 		service.recordPurchase("richreader", 1002, 100203);
-		ReaderWait.tap(reader, 0.9f, 0.9f);
-		ReaderWait.until("bought chapter shown", () -> "第三章 启航".equals(reader.pagefactory.getBookName()));
+		tap(reader, 0.9f, 0.9f);
+		waitUntil("bought chapter shown", () -> "第三章 启航".equals(reader.pagefactory.getBookName()));
 		assertTrue(reader.pagefactory.getPreview(100).contains("船在第七个夜晚完工"));
 	}
 
@@ -153,7 +139,7 @@ public class ReaderOnlineTest {
 		// as the store opens it (JsMessageHandler 256)
 		final ShowContent reader = open(book(1001).putExtra("backtoweb", true).putExtra("continueread", false),
 				"第一章 灯下少年");
-		ReaderWait.until("reading recorded", () -> db.getShelfEntry(1001) != null);
+		waitUntil("reading recorded", () -> db.getShelfEntry(1001) != null);
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(reader.isFinishing());
@@ -164,13 +150,13 @@ public class ReaderOnlineTest {
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(reader.isFinishing());
 		assertEquals(1, db.getShelfEntry(1001).getShelfmod());
-		ReaderWait.until("chapter list fetched", () -> db.loadChapterListJson(1001) != null);
+		waitUntil("chapter list fetched", () -> db.loadChapterListJson(1001) != null);
 
 		// read before, so in the history but not on the shelf; left from the menu's last item, declined
 		db.saveBook(1003, "一剑霜寒", 0, 0, "", null, 0.1f, new Date());
 		final ShowContent other = open(book(1003).putExtra("backtoweb", true).putExtra("continueread", false),
 				"第一章 霜降");
-		ReaderWait.until("reading recorded", () -> db.getShelfEntry(1003).getChapterid() == 100301);
+		waitUntil("reading recorded", () -> db.getShelfEntry(1003).getChapterid() == 100301);
 		other.openMenu();
 		other.settingMenu.gridView.performItemClick(null, 9, 9);
 		assertFalse(other.isFinishing());
@@ -185,11 +171,11 @@ public class ReaderOnlineTest {
 	public void autoScrollGoesIntoTheNextChaptersAndStopsAtTheEnd() throws Exception {
 		final ShowContent reader = open(book(1001), "第一章 灯下少年");
 		reader.pagefactory.settings.setAutoPlayTime(1);
-		ReaderWait.tap(reader, 0.5f, 0.5f);
+		tap(reader, 0.5f, 0.5f);
 		reader.settingMenu.gridView.performItemClick(null, 4, 4);
 		assertEquals("自动滚屏开始,开启屏幕常亮", ShadowToast.getTextOfLatestToast());
 		assertTrue(reader.timerIsRuning);
-		ReaderWait.until("scrolled to the end", () -> !reader.timerIsRuning);
+		waitUntil("scrolled to the end", () -> !reader.timerIsRuning);
 		assertEquals("第三章 出镇", reader.pagefactory.getBookName());
 		assertEquals("本书已完结，恭喜您读完本书！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("自动滚屏停止", ShadowToast.getTextOfLatestToast());
@@ -207,7 +193,7 @@ public class ReaderOnlineTest {
 		db.saveBook(1003, "一剑霜寒", 100301, 0, "第一章 霜降", null, 0.5f, new Date());
 		db.updateShelfChapterInfo(1003, 1, 2, new Date());
 		open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookid", 1003), "第一章 霜降");
-		ReaderWait.until("next chapter learnt", () -> "100302".equals(db.getChapter(100301).NextChapterId));
+		waitUntil("next chapter learnt", () -> "100302".equals(db.getChapter(100301).NextChapterId));
 		Thread.sleep(300);
 		assertEquals("100302", db.getChapter(100301).NextChapterId);
 	}

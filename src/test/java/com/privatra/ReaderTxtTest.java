@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.tap;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Date;
 
 /**
@@ -38,7 +39,7 @@ public class ReaderTxtTest {
 
 	@Before
 	public void setUp() {
-		db = ReaderWait.emptyDatabase();
+		db = TestSupport.emptyDatabase();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i <= 30; i++) {
 			sb.append("第").append(i).append("段").append(PARAGRAPH).append('\n');
@@ -47,17 +48,12 @@ public class ReaderTxtTest {
 	}
 
 	private String file(String name, byte[] bytes) throws Exception {
-		File f = new File(new FileCache().getRootPath(), name);
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(bytes);
-		out.close();
-		return f.getPath();
+		return LocalBookFiles.write(new File(new FileCache().getRootPath(), name), bytes).getPath();
 	}
 
 	private ActivityController<ShowContent> open(Intent intent) throws Exception {
 		final ActivityController<ShowContent> controller = Robolectric.buildActivity(ShowContent.class, intent).setup();
-		ReaderWait.until("page shown", () -> controller.get().pagefactory.getPreview(1000).length() > 0
+		waitUntil("page shown", () -> controller.get().pagefactory.getPreview(1000).length() > 0
 				&& !controller.get().progressDialog.isShowing());
 		return controller;
 	}
@@ -89,12 +85,12 @@ public class ReaderTxtTest {
 			String first = page(reader);
 			assertTrue(c[0] + ": " + first, first.startsWith("第1段山中竹林") && text.replace("\n", "").contains(first));
 			for (int i = 0; i < 3; i++) {
-				ReaderWait.tap(reader, 0.9f, 0.9f);
+				tap(reader, 0.9f, 0.9f);
 				assertTrue(c[0] + " turned", text.replace("\n", "").contains(page(reader)));
 			}
 			assertTrue(reader.pagefactory.getPageOffset() > 0);
 			for (int i = 0; i < 3; i++) {
-				ReaderWait.tap(reader, 0.1f, 0.9f);
+				tap(reader, 0.1f, 0.9f);
 			}
 			assertEquals(c[0], first, page(reader));
 		}
@@ -106,8 +102,8 @@ public class ReaderTxtTest {
 		ActivityController<ShowContent> controller = open(local(path));
 		final ShowContent reader = controller.get();
 		for (int i = 0; i < 4; i++) {
-			ReaderWait.tap(reader, 0.9f, 0.9f);
-			ReaderWait.until("position saved", () -> db.getShelfByFile(path) != null
+			tap(reader, 0.9f, 0.9f);
+			waitUntil("position saved", () -> db.getShelfByFile(path) != null
 					&& db.getShelfByFile(path).getPos() == reader.pagefactory.getPageOffset());
 		}
 		int offset = reader.pagefactory.getPageOffset();
@@ -133,7 +129,7 @@ public class ReaderTxtTest {
 
 		// the last page, then the end of the book
 		for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
-			ReaderWait.tap(marked, 0.9f, 0.9f);
+			tap(marked, 0.9f, 0.9f);
 		}
 		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("本书已完结，恭喜您读完本书！", shadowOf(end).getMessage().toString());

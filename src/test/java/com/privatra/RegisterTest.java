@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.privatra.entity.GlobalDATA;
-import com.privatra.net.UrlBuilder;
 import com.privatra.stub.BookService;
 import com.privatra52416.R;
 
@@ -34,9 +34,8 @@ public class RegisterTest {
 
 	@Before
 	public void startService() throws Exception {
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 		app = (GlobalDATA) RuntimeEnvironment.getApplication();
-		new UrlBuilder(app);
 	}
 
 	@After
@@ -61,7 +60,7 @@ public class RegisterTest {
 		final Register screen = Robolectric.buildActivity(Register.class, next).setup().get();
 
 		submit(screen, "newreader", "secret1", "secret1", "new.reader@mail.example");
-		AccountWait.until("register closes", () -> screen.isFinishing());
+		waitUntil("register closes", () -> screen.isFinishing());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.userEntity.ID > 2);
 		app.getDATA(app);
@@ -84,7 +83,7 @@ public class RegisterTest {
 		assertNull(screen.progressDialog);
 
 		submit(screen, "reader", "secret1", "secret1", "a@mail.example");
-		AccountWait.until("refusal shown", () -> "注册失败，原因：用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("refusal shown", () -> "注册失败，原因：用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertEquals(0, app.userEntity.ID);
 	}

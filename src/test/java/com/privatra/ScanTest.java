@@ -1,9 +1,9 @@
 package com.privatra;
 
-import static com.privatra.EpubUmdTest.waitFor;
-import static com.privatra.FileListTest.rowNames;
-import static com.privatra.FileListTest.tap;
-import static com.privatra.FileListTest.write;
+import static com.privatra.LocalBookFiles.rowNames;
+import static com.privatra.LocalBookFiles.write;
+import static com.privatra.TestSupport.tap;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +45,7 @@ public class ScanTest {
 
 	@Before
 	public void openFileList() {
-		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
 		sd = Environment.getExternalStorageDirectory();
 		fileList = Robolectric.buildActivity(FileList.class).setup().get();
 		scanButton = (Button) fileList.findViewById(R.id.file_list_scan);
@@ -74,7 +70,7 @@ public class ScanTest {
 		write(new File(sd, "d/long.doc"), new byte[3000]);
 
 		scan("2", false);
-		waitFor(() -> !fileList.progressDialog.isShowing());
+		waitUntil("scan ends", () -> !fileList.progressDialog.isShowing());
 		ListView list = fileList.fileListView;
 		List<String> found = rowNames(list);
 		Collections.sort(found);

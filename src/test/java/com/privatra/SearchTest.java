@@ -1,5 +1,7 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.openRow;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +40,7 @@ public class SearchTest {
 
 	@Test
 	public void searchByWordInPagesOfflineAndOpen() throws Exception {
-		ShowBookTest.emptyDatabase();
+		TestSupport.emptyDatabase();
 		// more results than a page: two a page here
 		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class);
 		final SearchActivity screen = controller.get();
@@ -50,16 +52,16 @@ public class SearchTest {
 		// the service is not up yet: the offline view, then its retry
 		screen.searchWord.setText(" 不 ");
 		screen.findViewById(R.id.btn_search).performClick();
-		ShowBookTest.until("offline view", () -> screen.offnetBar.getVisibility() == View.VISIBLE);
-		service = BookService.startAndUseAsProxy();
+		waitUntil("offline view", () -> screen.offnetBar.getVisibility() == View.VISIBLE);
+		service = TestSupport.startService();
 		screen.findViewById(R.id.offnet_button).performClick();
-		ShowBookTest.until("results", () -> screen.booklist.getVisibility() == View.VISIBLE);
+		waitUntil("results", () -> screen.booklist.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.hotwordview.getVisibility());
 		assertEquals("搜索 不 共找到 3 条结果", text(screen.headerView, R.id.listview_header_text));
 		assertEquals(2, screen.resultAdapter.getCount());
 		assertEquals(View.VISIBLE, screen.footerView.getVisibility());
 		screen.footerView.performClick();
-		ShowBookTest.until("second page", () -> screen.resultAdapter.getCount() == 3);
+		waitUntil("second page", () -> screen.resultAdapter.getCount() == 3);
 		assertEquals("暂无更多数据", text(screen.footerView, R.id.listview_footer_text));
 		View row = screen.resultAdapter.getView(2, null, screen.booklist);
 		assertEquals("竹林听剑", text(row, R.id.bookname));
@@ -67,12 +69,12 @@ public class SearchTest {
 		// the header opens nothing; the first result opens its book
 		screen.booklist.performItemClick(null, 0, 0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
-		assertEquals(1007, RankHotTest.openRow(screen, screen.booklist, 1));
+		assertEquals(1007, openRow(screen, screen.booklist, 1));
 
 		// a hot word is searched for at once
 		hotWords.performItemClick(null, 3, 0);
 		assertEquals("武侠", screen.searchWord.getText().toString());
-		ShowBookTest.until("hot word searched", () -> text(screen.headerView, R.id.listview_header_text)
+		waitUntil("hot word searched", () -> text(screen.headerView, R.id.listview_header_text)
 				.equals("搜索 武侠 共找到 0 条结果"));
 	}
 }

@@ -1,10 +1,11 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.assertEndsTheApp;
+import static com.privatra.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,11 +17,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -42,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
-
 /**
  * The settings screens: Setting (stored in ReadSetting, login row, update check, About, the forced
  * update on Back) and Setting_Text with the reset to defaults.
@@ -62,20 +58,6 @@ public class SettingsTest {
 		GlobalDATA.mIsFirstRun = true;
 		GlobalDATA.mMandatoryUpdate = false;
 		c.setNewerVersion(null);
-	}
-
-	/** Taps a row of a preference screen as the user would. */
-	static void tap(PreferenceActivity a, String key) {
-		ListView list = a.getListView();
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (rows.getItem(i) == a.findPreference(key)) {
-				list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		fail("no row " + key);
 	}
 
 	private Setting openSetting() {
@@ -147,27 +129,11 @@ public class SettingsTest {
 		Setting a = openSetting();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		GlobalDATA.mIsFirstRun = false;
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
+		assertEndsTheApp("Back did not end the app", () -> {
 			a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			GlobalDATA.mMandatoryUpdate = true;
 			a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-			fail("Back did not end the app");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		});
 	}
 
 	@Test

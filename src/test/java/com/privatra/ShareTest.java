@@ -52,10 +52,7 @@ public class ShareTest {
 
 	@Before
 	public void oneBookOnTheShelf() throws Exception {
-		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		BookDatabase db = TestSupport.emptyDatabase();
 		BookEntity book = new BookEntity();
 		book.ID = 1001;
 		book.SiteBookID = 1001;

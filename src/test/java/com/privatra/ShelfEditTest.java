@@ -1,5 +1,6 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,7 @@ public class ShelfEditTest {
 
 	@Before
 	public void setUp() {
-		db = HomeScreen.emptyDatabase();
+		db = TestSupport.emptyDatabase();
 	}
 
 	/** Local files, so the shelf's new-chapter check leaves them alone. */
@@ -53,7 +54,7 @@ public class ShelfEditTest {
 
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
-		HomeScreen.idle(100);
+		idle(100);
 	}
 
 	@Test

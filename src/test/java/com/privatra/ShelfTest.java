@@ -1,5 +1,8 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.idle;
+import static com.privatra.TestSupport.nextStarted;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,9 +56,9 @@ public class ShelfTest {
 
 	@Before
 	public void setUp() throws Exception {
-		db = HomeScreen.emptyDatabase();
+		db = TestSupport.emptyDatabase();
 		GlobalDATA.mIsFirstRun = true;
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 	}
 
 	@After
@@ -80,8 +83,8 @@ public class ShelfTest {
 		db.addLocalBook("/sdcard/雨夜.txt", "雨夜.txt", 0, 0, 0f, new Date(3000));
 		db.addLocalBook("/sdcard/晴天.txt", "晴天.txt", 0, 0, 0f, new Date(4000));
 		HomeScreen screen = HomeScreen.open();
-		HomeScreen.waitFor("the downloaded cover", () -> new FileCache().isImageCached(DOWNLOADED_HERE));
-		HomeScreen.idle(300);
+		waitUntil("the downloaded cover", () -> new FileCache().isImageCached(DOWNLOADED_HERE));
+		idle(300);
 
 		assertEquals(View.VISIBLE, screen.shelf.gridView.getVisibility());
 		assertNotNull(cover(screen, "青石灯").getDrawable());
@@ -97,11 +100,11 @@ public class ShelfTest {
 		// the header's texts take turns; each links to its page of the store
 		assertEquals("每日签到，领取奖励", screen.shelf.headerText.getText().toString());
 		screen.shelf.headerView.performClick();
-		assertTrue(HomeScreen.nextStarted().getBooleanExtra("gotosign", false));
-		HomeScreen.idle(4000);
+		assertTrue(nextStarted().getBooleanExtra("gotosign", false));
+		idle(4000);
 		assertEquals("限时免费，好书免费读", screen.shelf.headerText.getText().toString());
 		screen.shelf.headerView.performClick();
-		Intent store = HomeScreen.nextStarted();
+		Intent store = nextStarted();
 		assertEquals(OnlineActivity.class.getName(), store.getComponent().getClassName());
 		assertTrue(store.getBooleanExtra("gotofree", false));
 
@@ -145,9 +148,9 @@ public class ShelfTest {
 		HomeScreen screen = HomeScreen.open();
 		assertEquals(View.VISIBLE, screen.shelf.emptyBar.getVisibility());
 		screen.shelf.findViewById(R.id.shelf_gotoFile).performClick();
-		assertEquals(FileList.class.getName(), HomeScreen.nextStarted().getComponent().getClassName());
+		assertEquals(FileList.class.getName(), nextStarted().getComponent().getClassName());
 		screen.shelf.findViewById(R.id.shelf_gotoWeb).performClick();
-		assertEquals(OnlineActivity.class.getName(), HomeScreen.nextStarted().getComponent().getClassName());
+		assertEquals(OnlineActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -158,13 +161,13 @@ public class ShelfTest {
 		HomeScreen screen = HomeScreen.open();
 
 		screen.tap("青石灯");
-		assertEquals(1001, HomeScreen.nextStarted().getIntExtra("bookid", 0));
+		assertEquals(1001, nextStarted().getIntExtra("bookid", 0));
 		assertEquals("上次 : 一剑霜寒", screen.shelf.continueButton.getText().toString());
 		screen.shelf.continueButton.performClick();
-		Intent resume = HomeScreen.nextStarted();
+		Intent resume = nextStarted();
 		assertEquals(ShowContent.class.getName(), resume.getComponent().getClassName());
 		ShowContent reader = Robolectric.buildActivity(ShowContent.class, resume).setup().get();
-		HomeScreen.waitFor("the chapter", () -> reader.entity != null && reader.entity.Chapter_ID == 100302);
+		waitUntil("the chapter", () -> reader.entity != null && reader.entity.Chapter_ID == 100302);
 		assertEquals(1003, reader.bookid);
 		assertEquals(12, reader.pagefactory.getPageOffset());
 	}
@@ -189,7 +192,7 @@ public class ShelfTest {
 		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(search).getView()).setText("剑");
 		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		HomeScreen.idle(100);
+		idle(100);
 		assertEquals("返回书架列表|一剑霜寒", names(screen));
 		screen.tap("返回书架列表");
 		assertEquals(3, screen.shelf.shelfList.size());
@@ -198,11 +201,11 @@ public class ShelfTest {
 		AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认清空书架？", shadowOf(clear).getTitle().toString());
 		clear.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		HomeScreen.idle(100);
+		idle(100);
 		assertEquals(3, db.getShelfChildren(0).size());
 		screen.menu(1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		HomeScreen.idle(100);
+		idle(100);
 		assertTrue(db.getShelfChildren(0).isEmpty());
 		assertEquals(0, screen.shelf.adapter.getCount());
 		assertEquals(View.VISIBLE, screen.shelf.emptyBar.getVisibility());
@@ -228,7 +231,7 @@ public class ShelfTest {
 		ListView menu = screen.longPress("一剑霜寒");
 		assertEquals("图书信息", menu.getAdapter().getItem(1).toString());
 		menu.performItemClick(null, 1, 1);
-		Intent info = HomeScreen.nextStarted();
+		Intent info = nextStarted();
 		assertEquals(ShowBookActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(1003, info.getIntExtra("bookid", 0));
 
@@ -236,11 +239,11 @@ public class ShelfTest {
 		int last = menu.getAdapter().getCount() - 1;
 		assertEquals("删除本书", menu.getAdapter().getItem(last).toString());
 		menu.performItemClick(null, last, last);
-		HomeScreen.idle(100);
+		idle(100);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确认删除 《一剑霜寒》?一旦删除无法恢复。", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		HomeScreen.idle(100);
+		idle(100);
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertNull(db.getShelfEntry(1003));
 		assertEquals("青石灯", names(screen));

@@ -1,18 +1,18 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.openBook;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privatra.entity.GlobalDATA;
-import com.privatra.net.UrlBuilder;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra52416.R;
@@ -21,12 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /**
  * The book detail screen (ShowBookActivity) against the stand-in service: loading, the offline bar
@@ -36,33 +32,6 @@ import java.util.concurrent.Callable;
 public class ShowBookTest {
 	private BookService service;
 	private boolean singleBookMode;
-
-	/** Waits up to 20 s for work handed to other threads, running the main looper between polls. */
-	static void until(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(what, done.call());
-	}
-
-	/** Empties every table: the database is one for the whole run. */
-	static BookDatabase emptyDatabase() {
-		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
-		new UrlBuilder(RuntimeEnvironment.getApplication());
-		return db;
-	}
-
-	static ShowBookActivity open(int bookId) throws Exception {
-		final ShowBookActivity screen = Robolectric.buildActivity(ShowBookActivity.class,
-				new Intent().putExtra("bookid", bookId)).setup().get();
-		until("book or offline bar shown", () -> screen.progressBar.getVisibility() == View.GONE);
-		return screen;
-	}
 
 	static String text(ShowBookActivity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
@@ -84,14 +53,14 @@ public class ShowBookTest {
 
 	@Test
 	public void showsTheBookAfterARetryAndLeadsToReadingAndTheShelf() throws Exception {
-		BookDatabase db = emptyDatabase();
+		BookDatabase db = TestSupport.emptyDatabase();
 		// the service is not up yet: the offline bar, then its retry
-		final ShowBookActivity screen = open(1003);
+		final ShowBookActivity screen = openBook(1003);
 		assertEquals(View.VISIBLE, screen.offnetBar.getVisibility());
 		assertEquals(View.GONE, screen.bookBox.getVisibility());
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 		screen.findViewById(R.id.offnet_button).performClick();
-		until("book shown", () -> screen.bookBox.getVisibility() == View.VISIBLE);
+		waitUntil("book shown", () -> screen.bookBox.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.offnetBar.getVisibility());
 		assertEquals("一剑霜寒", text(screen, R.id.bookname));
 		assertEquals("作者：江不语", text(screen, R.id.author));
@@ -100,7 +69,7 @@ public class ShowBookTest {
 		assertTrue(text(screen, R.id.bookinfo).startsWith("剑客沈寒"));
 		assertNotNull(db.getBookById(1003));
 		final ImageView cover = (ImageView) screen.findViewById(R.id.bookimg);
-		until("cover shown", () -> cover.getDrawable() != null);
+		waitUntil("cover shown", () -> cover.getDrawable() != null);
 
 		screen.findViewById(R.id.readbookbtn).performClick();
 		Intent read = shadowOf(screen).getNextStartedActivity();
@@ -128,11 +97,11 @@ public class ShowBookTest {
 		assertTrue(screen.isFinishing());
 
 		// taken off the shelf, the book opens again (now from the database) with the add button
-		ShowBookActivity again = open(1003);
+		ShowBookActivity again = openBook(1003);
 		assertEquals(View.VISIBLE, again.bookBox.getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.addshelf).getVisibility());
 		db.addToShelf(1003);
-		again = open(1003);
+		again = openBook(1003);
 		assertEquals(View.GONE, again.findViewById(R.id.addshelf).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.deleteshelf).getVisibility());
 	}

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -28,14 +27,11 @@ public class StartTest {
 
 	@Before
 	public void cleanInstall() throws Exception {
-		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		TestSupport.emptyDatabase();
 		GlobalDATA.mHasBookImportedToSDcard = false;
 		GlobalDATA.mRunTimes = 0;
 		GlobalDATA.mIsFirstRun = true;
-		service = BookService.startAndUseAsProxy();
+		service = TestSupport.startService();
 	}
 
 	@After

@@ -1,10 +1,11 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.assertEndsTheApp;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Date;
 
@@ -48,8 +48,8 @@ public class UpdateCheckTest {
 
 	@Before
 	public void setUp() throws Exception {
-		db = HomeScreen.emptyDatabase();
-		service = BookService.startAndUseAsProxy();
+		db = TestSupport.emptyDatabase();
+		service = TestSupport.startService();
 		GlobalDATA.hasCheckedUpdate = false;
 		GlobalDATA.mMandatoryUpdate = false;
 		c.a((e) null);
@@ -76,17 +76,17 @@ public class UpdateCheckTest {
 		db.addDownloadBook(1005, 2, 0, "雨巷咖啡馆");
 		HomeScreen screen = HomeScreen.open();
 
-		HomeScreen.waitFor("the new chapters", () -> db.getShelfEntry(1003).getneedupdate()
+		waitUntil("the new chapters", () -> db.getShelfEntry(1003).getneedupdate()
 				&& db.loadChapterListJson(1003) != null);
 		assertEquals(2, db.getShelfEntry(1003).getchaptercount());
 		assertFalse(db.getShelfEntry(1001).getneedupdate());
-		HomeScreen.waitFor("the badge", () -> screen.cell("一剑霜寒").findViewById(R.id.updateImg)
+		waitUntil("the badge", () -> screen.cell("一剑霜寒").findViewById(R.id.updateImg)
 				.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.cell("青石灯").findViewById(R.id.updateImg).getVisibility());
 
 		runFor(120);
 		File last = new File(new FileCache().getRootPath() + "book/1005/100502.sht");
-		HomeScreen.waitFor("the resumed download", () -> last.exists()
+		waitUntil("the resumed download", () -> last.exists()
 				&& db.getDownloadList(1).size() == 1);
 		assertEquals(2, db.getChapters(1005).size());
 	}
@@ -120,35 +120,17 @@ public class UpdateCheckTest {
 		service.setVersions(2, 2);
 		c.setNewerVersion(new f("2.0"));
 		StartApp.startToHome();
-		for (int i = 0; i < 200 && !GlobalDATA.mMandatoryUpdate; i++) {
-			Thread.sleep(50);
-		}
+		waitUntil("the forced update learnt", () -> GlobalDATA.mMandatoryUpdate);
 		runFor(60);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(offer);
 		assertEquals("请升级至最新版本2.0，否则程序将退出。", shadowOf(offer).getMessage().toString());
 
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
+		assertEndsTheApp("declining did not end the app", () -> {
 			offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			runFor(1);
 			assertEquals("未更新至最新版本，程序即将退出。", ShadowToast.getTextOfLatestToast());
 			runFor(1);
-			fail("declining did not end the app");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		});
 	}
 }

@@ -1,12 +1,13 @@
 package com.privatra;
 
+import static com.privatra.TestSupport.idle;
+import static com.privatra.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 
 /**
  * The web dialog: the login, chapter order and feedback reply pages open in it with the uuid
@@ -42,30 +42,26 @@ public class WebDialogTest {
 		new UrlBuilder(RuntimeEnvironment.getApplication());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
 	/** The bridge of the bookstore's web view, as its pages reach it. */
 	private static JSHandler bookstoreBridge() {
 		OnlineActivity store = Robolectric.buildActivity(OnlineActivity.class).setup().get();
-		idle();
+		idle(50);
 		return (JSHandler) shadowOf(store.webView).getJavascriptInterface("PrivatraJs");
 	}
 
 	/** Follows the intent the app started last into the dialog it names. */
 	private static WebDialogActivity openStartedDialog() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextStarted();
 		assertEquals(WebDialogActivity.class.getName(), intent.getComponent().getClassName());
 		WebDialogActivity dialog = Robolectric.buildActivity(WebDialogActivity.class, intent).setup().get();
-		idle();
+		idle(50);
 		return dialog;
 	}
 
 	@Test
 	public void loginPageOpensFromTheBridgeAndCloses() {
 		bookstoreBridge().login();
-		idle();
+		idle(50);
 		WebDialogActivity dialog = openStartedDialog();
 		ShadowWebView web = shadowOf(dialog.webView);
 		assertEquals("http://m.reader.example/login.php", web.getLastLoadedUrl());
@@ -77,7 +73,7 @@ public class WebDialogTest {
 	@Test
 	public void orderPageOfAChapterKeepsItsLinksAndBackGoesBackThenCloses() {
 		bookstoreBridge().orderChapter(1002, 100203);
-		idle();
+		idle(50);
 		WebDialogActivity dialog = openStartedDialog();
 		ShadowWebView web = shadowOf(dialog.webView);
 		String orderPage = web.getLastLoadedUrl();
@@ -102,10 +98,7 @@ public class WebDialogTest {
 
 	@Test
 	public void feedbackReplyOpensFromTheFeedbackList() {
-		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		BookDatabase db = TestSupport.emptyDatabase();
 		AdviceEntity advice = new AdviceEntity();
 		advice.id = 42;
 		advice.adviceContent = "字太小";

@@ -1,6 +1,6 @@
 package com.privatra;
 
-import static com.privatra.FileListTest.rowNames;
+import static com.privatra.LocalBookFiles.rowNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.privatra.TestSupport;
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.entity.ShelfEntity;
@@ -13,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.List;
@@ -27,10 +27,7 @@ public class BookDatabaseTest {
 
 	@Before
 	public void emptyDatabase() {
-		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
 	}
 
 	@Test

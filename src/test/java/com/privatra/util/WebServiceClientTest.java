@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.reflect.TypeToken;
+import com.privatra.TestSupport;
 import com.privatra.entity.BookEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.MessageEntity;
 import com.privatra.entity.RankListEntity;
 import com.privatra.entity.UserEntity;
-import com.privatra.net.UrlBuilder;
 import com.privatra.stub.BookService;
 
 import org.apache.http.NameValuePair;
@@ -40,9 +40,8 @@ public class WebServiceClientTest {
 
 	@Before
 	public void startService() throws Exception {
-		service = BookService.startAndUseAsProxy();
 		// each test has its own application; the client's URLs read the user from this one
-		new UrlBuilder(RuntimeEnvironment.getApplication());
+		service = TestSupport.startService();
 	}
 
 	@After
@@ -82,11 +81,11 @@ public class WebServiceClientTest {
 		assertNull(WebServiceClient.getChapter(url, msg));
 		assertEquals(WebServiceClient.needLoginMessage, msg.message);
 
-		app.userEntity = login("reader");
+		app.userEntity = TestSupport.serviceLogin("reader");
 		WebServiceClient.getChapter(url, msg);
 		assertEquals(WebServiceClient.insufficientBalanceMessage, msg.message);
 
-		app.userEntity = login("richreader");
+		app.userEntity = TestSupport.serviceLogin("richreader");
 		WebServiceClient.getChapter(url, msg);
 		assertEquals(WebServiceClient.chapterNotFreeMessage, msg.message);
 		service.recordPurchase("richreader", 1002, 100203);
@@ -135,15 +134,6 @@ public class WebServiceClientTest {
 		assertEquals(3, second.size());
 		assertEquals(0, third.size());
 		assertTrue(first.get(4).bookid != second.get(0).bookid);
-	}
-
-	/** Signs in as LoginRequestTask does: the typed name, and the usercode as password. */
-	private static UserEntity login(String name) {
-		UserEntity user = WebServiceClient.getUser("https://android.novelsite.example/login.php",
-				form("action", "login", "username", name, "password", "123456"), null);
-		user.Name = name;
-		user.Password = user.usercode;
-		return user;
 	}
 
 	private static List<NameValuePair> form(String... pairs) {

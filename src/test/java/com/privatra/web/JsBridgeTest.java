@@ -1,5 +1,8 @@
 package com.privatra.web;
 
+import static com.privatra.TestSupport.idle;
+import static com.privatra.TestSupport.nextStarted;
+import static com.privatra.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,18 +16,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.privatra.OnlineActivity;
 import com.privatra.ShowContent;
+import com.privatra.TestSupport;
 import com.privatra.WebDialogActivity;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.MessageEntity;
 import com.privatra.entity.UserEntity;
-import com.privatra.net.UrlBuilder;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra.util.FileCache;
@@ -43,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -63,13 +63,9 @@ public class JsBridgeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		service = BookService.startAndUseAsProxy();
-		new UrlBuilder(RuntimeEnvironment.getApplication());
+		service = TestSupport.startService();
 		GlobalDATA.getInstance().userEntity = new UserEntity();
-		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (String table : BookDatabase.tableNames) {
-			db.getWritableDatabase().delete(table, null, null);
-		}
+		db = TestSupport.emptyDatabase();
 		bridgeThread = Executors.newSingleThreadExecutor();
 	}
 
@@ -79,22 +75,14 @@ public class JsBridgeTest {
 		service.stop();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
 	private static JSHandler bridgeOf(Activity activity) {
-		idle();
+		idle(50);
 		WebView web = activity.findViewById(R.id.webview);
 		return (JSHandler) shadowOf(web).getJavascriptInterface("PrivatraJs");
 	}
 
 	private static JSHandler storeBridge() {
 		return bridgeOf(Robolectric.buildActivity(OnlineActivity.class).setup().get());
-	}
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static void assertReaderStarted(int bookId, boolean backToWeb) {
@@ -105,19 +93,10 @@ public class JsBridgeTest {
 		assertEquals(backToWeb, read.getBooleanExtra("backtoweb", !backToWeb));
 	}
 
-	/** Idles the main looper until the condition holds, for at most 20 s. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			idle();
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call());
-	}
-
 	@Test
 	public void readBookOpensTheReaderThatReturnsToTheWeb() {
 		storeBridge().readBook(1003);
-		idle();
+		idle(50);
 		assertReaderStarted(1003, true);
 		assertEquals("一剑霜寒", db.getBookById(1003).Name);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -126,11 +105,11 @@ public class JsBridgeTest {
 	@Test
 	public void downloadBookPutsItOnTheShelfAndDownloadsItInTheBackground() throws Exception {
 		storeBridge().downloadBook(1003);
-		idle();
+		idle(50);
 		assertTrue(ShadowToast.showedToast("成功加入下载列表，图书正在后台下载！"));
 		assertReaderStarted(1003, false);
 		assertEquals(1, db.getShelfEntry(1003).getShelfmod());
-		waitFor(() -> db.getDownloadList(1).size() == 1);
+		waitUntil("download finished", () -> db.getDownloadList(1).size() == 1);
 		assertTrue(ShadowToast.showedToast("下载完成！"));
 		File dir = new File(new FileCache().getRootPath(), "book/1003");
 		assertTrue(new File(dir, "100301.sht").isFile() && new File(dir, "100302.sht").isFile());
@@ -141,7 +120,7 @@ public class JsBridgeTest {
 		Intent login = new Intent().putExtra("loadurl", "http://m.reader.example/login.php");
 		WebDialogActivity dialog = Robolectric.buildActivity(WebDialogActivity.class, login).setup().get();
 		bridgeOf(dialog).saveLogin("richreader", "b7d20e54");
-		idle();
+		idle(50);
 		assertTrue(dialog.isFinishing());
 		GlobalDATA app = GlobalDATA.getInstance();
 		app.getDATA(app);
@@ -154,13 +133,13 @@ public class JsBridgeTest {
 	@Test
 	public void orderPageThenContinueReadingAtTheBoughtChapter() {
 		storeBridge().orderChapter(1002, 100203);
-		idle();
+		idle(50);
 		Intent order = nextStarted();
 		assertTrue(order.getStringExtra("loadurl").contains("bid=1002&chpid=100203"));
 
 		WebDialogActivity dialog = Robolectric.buildActivity(WebDialogActivity.class, order).setup().get();
 		bridgeOf(dialog).continueRead(1002, 100203);
-		idle();
+		idle(50);
 		Intent read = nextStarted();
 		assertEquals(ShowContent.class.getName(), read.getComponent().getClassName());
 		assertEquals(1002, read.getIntExtra("bookid", 0));
@@ -173,15 +152,15 @@ public class JsBridgeTest {
 	public void progressAndFailuresAreShown() throws Exception {
 		JSHandler bridge = storeBridge();
 		bridge.showProgress();
-		idle();
+		idle(50);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		bridge.hideProgress();
-		idle();
+		idle(50);
 		assertFalse(progress.isShowing());
 
 		bridge.readBook(9999);
-		idle();
+		idle(50);
 		assertEquals("下载错误，请检查网络后重试！", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 
@@ -189,7 +168,7 @@ public class JsBridgeTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		bridge.downloadBook(1003);
-		idle();
+		idle(50);
 		assertEquals("网络连接异常，不能下载！", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 	}
@@ -201,8 +180,8 @@ public class JsBridgeTest {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-		idle();
-		waitFor(() -> db.getDownloadList(3).size() == 1);
+		idle(50);
+		waitUntil("download marked failed", () -> db.getDownloadList(3).size() == 1);
 		assertTrue(ShadowToast.showedToast("下载章节内容格式错误，请重试！"));
 	}
 
@@ -211,10 +190,7 @@ public class JsBridgeTest {
 	}
 
 	private static AlertDialog smsConfirm(String text) throws Exception {
-		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-			idle();
-			Thread.sleep(50);
-		}
+		waitUntil("the SMS confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
 		assertEquals("确认向\"10658888\"发送手机短信：" + text + "?",
@@ -230,13 +206,13 @@ public class JsBridgeTest {
 	public void smsPaymentSendsOnlyAfterOkAndThePageLearnsTheResult() throws Exception {
 		Future<String> answer = pageSendsSms(storeBridge(), "DG1002");
 		smsConfirm("DG1002").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idle(50);
 		ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
 		assertEquals("10658888", sent.getDestinationAddress());
 		assertEquals("DG1002", sent.getText());
 		assertFalse(answer.isDone());
 		sent.getSentIntent().send(Activity.RESULT_OK);
-		idle();
+		idle(50);
 		assertEquals("success", answer.get(10, TimeUnit.SECONDS));
 	}
 
@@ -245,10 +221,10 @@ public class JsBridgeTest {
 		Future<String> answer = pageSendsSms(storeBridge(), "DG1002");
 		AlertDialog confirm = smsConfirm("DG1002");
 		confirm.onBackPressed();
-		idle();
+		idle(50);
 		assertTrue(confirm.isShowing());
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		idle(50);
 		assertNull(answer.get(10, TimeUnit.SECONDS));
 		assertNull(sms().getLastSentTextMessageParams());
 	}
@@ -258,7 +234,7 @@ public class JsBridgeTest {
 		// the SMS manager refuses an empty text, as a device without SMS refuses every one
 		Future<String> answer = pageSendsSms(storeBridge(), "");
 		smsConfirm("").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idle(50);
 		assertEquals("该设备不具备短信功能！", ShadowToast.getTextOfLatestToast());
 		assertNull(answer.get(10, TimeUnit.SECONDS));
 	}
