@@ -616,36 +616,59 @@ public class BookService implements HttpHandler {
 		return rows;
 	}
 
-	/** Stores the uploaded rows: a book by its id, a folder by name and parent, a file by name. */
+	/**
+	 * Stores the uploaded rows: a book by its id, a folder by name and parent, a file by name. A
+	 * folder (filetype 1) is kept as bookid -1 and stored first; a parentid that is the local id of a
+	 * folder in the same upload becomes that folder's server id.
+	 */
 	private String setShelf(StubUser u, String json) {
 		JsonArray rows = JsonParser.parseString(json).getAsJsonArray();
+		Map<Integer, Integer> folderIds = new HashMap<Integer, Integer>();
 		Map<String, Object> last = null;
-		for (JsonElement e : rows) {
-			JsonObject r = e.getAsJsonObject();
-			int bookId = integer(r, "bookid");
-			String name = text(r, "name");
-			Map<String, Object> row = findShelf(u, bookId, name, integer(r, "parentid"));
-			if (row == null) {
-				row = new LinkedHashMap<String, Object>();
-				row.put("id", nextShelfId++);
-				row.put("bookid", bookId);
-				row.put("name", name);
-				row.put("localbookname", bookId > 0 ? "" : name);
-				StubBook b = books.get(bookId);
-				row.put("imgurl", b == null ? "" : b.imgUrl());
-				// a folder's server id travels in chapterid
-				row.put("chapterid", bookId == -1 && integer(r, "chapterid") <= 0 ? row.get("id") : integer(r, "chapterid"));
-				u.shelf.add(row);
-			} else if (bookId != -1) {
-				row.put("chapterid", integer(r, "chapterid"));
+		for (boolean folders : new boolean[] { true, false }) {
+			for (JsonElement e : rows) {
+				JsonObject r = e.getAsJsonObject();
+				if ((integer(r, "filetype") == 1) != folders) {
+					continue;
+				}
+				if (folders) {
+					r.addProperty("bookid", -1);
+				}
+				if (folderIds.containsKey(integer(r, "parentid"))) {
+					r.addProperty("parentid", folderIds.get(integer(r, "parentid")));
+				}
+				last = storeShelf(u, r);
+				if (folders && integer(r, "id") > 0) {
+					folderIds.put(integer(r, "id"), (Integer) last.get("chapterid"));
+				}
 			}
-			row.put("chaptername", text(r, "chaptername"));
-			row.put("pos", integer(r, "pos"));
-			row.put("filetype", integer(r, "filetype"));
-			row.put("parentid", integer(r, "parentid"));
-			last = row;
 		}
 		return gson.toJson(last == null ? new LinkedHashMap<String, Object>() : last);
+	}
+
+	private Map<String, Object> storeShelf(StubUser u, JsonObject r) {
+		int bookId = integer(r, "bookid");
+		String name = text(r, "name");
+		Map<String, Object> row = findShelf(u, bookId, name, integer(r, "parentid"));
+		if (row == null) {
+			row = new LinkedHashMap<String, Object>();
+			row.put("id", nextShelfId++);
+			row.put("bookid", bookId);
+			row.put("name", name);
+			row.put("localbookname", bookId > 0 ? "" : name);
+			StubBook b = books.get(bookId);
+			row.put("imgurl", b == null ? "" : b.imgUrl());
+			// a folder's server id travels in chapterid
+			row.put("chapterid", bookId == -1 && integer(r, "chapterid") <= 0 ? row.get("id") : integer(r, "chapterid"));
+			u.shelf.add(row);
+		} else if (bookId != -1) {
+			row.put("chapterid", integer(r, "chapterid"));
+		}
+		row.put("chaptername", text(r, "chaptername"));
+		row.put("pos", integer(r, "pos"));
+		row.put("filetype", integer(r, "filetype"));
+		row.put("parentid", integer(r, "parentid"));
+		return row;
 	}
 
 	private String deleteShelf(StubUser u, int bookId, String name, int parentId) {

@@ -282,7 +282,7 @@ public class CloudShelf extends Activity {
     	// Only server files, not directories, that match a non-book shelf entry by localbookname
     	// are handled. A local row of the same name stays flagged for upload unless its chapterid
     	// and pos are both at or behind the server's. With no local row, the file is downloaded
-    	// into the cache.
+    	// into the cache, and its row goes into the folder the server names.
     	for (PcsFileEntry fileEntry:fileEntries){
     		//sub folder continue;
     		if(fileEntry.isDir())continue;
@@ -333,6 +333,8 @@ public class CloudShelf extends Activity {
 			    			targetClient.downloadToFile(fileEntry.getPath(), loaclCacheDir+fileEntry.getServerFilename());
 			    			hszwEntity.id=(int) BookDatabase.getInstance(GlobalDATA.getInstance()).addLocalBook(loaclCacheDir+fileEntry.getServerFilename(),
 									fileEntry.getServerFilename(),hszwEntity.chapterid,hszwEntity.pos,0.1f, new Date());
+			    			if(hszwEntity.parentid>0)
+			    				BookDatabase.getInstance(GlobalDATA.getInstance()).moveToParent(hszwEntity.id,getIdByChapterId(hszwEntity.parentid, shelfEntries));
 			    			// The cover scan runs on its own thread, so the sync loop does not
 			    			// wait for it.
 			    			FileList.scanFileAsync(new File(loaclCacheDir+fileEntry.getServerFilename()), GlobalDATA.getInstance());

@@ -361,7 +361,7 @@ public class Shelf extends Activity {
 				// 文件夹内所有文章都同时选中。
 				if (sbook.getFiletype() == 1) {
 
-					List<ShelfEntity> children = BookDatabase.getInstance(context).getShelfChildren(sbook.getId());
+					List<ShelfEntity> children = BookDatabase.getInstance(context).getShelfEntities(sbook.getId());
 
 					if (children != null && children.size() > 0) {
 						list.addAll(children);

@@ -4,6 +4,7 @@ import com.baidu.pcs.PcsClient;
 import com.google.gson.reflect.TypeToken;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.HszwShelfEntity;
+import com.privatra.entity.ShelfEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra.util.WebServiceClient;
@@ -69,14 +70,26 @@ final class CloudSetup extends ExternalResource {
 
 	/** The signed-in user's cloud shelf (GetUserShelf), by book name. */
 	Map<String, HszwShelfEntity> serverShelf() {
-		List<HszwShelfEntity> rows = WebServiceClient.invokeSoap("GetUserShelf",
-				new TypeToken<ArrayList<HszwShelfEntity>>() {
-				}.getType(), new String[] { "userid" }, new String[] { Integer.toString(app.userEntity.ID) });
 		Map<String, HszwShelfEntity> byName = new HashMap<String, HszwShelfEntity>();
-		for (HszwShelfEntity row : rows) {
+		for (HszwShelfEntity row : serverRows()) {
 			byName.put(row.getBookName(), row);
 		}
 		return byName;
+	}
+
+	/** A folder on the shelf, as the shelf keeps one; returns its id. */
+	int folder(String name) {
+		ShelfEntity folder = new ShelfEntity();
+		folder.setBookname(name);
+		folder.setFiletype(1);
+		folder.setShelfmod(1);
+		return (int) db.addShelfEntity(folder);
+	}
+
+	/** The signed-in user's cloud shelf (GetUserShelf). */
+	List<HszwShelfEntity> serverRows() {
+		return WebServiceClient.invokeSoap("GetUserShelf", new TypeToken<ArrayList<HszwShelfEntity>>() {
+		}.getType(), new String[] { "userid" }, new String[] { Integer.toString(app.userEntity.ID) });
 	}
 
 	/** A file of the app's folder in the Baidu cloud ("history/a.txt" for one moved aside). */

@@ -79,6 +79,50 @@ public class CloudShelfTest {
 		assertEquals(CloudFileList.class.getName(), shadowOf(cloud.app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Taps the sync button and waits for its "done" toast. */
+	private static void sync(CloudShelf screen) {
+		ShadowToast.reset();
+		screen.findViewById(R.id.cloud_downloadFile).performClick();
+		waitUntil("sync ends", () -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFolderMadeOnThePhoneGoesUpAsAFolderAndComesBackWithItsBooks() throws Exception {
+		cloud.login("reader");
+		int folderId = cloud.folder("我的武侠");
+		cloud.db.moveToParent((int) cloud.db.insertShelfBook(1003, "一剑霜寒", 100302, 5, "", "", 0.2f, new Date()), folderId);
+		File inside = CloudSetup.write(cloud.tmp.newFile("wx.txt"), "武侠的书");
+		cloud.db.moveToParent((int) cloud.db.addLocalBook(inside.getPath(), "wx.txt", 0, 7, 0f, new Date()), folderId);
+		File outside = CloudSetup.write(cloud.tmp.newFile("out.txt"), "外面的书");
+		cloud.db.addLocalBook(outside.getPath(), "out.txt", 0, 0, 0f, new Date());
+
+		CloudShelf screen = Robolectric.buildActivity(CloudShelf.class).setup().get();
+		sync(screen);
+		Map<String, HszwShelfEntity> server = cloud.serverShelf();
+		HszwShelfEntity up = server.get("我的武侠");
+		assertEquals(-1, up.bookid);
+		assertEquals(up.chapterid, server.get("一剑霜寒").parentid);
+		assertEquals(up.chapterid, server.get("wx.txt").parentid);
+		assertEquals(0, server.get("out.txt").parentid);
+
+		// a second sync adds no row on either side, and leaves every row where it was
+		sync(screen);
+		assertEquals(4, cloud.serverRows().size());
+		assertEquals(4, cloud.db.getShelfEntities(-2).size());
+		assertEquals(folderId, cloud.db.getShelfByFile(inside.getPath()).getParentId());
+		assertEquals(0, cloud.db.getShelfByFile(outside.getPath()).getParentId());
+
+		// a phone with an empty shelf
+		TestSupport.emptyDatabase();
+		sync(screen);
+		ShelfEntity down = cloud.db.getFolders(0).get(0);
+		assertEquals("我的武侠", down.getBookname());
+		assertEquals(down.getId(), cloud.db.getShelfEntry(1003).getParentId());
+		String downloaded = new FileCache().getRootPath() + "download/";
+		assertEquals(down.getId(), cloud.db.getShelfByFile(downloaded + "wx.txt").getParentId());
+		assertEquals(0, cloud.db.getShelfByFile(downloaded + "out.txt").getParentId());
+	}
+
 	@Test
 	public void signedOutItOffersLoginAndUnboundItOffersBaidu() throws Exception {
 		ActivityController<CloudShelf> controller = Robolectric.buildActivity(CloudShelf.class).setup();

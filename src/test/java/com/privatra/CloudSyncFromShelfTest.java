@@ -72,6 +72,19 @@ public class CloudSyncFromShelfTest {
 	}
 
 	@Test
+	public void aTickedFolderSendsItsFilesButNotItsBackRow() throws Exception {
+		cloud.login("reader");
+		String path = CloudSetup.write(cloud.tmp.newFile("wx.txt"), "武侠的书").getPath();
+		cloud.db.moveToParent((int) cloud.db.addLocalBook(path, "wx.txt", 0, 7, 0f, new Date()), cloud.folder("我的武侠"));
+		Shelf shelf = shelfWithAllTicked();
+		shelf.findViewById(R.id.shelf_sync).performClick();
+		waitUntil("sync ends", () -> "同步成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("武侠的书", CloudSetup.read(cloud.cloudFile("wx.txt")));
+		assertEquals("本地的书", CloudSetup.read(cloud.cloudFile("mine.txt")));
+		assertFalse(cloud.serverShelf().containsKey("返回上一级"));
+	}
+
+	@Test
 	public void signedOutItIsRefusedAndWithoutBaiduAccessItOffersToBind() throws Exception {
 		Shelf shelf = shelfWithAllTicked();
 		shelf.findViewById(R.id.shelf_sync).performClick();
