@@ -4,7 +4,6 @@ import com.baidu.pcs.PcsClient;
 import com.google.gson.reflect.TypeToken;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.HszwShelfEntity;
-import com.privatra.entity.ShelfEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra.util.WebServiceClient;
@@ -75,15 +74,6 @@ final class CloudSetup extends ExternalResource {
 			byName.put(row.getBookName(), row);
 		}
 		return byName;
-	}
-
-	/** A folder on the shelf, as the shelf keeps one; returns its id. */
-	int folder(String name) {
-		ShelfEntity folder = new ShelfEntity();
-		folder.setBookname(name);
-		folder.setFiletype(1);
-		folder.setShelfmod(1);
-		return (int) db.addShelfEntity(folder);
 	}
 
 	/** The signed-in user's cloud shelf (GetUserShelf). */

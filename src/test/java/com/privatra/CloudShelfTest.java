@@ -53,8 +53,7 @@ public class CloudShelfTest {
 		TextView account = (TextView) screen.findViewById(R.id.page_account);
 		assertEquals("当前账号：reader", account.getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.cloud_login).getVisibility());
-		screen.findViewById(R.id.cloud_downloadFile).performClick();
-		waitUntil("sync ends", () -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
+		sync(screen);
 		assertFalse(screen.progressDialog.isShowing());
 
 		// down: the folder with its book, the cloud file into the download folder and onto the shelf
@@ -89,7 +88,7 @@ public class CloudShelfTest {
 	@Test
 	public void aFolderMadeOnThePhoneGoesUpAsAFolderAndComesBackWithItsBooks() throws Exception {
 		cloud.login("reader");
-		int folderId = cloud.folder("我的武侠");
+		int folderId = TestSupport.folder(cloud.db, "我的武侠");
 		cloud.db.moveToParent((int) cloud.db.insertShelfBook(1003, "一剑霜寒", 100302, 5, "", "", 0.2f, new Date()), folderId);
 		File inside = CloudSetup.write(cloud.tmp.newFile("wx.txt"), "武侠的书");
 		cloud.db.moveToParent((int) cloud.db.addLocalBook(inside.getPath(), "wx.txt", 0, 7, 0f, new Date()), folderId);

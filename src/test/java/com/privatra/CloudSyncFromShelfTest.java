@@ -75,7 +75,7 @@ public class CloudSyncFromShelfTest {
 	public void aTickedFolderSendsItsFilesButNotItsBackRow() throws Exception {
 		cloud.login("reader");
 		String path = CloudSetup.write(cloud.tmp.newFile("wx.txt"), "武侠的书").getPath();
-		cloud.db.moveToParent((int) cloud.db.addLocalBook(path, "wx.txt", 0, 7, 0f, new Date()), cloud.folder("我的武侠"));
+		cloud.db.moveToParent((int) cloud.db.addLocalBook(path, "wx.txt", 0, 7, 0f, new Date()), TestSupport.folder(cloud.db, "我的武侠"));
 		Shelf shelf = shelfWithAllTicked();
 		shelf.findViewById(R.id.shelf_sync).performClick();
 		waitUntil("sync ends", () -> "同步成功!".equals(ShadowToast.getTextOfLatestToast()));

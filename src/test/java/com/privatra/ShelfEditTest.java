@@ -44,14 +44,6 @@ public class ShelfEditTest {
 		return (int) db.addLocalBook("/sdcard/" + name + ".txt", name + ".txt", 0, 0, 0f, new Date(readAt));
 	}
 
-	private int folder(String name) {
-		ShelfEntity folder = new ShelfEntity();
-		folder.setBookname(name);
-		folder.setFiletype(1);
-		folder.setShelfmod(1);
-		return (int) db.addShelfEntity(folder);
-	}
-
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		idle(100);
@@ -94,8 +86,8 @@ public class ShelfEditTest {
 	@Test
 	public void inListModeBooksMoveToTheFolderChosenSelectAllTicksEveryOneAndSyncNeedsALogin() {
 		new ReadSettingEntity(RuntimeEnvironment.getApplication()).setShelfDisplay(0);
-		folder("武侠");
-		int romance = folder("言情");
+		TestSupport.folder(db, "武侠");
+		int romance = TestSupport.folder(db, "言情");
 		int x = file("雪夜", 2000);
 		file("晴天", 1000);
 		db.moveToParent(x, romance);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privatra.entity.GlobalDATA;
+import com.privatra.entity.ShelfEntity;
 import com.privatra.entity.UserEntity;
 import com.privatra.net.UrlBuilder;
 import com.privatra.sqlite.BookDatabase;
@@ -55,6 +56,15 @@ public final class TestSupport {
 		}
 		new UrlBuilder(RuntimeEnvironment.getApplication());
 		return db;
+	}
+
+	/** A folder on the shelf, as the shelf keeps one; returns its id. */
+	static int folder(BookDatabase db, String name) {
+		ShelfEntity folder = new ShelfEntity();
+		folder.setBookname(name);
+		folder.setFiletype(1);
+		folder.setShelfmod(1);
+		return (int) db.addShelfEntity(folder);
 	}
 
 	/** Starts the stand-in book service as the network (stop it in @After), UrlBuilder on this application. */
