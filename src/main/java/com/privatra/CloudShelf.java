@@ -315,7 +315,7 @@ public class CloudShelf extends Activity {
 	    							if(localShelfEntity.getParentId()!=parentid)
 	    								localShelfEntity.setNeedupload(true);//update local parent info;
 	    							else if(hszwEntity.parentid>0)
-	    								BookDatabase.getInstance(GlobalDATA.getInstance()).moveToParent(hszwEntity.id,parentid);
+	    								BookDatabase.getInstance(GlobalDATA.getInstance()).moveToParent(localShelfEntity.getId(),parentid);
 	    						}
 	    						break;
 	    					}

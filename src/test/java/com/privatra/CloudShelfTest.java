@@ -88,12 +88,14 @@ public class CloudShelfTest {
 	@Test
 	public void aFolderMadeOnThePhoneGoesUpAsAFolderAndComesBackWithItsBooks() throws Exception {
 		cloud.login("reader");
-		int folderId = TestSupport.folder(cloud.db, "我的武侠");
-		cloud.db.moveToParent((int) cloud.db.insertShelfBook(1003, "一剑霜寒", 100302, 5, "", "", 0.2f, new Date()), folderId);
+		// the service numbers the folder 1 and wx.txt 2, the local id of out.txt
 		File inside = CloudSetup.write(cloud.tmp.newFile("wx.txt"), "武侠的书");
-		cloud.db.moveToParent((int) cloud.db.addLocalBook(inside.getPath(), "wx.txt", 0, 7, 0f, new Date()), folderId);
+		int insideId = (int) cloud.db.addLocalBook(inside.getPath(), "wx.txt", 0, 7, 0f, new Date());
 		File outside = CloudSetup.write(cloud.tmp.newFile("out.txt"), "外面的书");
 		cloud.db.addLocalBook(outside.getPath(), "out.txt", 0, 0, 0f, new Date());
+		int folderId = TestSupport.folder(cloud.db, "我的武侠");
+		cloud.db.moveToParent(insideId, folderId);
+		cloud.db.moveToParent((int) cloud.db.insertShelfBook(1003, "一剑霜寒", 100302, 5, "", "", 0.2f, new Date()), folderId);
 
 		CloudShelf screen = Robolectric.buildActivity(CloudShelf.class).setup().get();
 		sync(screen);

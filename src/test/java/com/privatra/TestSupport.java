@@ -54,6 +54,8 @@ public final class TestSupport {
 		for (String table : BookDatabase.tableNames) {
 			db.getWritableDatabase().delete(table, null, null);
 		}
+		// and numbers rows from 1 again, as on a new phone
+		db.getWritableDatabase().delete("sqlite_sequence", null, null);
 		new UrlBuilder(RuntimeEnvironment.getApplication());
 		return db;
 	}
