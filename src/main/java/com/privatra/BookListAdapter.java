@@ -88,9 +88,11 @@ public class BookListAdapter extends BaseAdapter {
 		RankListEntity entity = entities.get(position);		 
 		holder.nameView.setText(entity.name);
 		
-		// 1-based index: category_id 3 reads CategoryList[2]. A value of 0 or below sets no text.
+		// 1-based index: category_id 3 reads CategoryList[2]. A value of 0 or below clears the text.
 		if(entity.category_id>0)	{
 			holder.authorView.setText("类别:"+Constant.ConValue.CategoryList[entity.category_id-1]);
+		} else {
+			holder.authorView.setText("");
 		}
 		
 		// Prefers information as the summary. When it is null or empty, the author line is shown

@@ -146,6 +146,7 @@ public class DownloadAdapter extends BaseAdapter {
 				break;
 			case 3:
 				holder.authorView.setText(R.string.download_Error);
+				holder.loadingBar.setVisibility(View.GONE);
 				holder.positionView.setText(R.string.download_retry);
 				holder.positionView
 						.setCompoundDrawablesWithIntrinsicBounds(

@@ -19,9 +19,9 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The position indexes downloadList.downloads directly. The refresh handler keeps the
-		// adapter on that same list.
-		final DownloadEntity entity = downloadList.downloads.get(position);
+		// The position indexes the list the adapter shows; the refresh thread may already have
+		// loaded a newer downloadList.downloads that the handler has not bound yet.
+		final DownloadEntity entity = downloadList.adapter.entities.get(position);
 		Intent intent = new Intent(downloadList.context, ShowContent.class);
 		Bundle myBundle = new Bundle();
 		// ShowContent receives only the book id, under the key "bookid".

@@ -31,6 +31,8 @@ public class DownloadList extends Activity {
 	DownloadAdapter adapter;
 	List<DownloadEntity> downloads;
 	Handler handler;
+	/** The refresh task of the latest resume; an older one stops. */
+	volatile DownloadRefreshTask refreshTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,8 @@ public class DownloadList extends Activity {
 	protected void onResume() {
 		super.onResume();
 		visible=true;
-		// A new refresh thread is started on every resume.
-		new Thread(new DownloadRefreshTask(this)).start();
+		// A new refresh thread is started on every resume; it takes over from the previous one.
+		refreshTask = new DownloadRefreshTask(this);
+		new Thread(refreshTask).start();
 	}
 }

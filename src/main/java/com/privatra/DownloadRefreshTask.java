@@ -11,9 +11,9 @@ class DownloadRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Reloads every 1200 ms until visible turns false. An interrupt only logs and does not end
-		// the loop.
-		while (downloadList.visible) {
+		// Reloads every 1200 ms until visible turns false or a later resume starts another task. An
+		// interrupt only logs and does not end the loop.
+		while (downloadList.visible && downloadList.refreshTask == this) {
 			downloadList.loadDownloads();
 			downloadList.handler.sendEmptyMessage(257);
 			try {

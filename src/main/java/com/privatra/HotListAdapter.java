@@ -80,9 +80,11 @@ public class HotListAdapter extends BaseAdapter {
 
 		RankListEntity entity = entities.get(position);		 
 		holder.nameView.setText(entity.name);
-		// category_id is 1-based: 3 reads CategoryList[2]. A value of 0 or below sets no text.
+		// category_id is 1-based: 3 reads CategoryList[2]. A value of 0 or below clears the text.
 		if(entity.category_id>0)	{
 			holder.authorView.setText(Constant.ConValue.CategoryList[entity.category_id-1]);
+		} else {
+			holder.authorView.setText("");
 		}
 		holder.categoryView.setText(entity.intro+"...");
 		

@@ -3,6 +3,7 @@ package com.privatra;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -49,6 +50,8 @@ public class OnlineActivity extends Activity {
             "http://android.novel.example/user.php",
             "http://android.novel.example/search.php"
     };
+    /** The store's own host, as the tab addresses are written: its pages keep the bridge (OnlineWebViewClient). */
+    static final String storeHost = Uri.parse(tabUrls[0]).getHost();
     public static int[] tabIds = {};
     public static String activeUrl;
 

@@ -1,5 +1,8 @@
 package com.privatra;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,11 +26,24 @@ class OnlineWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Every navigation loads in this WebView with the activity headers. Returning true skips the
-	 * default handling.
+	 * Links on the store's host, or on the host of the page that shows them, load in this WebView
+	 * with the activity headers, where the pages reach the "PrivatraJs" bridge. Links to other sites
+	 * open in the browser, without the bridge or the headers. Returning true skips the default
+	 * handling.
 	 */
 	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-		webview.loadUrl(url, activity.headers);
+		String host = Uri.parse(url).getHost();
+		String pageUrl = webview.getUrl();
+		if (host != null && (host.equalsIgnoreCase(OnlineActivity.storeHost)
+				|| pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()))) {
+			webview.loadUrl(url, activity.headers);
+		} else {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// no app on the device opens this link
+			}
+		}
 		return true;
 	}
 }

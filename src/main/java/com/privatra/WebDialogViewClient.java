@@ -1,5 +1,8 @@
 package com.privatra;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,10 +25,21 @@ class WebDialogViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Every navigation loads in this WebView with the dialog's headers.
+	 * Links on the host of the dialog's page load in this WebView with the dialog's headers, where
+	 * the pages reach the "PrivatraJs" bridge. Links to other sites open in the browser, without
+	 * the bridge or the headers.
 	 */
 	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-		webview.loadUrl(url, activity.headers);
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(activity.loadUrl).getHost())) {
+			webview.loadUrl(url, activity.headers);
+		} else {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// no app on the device opens this link
+			}
+		}
 		return true;
 	}
 }

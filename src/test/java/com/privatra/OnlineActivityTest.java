@@ -145,6 +145,28 @@ public class OnlineActivityTest {
 	}
 
 	@Test
+	public void linksToOtherSitesOpenInTheBrowserAndStorePagesKeepTheirLinks() {
+		OnlineActivity.cloudShelfPrefix = "http://shelf.test/";
+		try {
+			OnlineActivity activity = open(new Intent().putExtra("gotocloudshelf", true));
+			ShadowWebView web = shadowOf(activity.webView);
+			String shelfLink = "http://shelf.test/book.php?bid=1001";
+			web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, shelfLink);
+			assertEquals(shelfLink, web.getLastLoadedUrl());
+			assertNull(nextStarted());
+
+			String other = "http://news.other.test/today.html";
+			web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, other);
+			assertEquals(shelfLink, web.getLastLoadedUrl());
+			Intent browser = nextStarted();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals(other, browser.getDataString());
+		} finally {
+			OnlineActivity.cloudShelfPrefix = "";
+		}
+	}
+
+	@Test
 	public void loadErrorShowsBundledPageAndBackGoesHome() {
 		OnlineActivity activity = open(new Intent());
 		ShadowWebView web = shadowOf(activity.webView);

@@ -64,7 +64,7 @@ public class WebDialogTest {
 		idle(50);
 		WebDialogActivity dialog = openStartedDialog();
 		ShadowWebView web = shadowOf(dialog.webView);
-		assertEquals("http://m.reader.example/login.php", web.getLastLoadedUrl());
+		assertEquals("https://m.reader.example/login.php", web.getLastLoadedUrl());
 		assertEquals("client-7", web.getLastAdditionalHttpHeaders().get("uuid"));
 		dialog.findViewById(R.id.xbutton).performClick();
 		assertTrue(dialog.isFinishing());
@@ -94,6 +94,21 @@ public class WebDialogTest {
 		assertFalse(dialog.isFinishing());
 		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void linkToAnotherSiteOpensInTheBrowser() {
+		bookstoreBridge().login();
+		idle(50);
+		WebDialogActivity dialog = openStartedDialog();
+		ShadowWebView web = shadowOf(dialog.webView);
+		String loginPage = web.getLastLoadedUrl();
+		String other = "http://news.other.test/today.html";
+		web.getWebViewClient().shouldOverrideUrlLoading(dialog.webView, other);
+		assertEquals(loginPage, web.getLastLoadedUrl());
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(other, browser.getDataString());
 	}
 
 	@Test
