@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManagerFactory;
 class StandInCert {
 	private static final String PASS = "standin";
 	/** The https hosts the app calls, by name, and any other placeholder host. */
-	private static final String NAMES = "SAN=dns:android.novelsite.example,dns:mobile.novelsite.example,"
+	private static final String NAMES = "SAN=dns:android.novelsite.example,dns:mobile.novelsite.example,dns:m.reader.example,"
 			+ "dns:openapi.baidu.com,dns:*.example,dns:localhost,ip:127.0.0.1";
 	private static File keyStoreFile;
 	private static File trustStoreFile;

@@ -114,8 +114,11 @@ public class CrashHandler implements UncaughtExceptionHandler
 						FileOutputStream localFileOutputStream = new FileOutputStream(str4 + str3);
 						byte[] arrayOfByte = localStringBuffer.toString()
 								.getBytes();
-						localFileOutputStream.write(arrayOfByte);
-						localFileOutputStream.close();
+						try {
+							localFileOutputStream.write(arrayOfByte);
+						} finally {
+							localFileOutputStream.close();
+						}
 					}
 					return str3;
 				} catch (Exception localException)

@@ -123,7 +123,10 @@ public class ShareUtils {
 			}
 			
 			// The first intent becomes the chooser's main target. The rest are passed as initial
-			// intents.
+			// intents. With only Bluetooth targets, nothing is shown, as with no target at all.
+			if (actIntents.isEmpty()) {
+				return true;
+			}
 			Intent chooserIntent = Intent.createChooser(actIntents.remove(0), "选择分享方式");		
 			if (chooserIntent == null) {
 				return false;
@@ -188,16 +191,20 @@ public class ShareUtils {
 	}//shareBook
 
 	/**
-	 * Re-encodes as JPEG, lowering quality by 10 until the size in whole KB is at most 32. Integer
-	 * division lets 33,791 bytes through, while 33,792 bytes triggers another pass.
+	 * Re-encodes as JPEG, lowering quality by 10 until the size in whole KB is at most 32 or quality
+	 * 0 has been tried. Integer division lets 33,791 bytes through, while 33,792 bytes triggers
+	 * another pass. A file that does not decode gives null, so no thumbnail.
 	 */
 	private static byte[] compressThumb(String fileName) {
 		//压缩到32k内图片
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos); 
 		int quality = 100;
-		while ((baos.toByteArray().length / 1024) > 32) {
+		while ((baos.toByteArray().length / 1024) > 32 && quality >= 0) {
 			HongLog.logDebug("again..");
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);

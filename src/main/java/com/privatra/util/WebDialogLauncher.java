@@ -12,7 +12,7 @@ public class WebDialogLauncher {
 		Intent webIntent = new Intent();
 		webIntent.setClass(context, WebDialogActivity.class);
 		Bundle availableBundle = new Bundle();
-		availableBundle.putString("loadurl", "http://m.reader.example/login.php");
+		availableBundle.putString("loadurl", "https://m.reader.example/login.php");
 		webIntent.putExtras(availableBundle);
 		context.startActivity(webIntent);
 	}
