@@ -291,7 +291,8 @@ public class BookMarkAndContent extends Activity
 
         this.loadChaptersFromDb();
 
-        for (int i = 0; i < this.bc.chapterList.size(); i++)
+        // A file that could not be parsed adds no chapters, and the screen shows its empty bar.
+        for (int i = 0; this.bc != null && i < this.bc.chapterList.size(); i++)
         {
             ChapterEntity bce = new ChapterEntity();
             bce.ChapterName = this.bc.chapterList.get(i).title;
@@ -491,6 +492,8 @@ public class BookMarkAndContent extends Activity
                 RandomAccessFile raf = new RandomAccessFile(f, "r");
                 FileChannel channel = raf.getChannel();
                 this.mByteBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, len);
+                // The mapping stays valid once the channel and its file are closed.
+                channel.close();
 
             }
             catch (FileNotFoundException e)

@@ -140,7 +140,7 @@ class ChapterDownloadTask2 implements Runnable {
 					|| entity2.NextChapterId.equalsIgnoreCase("lastpage")) {
 				break;
 			}
-			content.nextchapterid = Integer.parseInt(entity2.NextChapterId);
+			content.nextchapterid = Integer.parseInt(entity2.NextChapterId.trim());
 		}
 
 		// On success, loadMode itself is posted as the message code. 261 and 273 left

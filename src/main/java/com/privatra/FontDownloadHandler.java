@@ -32,6 +32,11 @@ class FontDownloadHandler extends Handler {
             Toast.makeText(Setting_FontType.context, "下载字体" + Setting_FontType.fontNames[Setting_FontType.fontCount] + "成功",
                 Toast.LENGTH_SHORT).show();
             break;
+        case 3:
+            Setting_FontType.progressDialog.dismiss();
+            Toast.makeText(Setting_FontType.context, "下载字体" + Setting_FontType.fontNames[Setting_FontType.fontCount] + "失败",
+                Toast.LENGTH_SHORT).show();
+            break;
         }
     }
 

@@ -12,8 +12,8 @@ import java.net.URL;
 class FontDownloadTask implements Runnable {
 
     /**
-     * Downloads the font at index fontCount into fontsPath. It sends message 1 for each chunk read
-     * and message 2 at end of stream.
+     * Downloads the font at index fontCount into fontsPath. It sends message 1 for each chunk read,
+     * message 2 at end of stream and message 3 when the connection or a read fails.
      */
     @Override
     public void run() {
@@ -77,6 +77,10 @@ class FontDownloadTask implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // As on cancel, a part written so far is removed, so the font is offered again. Message 3
+            // closes the progress dialog and tells the user the download failed.
+            new File(Setting_FontType.fontsPath + Setting_FontType.fontNames[Setting_FontType.fontCount]).delete();
+            Setting_FontType.handler.sendEmptyMessage(3);
         }
     }
 

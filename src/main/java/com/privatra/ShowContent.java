@@ -347,7 +347,7 @@ public class ShowContent extends Activity {
                 // Any value other than "lastpage" must parse as a chapter id. Parsing throws
                 // NumberFormatException otherwise.
                 if (!entity.NextChapterId.trim().equalsIgnoreCase("lastpage")) {
-                    PreLoadNextChapter(Integer.parseInt(entity.NextChapterId));
+                    PreLoadNextChapter(Integer.parseInt(entity.NextChapterId.trim()));
                 }
             }
             return true;
@@ -781,7 +781,7 @@ public class ShowContent extends Activity {
                         return false;
                     }
                     // chapterid is advanced before bindData, which reads it to load the chapter.
-                    chapterid = Integer.parseInt(entity.NextChapterId);
+                    chapterid = Integer.parseInt(entity.NextChapterId.trim());
                     if (!bindData(MSG_NEXTCHAPTER)) {
                         return false;
                     }
@@ -820,7 +820,7 @@ public class ShowContent extends Activity {
         if (pagefactory.isAtStart()) {
             if (bookid > 0) {
                 // in webmode, get previous chapter
-                if (entity != null && entity.NextChapterId != null) {
+                if (entity != null && entity.PreviousChapterId != null) {
                     // "firstpage" in PreviousChapterId marks the first chapter.
                     if ((entity.PreviousChapterId.trim())
                             .equalsIgnoreCase("firstpage")) {
@@ -828,7 +828,7 @@ public class ShowContent extends Activity {
                                 .show();
                         return false;
                     }
-                    chapterid = Integer.parseInt(entity.PreviousChapterId);
+                    chapterid = Integer.parseInt(entity.PreviousChapterId.trim());
                     if (!bindData(MSG_PRECHAPTER)) {
                         return false;
                     } else {
@@ -999,11 +999,11 @@ public class ShowContent extends Activity {
         }
         timerTask = new AutoPageTimerTask(this);
         // Milliseconds per pixel of the sweep, so a full page takes getAutoPlayTime() seconds. For
-        // example, 20 s on an 800 px screen gives 20000 / 800 = 25 ms per tick. The period must
-        // stay positive, because Timer.schedule rejects a period of 0, which this yields when 1000
-        // * getAutoPlayTime() is below screenHeight.
-        int tick = (1000 * pagefactory.settings.getAutoPlayTime())
-                / screenHeight;
+        // example, 20 s on an 800 px screen gives 20000 / 800 = 25 ms per tick. The period is
+        // kept at 1 ms or more, because Timer.schedule rejects a period of 0, which the division
+        // yields when 1000 * getAutoPlayTime() is below screenHeight.
+        int tick = Math.max(1, (1000 * pagefactory.settings.getAutoPlayTime())
+                / screenHeight);
         timer.schedule(timerTask, 1, tick);
         // after the timer is set, so that the end of the book can stop it at once
         if (nextPageFirst) {

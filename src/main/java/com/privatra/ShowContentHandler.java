@@ -153,7 +153,7 @@ class ShowContentHandler extends Handler {
                 content.bindContent(content.filePath);
                 // as in bindOnlineBook, the chapters after the new one are fetched ahead
                 if(!content.entity.NextChapterId.trim().equalsIgnoreCase("lastpage"))
-                    content.PreLoadNextChapter(Integer.parseInt(content.entity.NextChapterId));
+                    content.PreLoadNextChapter(Integer.parseInt(content.entity.NextChapterId.trim()));
                 content.pagefactory.reset();
                 content.pagefactoryOnDraw(content.mNextPageCanvas);
                 content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
@@ -177,7 +177,7 @@ class ShowContentHandler extends Handler {
                     alertdialog_builder.setTitle("\u56FE\u4E66\u4FE1\u606F").setMessage("\u672C\u4E66\u76EE\u524D\u65E0\u66F4\u65B0\u7AE0\u8282\uFF0C\u8BF7\u7B49\u5F85\u66F4\u65B0\uFF01").setPositiveButton("\u786E\u8BA4", new LastPageDialogListener(this)).show();
                     break;
                 }
-                content.chapterid = Integer.parseInt(content.entity.NextChapterId);
+                content.chapterid = Integer.parseInt(content.entity.NextChapterId.trim());
                 // When the next chapter must be downloaded first, case 258 turns the page later.
                 if(!content.bindData(258))
                     break;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.privatra.entity.ChapterEntity;
@@ -134,6 +135,10 @@ public class EpubUmdTest {
 			ShowContent reader = Robolectric.buildActivity(ShowContent.class, open).setup().get();
 			waitUntil("reader closes", () -> reader.isFinishing());
 			assertEquals("无法打开文件！", ShadowToast.getTextOfLatestToast());
+			// its contents screen lists no chapters
+			BookMarkAndContent contents = Robolectric.buildActivity(BookMarkAndContent.class,
+					new Intent(RuntimeEnvironment.getApplication(), BookMarkAndContent.class).putExtras(open)).setup().get();
+			waitUntil("no chapters", () -> contents.emptyBar.getVisibility() == View.VISIBLE);
 		}
 	}
 }

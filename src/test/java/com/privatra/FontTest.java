@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -145,6 +146,18 @@ public class FontTest {
 			release.countDown();
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void aDownloadFromAnUnreachableHostClosesTheDialogAndSaysSo() throws Exception {
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		Setting_FontType.fontNames = new String[] { "云篆.ttf" };
+		Setting_FontType.fontDirs = new String[] { "http://localhost:" + gone.getLocalPort() + "/yun.ttf" };
+		Setting_FontType a = Robolectric.buildActivity(Setting_FontType.class).setup().get();
+		download(a);
+		waitUntil("download failed", () -> !Setting_FontType.progressDialog.isShowing());
+		assertEquals("下载字体云篆.ttf失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps the listed font and confirms its download. */

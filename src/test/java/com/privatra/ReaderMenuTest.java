@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -164,6 +165,20 @@ public class ReaderMenuTest {
 		assertEquals(Setting.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 		item(9);
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void aHoldOnMinusThatIsCancelledStopsRepeating() throws Exception {
+		item(0);
+		View minus = reader.changeFont.fontSizePicker.findViewById(R.id.valuedecre);
+		minus.performLongClick();
+		TestSupport.idle(200);
+		long t = SystemClock.uptimeMillis();
+		// a scrolling parent takes the gesture over
+		minus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		int size = reader.pagefactory.settings.getFontSize();
+		TestSupport.idle(500);
+		assertEquals(size, reader.pagefactory.settings.getFontSize());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class ReaderOnlineTest {
 		tap(reader, 0.9f, 0.9f);
 		Intent page = awaitStarted();
 		assertEquals(WebDialogActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://m.reader.example/login.php", page.getStringExtra("loadurl"));
+		assertEquals("https://m.reader.example/login.php", page.getStringExtra("loadurl"));
 		assertEquals("第二章 鲸歌", reader.pagefactory.getBookName());
 		assertFalse(reader.isFinishing());
 
@@ -179,6 +179,18 @@ public class ReaderOnlineTest {
 		assertEquals("第三章 出镇", reader.pagefactory.getBookName());
 		assertEquals("本书已完结，恭喜您读完本书！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("自动滚屏停止", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNextChapterIdWithSpacesAroundItStillTurnsToThatChapter() throws Exception {
+		db.insertBook(new Gson().fromJson(service.bookJson(1001), BookEntity.class));
+		ChapterEntity chapter = ShowContent.getChapterEntityOnline(1001, 100101, null);
+		chapter.NextChapterId = " 100102 ";
+		db.saveChapter(chapter);
+		final ShowContent reader = open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class)
+				.putExtra("bookid", 1001).putExtra("chapterid", 100101), "第一章 灯下少年");
+		tap(reader, 0.9f, 0.9f);
+		waitUntil("chapter 2", () -> "第二章 雪夜来客".equals(reader.pagefactory.getBookName()));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.privatra.bookpage.AbstractBookPage;
+import com.privatra.entity.ReadSettingEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.FileCache;
 
@@ -22,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Date;
 
 /**
@@ -134,5 +138,42 @@ public class ReaderTxtTest {
 		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("本书已完结，恭喜您读完本书！", shadowOf(end).getMessage().toString());
 		assertTrue(page(marked).endsWith("才算入门。"));
+	}
+
+	@Test
+	public void theProgressBarReachesIntoAFileOver22MB() throws Exception {
+		byte[] line = "The lamp burned on through the long night.\n".getBytes("UTF-8");
+		byte[] big = new byte[24 * 1024 * 1024 / line.length * line.length];
+		for (int i = 0; i < big.length; i += line.length) {
+			System.arraycopy(line, 0, big, i, line.length);
+		}
+		ShowContent reader = open(local(file("big.txt", big))).get();
+		tap(reader, 0.5f, 0.5f);
+		reader.settingMenu.gridView.performItemClick(null, 2, 2);
+		reader.changeProgress.progressSeekBar.setProgress(90);
+		int offset = reader.pagefactory.getPageOffset();
+		assertTrue("offset " + offset, offset > big.length / 10 * 8 && offset <= big.length / 10 * 9);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // lines wrap by their measured width
+	public void blankLinesThatBuyNoExtraLineLeaveNoLineBelowThePage() throws Exception {
+		// font 8 and spacing 2 from the menu's pickers: a blank line is as high as a text line
+		ReadSettingEntity settings = new ReadSettingEntity(RuntimeEnvironment.getApplication());
+		settings.setFontSize(8);
+		settings.setVerticalSpacing(2);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 40; i++) {
+			sb.append(i).append(" The wind came down the hill.".repeat(i % 6 + 1)).append("\n\n");
+		}
+		ShowContent reader = open(local(file("blank.txt", sb.toString().getBytes("UTF-8")))).get();
+		Field perPage = AbstractBookPage.class.getDeclaredField("linesPerPage");
+		perPage.setAccessible(true);
+		int max = perPage.getInt(reader.pagefactory);
+		for (int i = 0; i < 3; i++) {
+			int shown = reader.pagefactory.getPreview(100000).split(", ", -1).length;
+			assertTrue(shown + " lines, room for " + max, shown <= max);
+			tap(reader, 0.9f, 0.9f);
+		}
 	}
 }

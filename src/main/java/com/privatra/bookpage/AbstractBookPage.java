@@ -194,7 +194,7 @@ public abstract class AbstractBookPage {
 					int blankTextCount = 0;
 					// Break characters (blanks, ASCII letters and digits, punctuation) keep their
 					// natural width. Only the other characters share the spare space.
-					for (int j = 0; j < tempLength - 2; j++) {
+					for (int j = 0; j < tempLength - 1; j++) {
 						if (isBreakChar(line.charAt(j))) {
 							blankTextCount++;
 							xWidthOfBlankChar += tempMeasureWidths[j];
@@ -322,7 +322,7 @@ public abstract class AbstractBookPage {
 	 * @param percent 基于0-100
 	 */
 	public void seekToPercent(int percent) {
-		pageOffset = textLength * percent / 100;
+		pageOffset = (int)(textLength*1.0*percent/100);
 		scanOffset = pageOffset;
 	}
 
@@ -530,6 +530,7 @@ public abstract class AbstractBookPage {
 		try {
 			InputStream bis = new BufferedInputStream(new FileInputStream(file), 1024);
 			String charset = HtmlTextUtil.detectCharsetOrUtf8(bis, autoDetectEncoding);
+			bis.close();
 			setEncoding(charset);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,6 +67,8 @@ public class FileBookPage extends AbstractBookPage {
 
 		FileChannel fc = new RandomAccessFile(file, "r").getChannel();
 		fileBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, length);
+		// The mapping stays valid once the channel and its file are closed.
+		fc.close();
 		if (fileBuffer == null)
 			throw new IOException("文件打开错误");
 
@@ -246,6 +248,10 @@ public class FileBookPage extends AbstractBookPage {
 							+ 0.5f);
 					emptyLineCount = 0;
 					isExtended = true;
+				}
+				// When the blank lines bought no extra line, the page is full.
+				if (lines.size() >= line) {
+					break;
 				}
 			}
 

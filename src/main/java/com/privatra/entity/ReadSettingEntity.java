@@ -461,6 +461,7 @@ public class ReadSettingEntity {
                 backgroudImage); //背景
         fontSize = settings.getInt("fontSize", fontSize);
         textColor = settings.getInt("textColor", textColor);
+        backColor = settings.getInt("backColor", backColor);
         marginWidth = settings.getInt("marginWidth", marginWidth);
         marginTop = settings.getInt("marginTop", marginTop);
         marginBottom = settings.getInt("marginBottom",

@@ -12,9 +12,9 @@ class DecreaseTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    // ACTION_UP clears the flag, which stops RepeatRunnable. Returning false lets the button still
-    // handle the touch.
-    if (event.getAction() == MotionEvent.ACTION_UP) {
+    // ACTION_UP or ACTION_CANCEL clears the flag, which stops RepeatRunnable. Returning false lets
+    // the button still handle the touch.
+    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
       if (picker.decrementing) {
         picker.decrementing = false;
       }

@@ -27,7 +27,8 @@ public class HongNumberPicker extends LinearLayout {
   Integer value = 10;
   Handler handler = new Handler();
   /**
-   * Read by RepeatRunnable. The touch listeners clear them on ACTION_UP, which ends the repeat.
+   * Read by RepeatRunnable. The touch listeners clear them on ACTION_UP or ACTION_CANCEL, which
+   * ends the repeat.
    */
   boolean incrementing = false;
   boolean decrementing = false;
@@ -54,9 +55,8 @@ public class HongNumberPicker extends LinearLayout {
 
   public HongNumberPicker(Context context) {
     super(context);
-    // Inflated without a root, so these views are not added to this layout.
     rootView = LayoutInflater.from(context).inflate(
-        R.layout.hong_number_picker, null, false);
+        R.layout.hong_number_picker, this);
     initViews(context);
   }
 
