@@ -72,8 +72,11 @@ public class FileList extends Activity {
 		File root = new File(path);
 		if (root.exists()){
 			File[] fileArr = root.listFiles(new BookFileFilter(this));
-			for (File file : fileArr) {
-				files.add(file);
+			// A folder that cannot be read lists as null and shows only its parent entry.
+			if (fileArr != null) {
+				for (File file : fileArr) {
+					files.add(file);
+				}
 			}
 			Collections.sort(files,new FileNameComparator(FileList.this));
 			// The parent entry is added after sorting so it stays at index 0; only then is isSub

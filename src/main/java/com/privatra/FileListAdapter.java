@@ -35,8 +35,8 @@ public class FileListAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.showBack = showBack;
 		final BookDatabase db = BookDatabase.getInstance(this.context);
-		// Stored local book paths, read once per adapter; rows for these files get a ticked
-		// checkbox.
+		// Stored local book paths, read once per adapter and kept up to date by the row taps;
+		// rows for these files get a ticked checkbox.
 		checkedPaths = db.getLocalBookPaths();
 	}
 
@@ -94,12 +94,15 @@ public class FileListAdapter extends BaseAdapter {
 				mHolder.infoView.setVisibility(View.GONE);
 			} else {
 				mHolder.nameView.setText(file.getName());
+				mHolder.infoView.setVisibility(View.VISIBLE);
 
 				if (file.isDirectory()) {
 					mHolder.coverView
 							.setBackgroundResource(R.drawable.ic_folder);
+					// A folder the app may not read lists as null and counts as empty.
+					File[] children = file.listFiles();
 					mHolder.infoView.setText("共"
-							+ Integer.toString(file.listFiles().length) + "项");
+							+ Integer.toString(children == null ? 0 : children.length) + "项");
 				} else {
 					final String extension = FileCache.getFileExtension(file
 							.getName());

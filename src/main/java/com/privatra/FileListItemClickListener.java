@@ -39,11 +39,13 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener {
 				// and the current time, then scanned.
 				db.addLocalBook(file.getPath(), file.getName(), 0,
 						0, 0f, new Date());
+				fileList.adapter.checkedPaths.add(file.getPath());
 				FileList.scanFileAsync(file, fileList.context);
 				Toast.makeText(fileList.context, "添加文件" + file.getName() + "成功!",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				db.deleteLocalBook(file.getPath());
+				fileList.adapter.checkedPaths.remove(file.getPath());
 				Toast.makeText(fileList.context, "删除" + file.getName() + "成功!",
 						Toast.LENGTH_SHORT).show();
 			}

@@ -18,10 +18,11 @@ class ReadDateComparator implements Comparator {
     {
         Date readdate1 = item1.getReaddate();
         Date readdate2 = item2.getReaddate();
-        // Later read dates sort first: when item1 is earlier it returns 1 and goes after item2.
-        // Entries never read (folders) come first, as in the shelf's stored order.
-        if (readdate1 == null || readdate2 == null) return readdate1 == null ? -1 : 1;
-        return (readdate1.before(readdate2))? 1 : -1;
+        // Later read dates sort first: when item1 is earlier it returns 1 and goes after item2;
+        // equal dates return 0. Entries never read (folders) come first, as in the shelf's stored
+        // order.
+        if (readdate1 == null || readdate2 == null) return readdate1 == readdate2 ? 0 : readdate1 == null ? -1 : 1;
+        return readdate2.compareTo(readdate1);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class ShelfAdapter extends BaseAdapter {
     int checkedIcon = R.drawable.checkedbox;
     int uncheckedIcon = R.drawable.uncheckbox;
     /**
-     * Keyed by entity id and filled only in the constructor, so entries passed later to
-     * setEntities have no key.
+     * Keyed by entity id, filled in the constructor; setEntities adds unticked keys for new
+     * entries.
      */
     public Map<Integer, Boolean> checkedStates;
     int viewMode = 0;
@@ -68,12 +68,17 @@ public class ShelfAdapter extends BaseAdapter {
     }
     
     /**
-     * Replaces only the list; checkedStates and the view are not refreshed here, so callers notify
-     * afterwards.
+     * Replaces the list and gives new entries an unticked state; the view is not refreshed here,
+     * so callers notify afterwards.
      */
     public void setEntities(List<ShelfEntity> list)
     {
     	entities = list;
+        for (ShelfEntity entity : list) {
+            if (!checkedStates.containsKey(entity.getId())) {
+                checkedStates.put(entity.getId(), false);
+            }
+        }
     }
 
     public void setCheckMode(boolean isCheckMode)
@@ -160,6 +165,14 @@ public class ShelfAdapter extends BaseAdapter {
         }
         else {
             holder.name.setText(entity.getBookname());
+            // A recycled book row must not keep that book's texts and badge.
+            if (holder.progress != null) {
+                holder.progress.setText("");
+            }
+            if (holder.readDate != null) {
+                holder.readDate.setText("");
+            }
+            holder.updateIcon.setVisibility(View.GONE);
             if (entity.getFiletype() == 1) {
                 holder.cover.setImageResource(R.drawable.ic_folder2);
             }

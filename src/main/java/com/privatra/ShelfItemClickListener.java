@@ -21,9 +21,10 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int location, long id)
     {
         ShelfEntity entity;
-        // Clicked locations are one past the shelf list index, so location 1 maps to entry 0.
+        // Clicked locations are one past the shelf list index, so location 1 maps to entry 0;
+        // location 0 is the header row, which has no entry.
         int position = location - 1;
-        if (shelf.shelfList == null || position >= shelf.shelfList.size()) {
+        if (shelf.shelfList == null || position < 0 || position >= shelf.shelfList.size()) {
             return;
         }
         entity = (ShelfEntity) shelf.shelfList.get(position);

@@ -107,6 +107,30 @@ public class FileListTest {
 	}
 
 	@Test
+	public void aTickedFileDrawnAgainStaysTickedAndItsNextTapRemovesIt() throws Exception {
+		File txt = write(new File(sd, "novels/jianghu.txt"), new byte[10]);
+		ListView list = Robolectric.buildActivity(FileList.class).setup().get().fileListView;
+		tap(list, null, rowNames(list).indexOf("novels"));
+		tap(list, null, 1);
+		// scrolled away and back: the row is drawn again, on the view the parent row had
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.file_info).getVisibility());
+		assertTrue(((CheckBox) row.findViewById(R.id.file_checkbox)).isChecked());
+		tap(list, row, 1);
+		assertFalse(db.getLocalBookPaths().contains(txt.getPath()));
+	}
+
+	@Test
+	public void aRememberedFolderThatNoLongerListsShowsOnlyItsParentRow() throws Exception {
+		// the remembered folder is now a file, which lists as null, as a folder that cannot be read does
+		File gone = write(new File(sd, "novels/old"), new byte[10]);
+		RuntimeEnvironment.getApplication().getSharedPreferences(FileList.PREFS_NAME, 0).edit()
+				.putString("filelistpath", gone.getPath()).commit();
+		ListView list = Robolectric.buildActivity(FileList.class).setup().get().fileListView;
+		assertEquals("[novels]", rowNames(list).toString());
+	}
+
+	@Test
 	public void theScanOfAUmdWithoutCoverEndsNormally() throws Exception {
 		File umd = LocalBookFiles.umd(new File(sd, "novels/wufeng.umd"), "无封", null, "第一章", "夜里");
 		// what FileList.scanFileAsync runs after the import, here on the test's own thread: an

@@ -84,6 +84,18 @@ public class ShelfEditTest {
 	}
 
 	@Test
+	public void aBookStoredWhileEditingCanBeTickedOnceTheShelfIsSorted() {
+		file("甲", 1000);
+		HomeScreen screen = HomeScreen.open();
+		screen.menu(6);
+		int b = file("乙", 2000);
+		screen.menu(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		screen.tap("乙");
+		assertTrue(screen.shelf.adapter.checkedStates.get(b));
+	}
+
+	@Test
 	public void inListModeBooksMoveToTheFolderChosenSelectAllTicksEveryOneAndSyncNeedsALogin() {
 		new ReadSettingEntity(RuntimeEnvironment.getApplication()).setShelfDisplay(0);
 		TestSupport.folder(db, "武侠");

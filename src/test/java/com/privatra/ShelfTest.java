@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import com.privatra.entity.ShelfEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra.util.FileCache;
+import com.privatra.view.HongGridView;
 import com.privatra52416.R;
 
 import org.junit.After;
@@ -118,6 +120,51 @@ public class ShelfTest {
 		again.menu(4);
 		assertEquals(1, new ReadSettingEntity(RuntimeEnvironment.getApplication()).getShelfDisplay());
 		assertEquals(View.VISIBLE, again.shelf.gridView.getVisibility());
+	}
+
+	@Test
+	public void inTheListADottedTitleGetsACoverAFolderRowShowsNoBookTextAndTheHeaderNoBook() {
+		new ReadSettingEntity(RuntimeEnvironment.getApplication()).setShelfDisplay(0);
+		TestSupport.folder(db, "武侠");
+		onShelf(1005, "第1.5卷", "", 2, false, 2000);
+		db.saveBook(1005, "第1.5卷", 100502, 12, "第二章", "", 0.5f, new Date(2000));
+		HomeScreen screen = HomeScreen.open();
+		assertNotNull(cover(screen, "第1.5卷").getDrawable());
+
+		// the book's row drawn again for the folder, as the list recycles rows
+		View row = screen.shelf.adapter.getView(0, screen.cell("第1.5卷"), screen.shelf.listView);
+		assertEquals("武侠", ((TextView) row.findViewById(R.id.bookname)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.progress)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.readdate)).getText().toString());
+
+		nextStarted();
+		screen.shelf.listView.performItemClick(screen.shelf.headerView, 0, 0);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void coverTapsFindTheirBookAfterTheScreenTurnsAndAClearedListenerTakesNone() {
+		onShelf(1001, "青石灯", BUNDLED, 3, false, 3000);
+		db.addLocalBook("/sdcard/雨夜.txt", "雨夜.txt", 0, 0, 0f, new Date(2000));
+		db.addLocalBook("/sdcard/晴天.txt", "晴天.txt", 0, 0, 0f, new Date(1000));
+		HomeScreen.open().tap("雨夜");
+		assertEquals("/sdcard/雨夜.txt", nextStarted().getStringExtra("bookfile"));
+		// the screen turns: the shelf is built again, its covers further apart
+		RuntimeEnvironment.setQualifiers("+land");
+		HomeScreen screen = HomeScreen.open();
+		screen.tap("雨夜");
+		assertEquals("/sdcard/雨夜.txt", nextStarted().getStringExtra("bookfile"));
+
+		screen.shelf.gridView.setOnItemClickListener(null);
+		screen.tap("雨夜");
+		assertNull(nextStarted());
+
+		// a grid that finds its own column count, one cover wide
+		HongGridView grid = new HongGridView(screen.shelf);
+		grid.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		grid.setColumns(-1);
+		grid.setAdapter(screen.shelf.adapter);
+		assertEquals(4, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -151,8 +151,8 @@ public class BookCoverLoader {
 				Bitmap bg = null;
 				Resources res = appContext.getResources();
 				// A known suffix picks the cover and is removed from the drawn text: "book.epub"
-				// draws "book" on the epub cover. Without a dot the default cover is used and the
-				// full string drawn.
+				// draws "book" on the epub cover. Without a dot, or with another suffix, the
+				// default cover is used and the full string drawn.
 				int pos = imageUrlString.lastIndexOf('.');
 				// On OutOfMemoryError it collects garbage and retries the same decode; the loop
 				// ends only after a decode completes.
@@ -170,6 +170,10 @@ public class BookCoverLoader {
 							} else if ("umd".equalsIgnoreCase(suffix)) {
 								bg = BitmapFactory.decodeResource(res,
 										R.drawable.cover_umd);
+							} else {
+								bg = BitmapFactory.decodeResource(res,
+										R.drawable.default_book_cover);
+								pos = imageUrlString.length();
 							}
 							imageUrlString = imageUrlString.substring(0, pos);
 						} else {

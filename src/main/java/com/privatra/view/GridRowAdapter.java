@@ -144,6 +144,9 @@ public class GridRowAdapter extends BaseAdapter {
       itemWidth = containerWidth;
     }
     columns = computeColumns(itemWidth, minColumns);
+    if (columns < 1) {
+      columns = 1;
+    }
     marginLeft = computeMargin(itemWidth, columns);
   }
 

@@ -134,22 +134,22 @@ public class HongGridView extends ListView
   public void setOnCreateContextMenuListener(OnCreateContextMenuListener l) {
     this.onCreateConMenuListener = l;
     // This view registers itself, so the caller's listener is reached only through
-    // onCreateContextMenu above.
-    super.setOnCreateContextMenuListener(this);
+    // onCreateContextMenu above; a null listener clears it.
+    super.setOnCreateContextMenuListener(l == null ? null : this);
   }
 
   @Override
   public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
     this.onItemClickListener = listener;
     // This view becomes the real listener, so every click goes through onItemClick's remapping
-    // before reaching the caller's listener.
-    super.setOnItemClickListener(this);
+    // before reaching the caller's listener; a null listener clears it.
+    super.setOnItemClickListener(listener == null ? null : this);
   }
 
   @Override
   public void setOnItemLongClickListener(OnItemLongClickListener l) {
     this.onItemLongClickListener = l;
-    super.setOnItemLongClickListener(this);
+    super.setOnItemLongClickListener(l == null ? null : this);
   }
 
   @Override

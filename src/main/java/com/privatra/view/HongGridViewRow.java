@@ -20,10 +20,10 @@ import java.util.ArrayList;
 public class HongGridViewRow extends LinearLayout {
   public int selectedIndex = -1;
   /**
-   * Static, so one set of hit rectangles is shared by every row. All rows are taken to have the
-   * same layout as the first one measured.
+   * This row's own hit rectangles, so a row never uses another row's or an earlier screen's
+   * layout.
    */
-  private static ArrayList<Rect> hitRects = new ArrayList<Rect>();
+  private ArrayList<Rect> hitRects = new ArrayList<Rect>();
 
   public HongGridViewRow(Context context, AttributeSet attrs) {
     super(context, attrs);
