@@ -37,7 +37,9 @@ public class Login extends Activity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(authReceiver, filter);
+			// Before Android 13 a receiver registered here is reachable from other apps, so the
+			// sign-in answer must come from an app signed as this one (the manifest's permission).
+			registerReceiver(authReceiver, filter, "com.privatra52416.permission.QQ_AUTH", null);
 		}
 	}
 
