@@ -1,6 +1,7 @@
 package com.privatra;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -38,12 +39,17 @@ class OnlineWebViewClient extends WebViewClient {
 				|| pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()))) {
 			webview.loadUrl(url, activity.headers);
 		} else {
-			try {
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				// no app on the device opens this link
-			}
+			openInBrowser(activity, url);
 		}
 		return true;
+	}
+
+	/** Hands a link to another site to the browser; with no app to open it, nothing happens. */
+	static void openInBrowser(Context context, String url) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// no app on the device opens this link
+		}
 	}
 }

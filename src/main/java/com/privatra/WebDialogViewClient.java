@@ -1,7 +1,5 @@
 package com.privatra;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebView;
@@ -34,11 +32,7 @@ class WebDialogViewClient extends WebViewClient {
 		if (host != null && host.equalsIgnoreCase(Uri.parse(activity.loadUrl).getHost())) {
 			webview.loadUrl(url, activity.headers);
 		} else {
-			try {
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				// no app on the device opens this link
-			}
+			OnlineWebViewClient.openInBrowser(activity, url);
 		}
 		return true;
 	}
