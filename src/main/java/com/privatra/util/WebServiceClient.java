@@ -16,6 +16,11 @@ import java.util.List;
 import org.apache.http.ParseException;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceClient {
 	private static String namespace = "http://tempuri.org/";
@@ -100,21 +105,21 @@ public class WebServiceClient {
 			String[] argumentNames, Object[] argumentValues) {
 		String jsonRet = "";
 		try {
-			org.d.a.h soapRequest = new org.d.a.h(namespace, methodName);
+			SoapObject soapRequest = new SoapObject(namespace, methodName);
 			if ((argumentNames != null) && (argumentNames.length > 0)) {
 				for (int i = 0; i < argumentNames.length; i++) {
-					soapRequest.b(argumentNames[i], argumentValues[i]);
+					soapRequest.addProperty(argumentNames[i], argumentValues[i]);
 				}
 			}
-			org.d.a.j soapEnvelope = new org.d.a.j(110);
-			soapEnvelope.p = true;
-			soapEnvelope.a(soapRequest);
-			org.d.b.a_2 soapHttpTransport = new org.d.b.a_2(endpointUrl);
+			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			soapEnvelope.dotNet = true;
+			soapEnvelope.setOutputSoapObject(soapRequest);
+			HttpTransportSE soapHttpTransport = new HttpTransportSE(endpointUrl);
 			soapHttpTransport
-					.a(namespace + methodName, soapEnvelope);
+					.call(namespace + methodName, soapEnvelope);
 
-			if (soapEnvelope.a() != null) {
-				jsonRet = ((org.d.a.i) soapEnvelope.a()).toString();
+			if (soapEnvelope.getResponse() != null) {
+				jsonRet = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
 			}
 		} catch (Exception e) {
 			String errText = e.getMessage();

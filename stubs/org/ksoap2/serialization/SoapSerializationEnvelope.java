@@ -1,37 +1,38 @@
-// Stand-in for the SOAP client library's envelope (ksoap2 SoapSerializationEnvelope, obfuscated
-// name): writes the request as a SOAP 1.1 envelope and reads the result out of the answer.
-package org.d.a;
+// Stand-in for ksoap2's SoapSerializationEnvelope (the SOAP client library's envelope): writes the
+// request as a SOAP 1.1 envelope and reads the result out of the answer.
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.ksoap2.SoapEnvelope;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class j {
-	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
-
-	/** dotNet: the method element declares its namespace as the default one, for .NET services. */
-	public boolean p;
-	private final int version;
-	private h request;
+public class SoapSerializationEnvelope extends SoapEnvelope {
+	/** The method element declares its namespace as the default one, for .NET services. */
+	public boolean dotNet;
+	private SoapObject request;
 	private Object response;
 	private String fault;
 
-	public j(int version) {
-		this.version = version;
+	public SoapSerializationEnvelope(int version) {
+		super(version);
 	}
 
-	/** Sets the request (setOutputSoapObject). */
-	public void a(Object request) {
-		this.request = (h) request;
+	/** Sets the request. */
+	public void setOutputSoapObject(Object request) {
+		this.request = (SoapObject) request;
 	}
 
-	/** The result (getResponse): an i for a text result, an h for a structured one, null for none. */
-	public Object a() throws IOException {
+	/**
+	 * The result: a SoapPrimitive for a text result, a SoapObject for a structured one, null for
+	 * none.
+	 */
+	public Object getResponse() throws IOException {
 		if (fault != null) {
 			throw new IOException(fault);
 		}
@@ -40,7 +41,7 @@ public class j {
 
 	/** The request as the text of a SOAP 1.1 envelope. */
 	public String toXml() {
-		if (version != 110) {
+		if (version != VER11) {
 			throw new IllegalStateException("only SOAP 1.1 is supported");
 		}
 		StringBuilder sb = new StringBuilder();
@@ -48,8 +49,8 @@ public class j {
 		sb.append("<v:Envelope xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\"");
 		sb.append(" xmlns:d=\"http://www.w3.org/2001/XMLSchema\" xmlns:v=\"").append(ENV).append("\">");
 		sb.append("<v:Header/><v:Body>");
-		String tag = p ? request.name : "n0:" + request.name;
-		sb.append('<').append(tag).append(p ? " xmlns=\"" : " xmlns:n0=\"")
+		String tag = dotNet ? request.name : "n0:" + request.name;
+		sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
 				.append(escape(request.namespace)).append("\">");
 		for (int k = 0; k < request.names.size(); k++) {
 			Object value = request.values.get(k);
@@ -95,9 +96,10 @@ public class j {
 			return;
 		}
 		if (firstChild(result, null) != null) {
-			response = new h(result.getNamespaceURI(), result.getLocalName());
+			response = new SoapObject(result.getNamespaceURI(), result.getLocalName());
 		} else {
-			response = new i(result.getTextContent());
+			response = new SoapPrimitive(result.getNamespaceURI(), result.getLocalName(),
+					result.getTextContent());
 		}
 	}
 

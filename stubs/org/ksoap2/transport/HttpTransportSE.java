@@ -1,6 +1,6 @@
-// Stand-in for the SOAP client library's HTTP transport (ksoap2 HttpTransportSE, obfuscated name):
-// POSTs the envelope with its SOAPAction and reads the answer into it. Java's proxy settings apply.
-package org.d.b;
+// Stand-in for ksoap2's HttpTransportSE (the SOAP client library's HTTP transport): POSTs the
+// envelope with its SOAPAction and reads the answer into it. Java's proxy settings apply.
+package org.ksoap2.transport;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,17 +8,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.d.a.j;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-public class a_2 {
+public class HttpTransportSE {
 	private final String url;
 
-	public a_2(String url) {
+	public HttpTransportSE(String url) {
 		this.url = url;
 	}
 
-	/** Calls the service (call). */
-	public void a(String soapAction, j envelope) throws IOException {
+	/** Calls the service. */
+	public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException {
 		byte[] body = envelope.toXml().getBytes("UTF-8");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
