@@ -13,8 +13,8 @@ import java.util.UUID;
 class AutoRegisterTask implements Runnable {
 	final Context context;
 
-	AutoRegisterTask(Context paramContext) {
-		context = paramContext;
+	AutoRegisterTask(Context context) {
+		this.context = context;
 	}
 
 	@Override

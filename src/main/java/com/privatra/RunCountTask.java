@@ -12,8 +12,8 @@ import com.privatra.sqlite.BookDatabase;
 class RunCountTask implements Runnable {
 	final Context context;
 
-	RunCountTask(Context paramContext) {
-		context = paramContext;
+	RunCountTask(Context context) {
+		this.context = context;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ class SplashAssetTask implements Runnable {
 	private final AssetManager assetManager;
 	private final String bookDir;
 
-	SplashAssetTask(Splash paramSplash, String[] files, String firstChapterId, int bookId,
+	SplashAssetTask(Splash splash, String[] files, String firstChapterId, int bookId,
 			AssetManager assetManager, String bookDir) {
-		splash = paramSplash;
+		this.splash = splash;
 		this.files = files;
 		this.firstChapterId = firstChapterId;
 		this.bookId = bookId;

@@ -10,8 +10,8 @@ class SplashExtractTask implements Runnable {
 	private final int bookId;
 	private final String chapterListJson;
 
-	SplashExtractTask(Splash paramSplash, int bookId, String chapterListJson) {
-		splash = paramSplash;
+	SplashExtractTask(Splash splash, int bookId, String chapterListJson) {
+		this.splash = splash;
 		this.bookId = bookId;
 		this.chapterListJson = chapterListJson;
 	}

@@ -8,8 +8,8 @@ import android.widget.Toast;
 class SplashHandler extends Handler {
 	final Splash splash;
 
-	SplashHandler(Splash paramSplash) {
-		splash = paramSplash;
+	SplashHandler(Splash splash) {
+		this.splash = splash;
 	}
 
 	/**

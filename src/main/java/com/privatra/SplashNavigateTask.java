@@ -8,8 +8,8 @@ import android.content.Intent;
 class SplashNavigateTask implements Runnable {
 	final Splash splash;
 
-	SplashNavigateTask(Splash paramSplash) {
-		splash = paramSplash;
+	SplashNavigateTask(Splash splash) {
+		this.splash = splash;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ class VersionCheckTask implements Runnable {
 	static String versionUrl = "http://android.reader.example/bookapi.php?action=getversion";
 	final Context context;
 
-	VersionCheckTask(Context paramContext) {
-		context = paramContext;
+	VersionCheckTask(Context context) {
+		this.context = context;
 	}
 
 	@Override
