@@ -36,32 +36,32 @@ public class Splash extends Activity {
 	final void initSplash() {
 		startTime = System.currentTimeMillis();		
 		showVersion();
-		startUpdateCheck(context);
+		startAutoRegister(context);
 		
-		startBookSync(context);
+		startVersionCheck(context);
 		
 		startPrefetch(context);
 		
 		scheduleNextScreen();
 	}
 
-	public static void startUpdateCheck(Context callback) {
-		if (!NetUtils.isNetworkAvailable(callback)) {
+	public static void startAutoRegister(Context context) {
+		if (!NetUtils.isNetworkAvailable(context)) {
 			return;
 		}
-		AutoRegisterTask task=new AutoRegisterTask(callback);
-		Thread updateThread = new Thread(task);
-		updateThread.start();
+		AutoRegisterTask task=new AutoRegisterTask(context);
+		Thread registerThread = new Thread(task);
+		registerThread.start();
 	}
 
-	public static void startBookSync(Context callback) {
-		if (!NetUtils.isNetworkAvailable(callback)) {
+	public static void startVersionCheck(Context context) {
+		if (!NetUtils.isNetworkAvailable(context)) {
 			return;
 		}
 		
-		VersionCheckTask task=new VersionCheckTask(callback);
-		Thread syncBookThread = new Thread(task);
-		syncBookThread.start();
+		VersionCheckTask task=new VersionCheckTask(context);
+		Thread versionThread = new Thread(task);
+		versionThread.start();
 	}
 	
 	/****
@@ -198,20 +198,20 @@ public class Splash extends Activity {
 	/**
 	 * 重新载入启动数据（客户端ID、运行次数等）
 	 */
-	public static void reset(Context callback) {
-		GlobalDATA.getInstance().getMiscDATA(callback);
+	public static void reset(Context context) {
+		GlobalDATA.getInstance().getMiscDATA(context);
 	}
 
 	/**
 	 * 重新执行联网的启动任务：注册客户端、检查版本
 	 */
-	public static void start(Context callback) {
-		startUpdateCheck(callback);
-		startBookSync(callback);
+	public static void start(Context context) {
+		startAutoRegister(context);
+		startVersionCheck(context);
 	}
 
-	public static void startPrefetch(Context callback) {
-		RunCountTask task=new RunCountTask(callback);
+	public static void startPrefetch(Context context) {
+		RunCountTask task=new RunCountTask(context);
 		Thread thread = new Thread(task);
 		thread.start();
 	}
