@@ -154,8 +154,7 @@ public class Splash extends Activity {
 				
 				HongLog.logDebug("--2");
 
-				final AssetManager am = assetManager;
-				Thread thread = new Thread(new SplashAssetTask(this, newFiles, firstChapterId,currentBookId, am, bookDir));				
+				Thread thread = new Thread(new SplashAssetTask(this, newFiles, firstChapterId,currentBookId, assetManager, bookDir));				
 				thread.start();
 				
 				HongLog.logDebug("end:" + currentBook);
