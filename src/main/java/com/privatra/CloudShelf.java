@@ -437,7 +437,7 @@ public class CloudShelf extends Activity {
 		BaiduAccessEntity baiduAccessEntity=gson.fromJson(jsonStr, BaiduAccessEntity.class);
 		// The refresh_token from the response is stored back on the account server for the next
 		// refresh.
-		WebServiceClient.invokeSoap("UpdateUserBaiduAccessToken", new UserEntityListType().getType(), 
+		WebServiceClient.invokeSoap("UpdateUserBaiduAccessToken", new UserEntityType().getType(), 
 				new String[]{"username","password","baiduAccessToken"},
 				new String[]{globalData.userEntity.LoginName,globalData.userEntity.Password,baiduAccessEntity.refresh_token});
 		return baiduAccessEntity;
