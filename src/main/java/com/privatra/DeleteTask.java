@@ -18,7 +18,7 @@ class DeleteTask implements Runnable {
 			resultEntity = (HszwShelfEntity) WebServiceClient
 				.invokeSoap(
 					"DeleteUserShelf",
-					new DeleteRequestType(this).getType(),
+					new HszwShelfEntityType().getType(),
 					new String[] { "userid",
 							"bookid", "bookName", "parentid" },
 					new String[] {
