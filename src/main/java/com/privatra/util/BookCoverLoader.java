@@ -115,7 +115,7 @@ public class BookCoverLoader {
 					InputStream in = asset.open("book/" + bookID + "/" + fileName);
 					HongLog.logDebug(":" + fileName + ":" + f.length() + "," + in.available());
 					if (f.length() != in.available()) {
-						Thread t = new Thread(new StreamDispatchRunnable(fileName, 
+						Thread t = new Thread(new StreamDispatchTask(fileName, 
 								fileCache, in));//save the asset stream from assets to external memory
 						t.setPriority(9);
 						t.start();
