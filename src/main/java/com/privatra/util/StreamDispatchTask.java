@@ -4,18 +4,18 @@ import java.io.InputStream;
 
 class StreamDispatchTask implements Runnable {
 	private final String name;
-	private final FileCache callback;
+	private final FileCache fileCache;
 	private final InputStream is;
 
-	StreamDispatchTask(String name, FileCache callback, InputStream is) {
+	StreamDispatchTask(String name, FileCache fileCache, InputStream is) {
 		this.name = name;
-		this.callback = callback;
+		this.fileCache = fileCache;
 		this.is = is;
 	}
 
 	@Override
 	public void run() {
 		HongLog.logDebug("" + name);
-		callback.saveStream(name, is);
+		fileCache.saveStream(name, is);
 	}
 }
