@@ -35,7 +35,7 @@ public class NetUtils {
 
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = ((ConnectivityManager) context
-				.getSystemService("connectivity"));
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
 		if (manager == null) {
 			return false;
 		} else {
