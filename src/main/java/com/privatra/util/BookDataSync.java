@@ -134,7 +134,7 @@ public class BookDataSync {
 				
 		for (String book : impBooks)
 		{
-			BookEntity m = (BookEntity) gson.fromJson(book, WebServiceClient.bookType);
+			BookEntity m = gson.fromJson(book, WebServiceClient.bookType);
 	        // Local rows are keyed by the site's book id.
 	        m.ID = m.SiteBookID;
 	        
@@ -175,7 +175,7 @@ public class BookDataSync {
 
 		for (String chapterList : impChapters)
 		{
-			 List wl = (List)gson.fromJson(chapterList, WebServiceClient.chapterListType);
+			 List wl = gson.fromJson(chapterList, WebServiceClient.chapterListType);
 			 		
 			 // The first chapter of the first list is saved right away, the others in the background
 			 if (i == 0)

@@ -49,7 +49,7 @@ public class WebServiceClient {
 			// the user's name and sign go along, so a paid chapter is served to its buyer
 			jsonRet = requestHelper.doGet(UrlBuilder.buildUrl(jsonUrl));
 			HongLog.logDebug("" + jsonRet);
-			chapterEntity = (ChapterEntity) jsonConverter.fromJson(
+			chapterEntity = jsonConverter.fromJson(
 					jsonRet, chapterType);
 			chapterEntity.ID = chapterEntity.Chapter_ID;
 		} catch (RequestException e) {
@@ -80,7 +80,7 @@ public class WebServiceClient {
 		try {
 			jsonRet = requestHelper.doPost(jsonUrl, postParams);
 			HongLog.logDebug("" + jsonRet);
-			userEntity = (UserEntity) jsonConverter.fromJson(jsonRet,
+			userEntity = jsonConverter.fromJson(jsonRet,
 					userType);
 		} catch (RequestException e) {
 			if (messageEntity != null) {
@@ -142,7 +142,7 @@ public class WebServiceClient {
 		try {
 			jsonRet = requestHelper.doGet(jsonUrl);
 			HongLog.logDebug("" + jsonRet);
-			chapterList = (List<ChapterEntity>) jsonConverter
+			chapterList = jsonConverter
 					.fromJson(jsonRet, chapterListType);
 
 			for (ChapterEntity chapterEntity : chapterList) {
@@ -214,7 +214,7 @@ public class WebServiceClient {
 		try {
 			jsonRet = requestHelper.doGet(jsonUrl);
 			HongLog.logDebug("" + jsonRet);
-			bookEntity = (BookEntity) jsonConverter.fromJson(jsonRet,
+			bookEntity = jsonConverter.fromJson(jsonRet,
 					bookType);
 			bookEntity.ID = bookEntity.SiteBookID;
 		} catch (RequestException e) {
@@ -245,7 +245,7 @@ public class WebServiceClient {
 		try {
 			jsonRet = requestHelper.doPost(jsonUrl, postParams);
 			HongLog.logDebug("" + jsonRet);
-			versionEntity = (VersionEntity) jsonConverter.fromJson(jsonRet,
+			versionEntity = jsonConverter.fromJson(jsonRet,
 					versionType);
 		} catch (RequestException e) {
 			if (messageEntity != null) {
@@ -295,7 +295,7 @@ public class WebServiceClient {
 		}
 		BookEntity bookEntity;
 		try {
-			bookEntity = (BookEntity) jsonConverter.fromJson(jsonRet,
+			bookEntity = jsonConverter.fromJson(jsonRet,
 					bookType);
 			bookEntity.ID = bookEntity.SiteBookID;
 		} catch (Exception e) {
