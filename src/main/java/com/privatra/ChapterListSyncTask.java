@@ -43,7 +43,7 @@ class ChapterListSyncTask implements Runnable {
 
 		// A previously saved chapter is refreshed from the list entry with the same ID; only the
 		// first match is used.
-		ChapterEntity localEntity = bookdao.getSavedChapter(this.bookId);
+		ChapterEntity localEntity = bookdao.getLastChapter(this.bookId);
 
 		if (localEntity != null) {
 			for (ChapterEntity item : chapterList) {

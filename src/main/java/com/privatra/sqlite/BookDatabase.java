@@ -545,7 +545,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 	/**
 	 * The book's last stored chapter.
 	 */
-	public ChapterEntity getSavedChapter(int bookId) {
+	public ChapterEntity getLastChapter(int bookId) {
 		return chapterRow("bookid=?", args(bookId), "nextchapterid='lastpage' DESC, id DESC");
 	}
 

@@ -76,7 +76,7 @@ public class BookDatabaseTest {
 		db.saveChapter(chapter(100101, "firstpage", "100102", "text1"));
 		db.saveChapter(chapter(100103, "100102", "lastpage", null));
 		assertEquals(100101, db.getFirstChapter(1001).ID);
-		assertEquals(100103, db.getSavedChapter(1001).ID);
+		assertEquals(100103, db.getLastChapter(1001).ID);
 		assertEquals(3, db.getChapters(1001).size());
 
 		// A chapter saved again from a list (no text) keeps its text; chapters without text are
