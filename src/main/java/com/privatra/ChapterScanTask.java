@@ -51,7 +51,7 @@ class ChapterScanTask implements Runnable {
 		if (activity.chapters.size() > 0) {
 			com.google.gson.Gson gson = new com.google.gson.Gson();
 			BookDatabase bookDb = BookDatabase.getInstance(activity.context);
-			bookDb.saveChapters(activity.bookFile, gson.toJson(activity.chapters));
+			bookDb.saveChapterListByFile(activity.bookFile, gson.toJson(activity.chapters));
 		}
 		else {
 			activity.handler.sendEmptyMessage(342);

@@ -608,7 +608,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 		return loadChapterListJson(bookId) == null;
 	}
 
-	public void saveChapters(String bookFile, String json) {
+	public void saveChapterListByFile(String bookFile, String json) {
 		ContentValues values = new ContentValues();
 		values.put("bookfile", bookFile);
 		values.put("chapterlist", json);

@@ -91,7 +91,7 @@ public class BookDatabaseTest {
 		assertTrue(db.shouldDownloadChapterList(1001));
 		db.saveChapterList(1001, "[1]");
 		db.saveChapterList(1001, "[1,2]");
-		db.saveChapters("/sdcard/novel.txt", "[3]");
+		db.saveChapterListByFile("/sdcard/novel.txt", "[3]");
 		assertFalse(db.shouldDownloadChapterList(1001));
 		assertEquals("[1,2]", db.loadChapterListJson(1001));
 		assertEquals("[3]", db.getChapterListByFile("/sdcard/novel.txt"));
