@@ -35,7 +35,7 @@ public class History extends Activity {
 		listView = (ListView) findViewById(R.id.booklist);
 		listView.setOnItemClickListener(itemClickListener);
 
-		// Each tab's index is stored as its tag and serves as the filter for getShelfEntries: 0
+		// Each tab's index is stored as its tag and serves as the filter for getHistory: 0
 		// for btn_all, 1 for btn_online, 2 for btn_local.
 		tabButtons = new Button[]{(Button) findViewById(R.id.btn_all),(Button) findViewById(R.id.btn_online),(Button) findViewById(R.id.btn_local)};
 		for (int i = 0; i < tabButtons.length; i++) {
@@ -53,7 +53,7 @@ public class History extends Activity {
 	
     void loadShelf(int filterType){
     	BookDatabase bookDB = BookDatabase.getInstance(context);
-		shelfEntries = bookDB.getShelfEntries(filterType);
+		shelfEntries = bookDB.getHistory(filterType);
 		// The adapter is created once; later loads swap its list and notify it.
 		if (adapter==null) {
 			adapter = new HistoryAdapter(this,shelfEntries);

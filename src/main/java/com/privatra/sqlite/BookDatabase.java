@@ -444,7 +444,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 	/**
 	 * The history: 0 every book and file read, 1 online books, 2 local files.
 	 */
-	public List<ShelfEntity> getShelfEntries(int filterType) {
+	public List<ShelfEntity> getHistory(int filterType) {
 		String selection = "filetype=0";
 		if (filterType == 1) {
 			selection += " AND bookid>0";

@@ -35,7 +35,7 @@ public class BookDatabaseTest {
 		// Reading a book records it in the history; only adding puts it on the shelf.
 		db.saveBook(1001, "青石灯", 100102, 40, "第二章", "http://img.example/1001.jpg", 0.3f, new Date(1000));
 		assertTrue(db.getShelfChildren(0).isEmpty());
-		assertEquals(1, db.getShelfEntries(1).size());
+		assertEquals(1, db.getHistory(1).size());
 		assertTrue(db.addToShelf(1001) > 0);
 		db.saveBook(1001, "青石灯", 100103, 7, "第三章", "http://img.example/1001.jpg", 0.6f, new Date(3000));
 		ShelfEntity book = db.getShelfEntry(1001);
@@ -63,11 +63,11 @@ public class BookDatabaseTest {
 
 		db.removeFromShelf(1001);
 		assertEquals(1, db.getShelfChildren(0).size());
-		assertEquals(2, db.getShelfEntries(0).size());
+		assertEquals(2, db.getHistory(0).size());
 		db.deleteShelfEntry(folderId);
 		db.deleteLocalBook("/sdcard/novel.txt");
 		db.deleteBook(1001);
-		assertTrue(db.getShelfEntries(0).isEmpty());
+		assertTrue(db.getHistory(0).isEmpty());
 	}
 
 	@Test
