@@ -59,7 +59,7 @@ class ChapterDownloadTask implements Runnable {
             // clear chapter records
             db.resetChapters(bookId);
             // update progress
-            db.updateProgress(bookId, bookEntity.ChapterCount, 0, bookEntity.Name);
+            db.updateDownloadProgress(bookId, bookEntity.ChapterCount, 0, bookEntity.Name);
 
             ChapterEntity chapterEntity = db.getFirstChapter(bookId);
             List<ChapterEntity> chapterList = db.getChapters(bookId);
@@ -97,7 +97,7 @@ class ChapterDownloadTask implements Runnable {
                 if(ShowBookActivity.containsChapter(chapterList, firstChapterId)){
                     chapterEntity = db.getChapter(firstChapterId);
                     if("lastpage".equalsIgnoreCase(chapterEntity.NextChapterId)){
-                        db.updateProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
+                        db.updateDownloadProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
                         Message msg = handler.obtainMessage(512, bookId, 0);
                         handler.sendMessage(msg);
                         break;
@@ -118,7 +118,7 @@ class ChapterDownloadTask implements Runnable {
                     if (WebServiceClient.chapterNotFreeMessage.equalsIgnoreCase(infoMsg.message) ||
                             WebServiceClient.insufficientBalanceMessage.equalsIgnoreCase(infoMsg.message) ||
                             WebServiceClient.needLoginMessage.equalsIgnoreCase(infoMsg.message)) {
-                        db.updateProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
+                        db.updateDownloadProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
                         Message msg = handler.obtainMessage(512, bookId, 0);
                         handler.sendMessage(msg);
                     } else {
@@ -159,12 +159,12 @@ class ChapterDownloadTask implements Runnable {
                 db.saveChapter(chapterEntity);
                 // Progress is chapters done out of ChapterCount; with 120 chapters, position 3
                 // records 3 of 120.
-                db.updateProgress(bookId, bookEntity.ChapterCount, chapterPosition, bookEntity.Name);
+                db.updateDownloadProgress(bookId, bookEntity.ChapterCount, chapterPosition, bookEntity.Name);
                 chapterPosition++;
 
                 // "lastpage" marks the final chapter; progress is set to the full count.
                 if ("lastpage".equalsIgnoreCase(chapterEntity.NextChapterId)) {
-                    db.updateProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
+                    db.updateDownloadProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
                     Message msg;
                     msg = handler.obtainMessage(512, bookId, 0);
                     handler.sendMessage(msg);

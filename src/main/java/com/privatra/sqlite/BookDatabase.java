@@ -701,7 +701,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().replace("book_download", null, values);
 	}
 
-	public void updateProgress(int bookId, int totalNum, int nowNum, String name) {
+	public void updateDownloadProgress(int bookId, int totalNum, int nowNum, String name) {
 		ContentValues values = new ContentValues();
 		values.put("bookname", name);
 		values.put("totalnum", totalNum);

@@ -116,8 +116,8 @@ public class BookDatabaseTest {
 		assertEquals(1, db.getBookMarksByFile("/sdcard/novel.txt", "").size());
 
 		db.addDownloadBook(1001, 3, 0, "青石灯");
-		db.updateProgress(1001, 3, 2, "青石灯");
-		db.updateProgress(1003, 2, 1, "一剑霜寒");
+		db.updateDownloadProgress(1001, 3, 2, "青石灯");
+		db.updateDownloadProgress(1003, 2, 1, "一剑霜寒");
 		assertEquals(2, db.getDownloadList(0).size());
 		db.updateDownloadStatus(1001, 2);
 		db.updateDownloadStatus(1003, 1);
