@@ -236,7 +236,7 @@ public class Splash extends Activity {
 		appData = (GlobalDATA) getApplication();
 		appData.getMiscDATA(context);
 		
-		if (appData.mVesrionCode > GlobalDATA.mLastVersionCode) {
+		if (appData.mVersionCode > GlobalDATA.mLastVersionCode) {
 			AssetManager assetManager = getAssets();
 			try {
 				InputStream reader = assetManager.open("reload.txt");
@@ -245,7 +245,7 @@ public class Splash extends Activity {
 				GlobalDATA.mHasBookImportedToSDcard = false;
 			} catch (IOException e) {
 			}
-			GlobalDATA.mLastVersionCode = appData.mVesrionCode;
+			GlobalDATA.mLastVersionCode = appData.mVersionCode;
 			appData.saveMiscDATA(context);
 		}
 

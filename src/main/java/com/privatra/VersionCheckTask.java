@@ -28,11 +28,11 @@ class VersionCheckTask implements Runnable {
 	public void run() {
 		GlobalDATA appData = GlobalDATA.getInstance();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("versioncode", Integer.toString(appData.mVesrionCode)));
+		params.add(new BasicNameValuePair("versioncode", Integer.toString(appData.mVersionCode)));
 		VersionEntity version = WebServiceClient.getVersion(versionUrl, params, null);
 		if (version != null) {
 			GlobalDATA.mMandatoryUpdate = version.IsMandatory > 0
-					&& version.VersionCode > appData.mVesrionCode;
+					&& version.VersionCode > appData.mVersionCode;
 			appData.saveMiscDATA(context);
 		}
 	}

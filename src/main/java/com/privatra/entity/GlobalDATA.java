@@ -31,7 +31,7 @@ public class GlobalDATA extends Application {
 	public static boolean mMandatoryUpdate = false;
 	public static boolean hasCheckedUpdate = false;
 
-	public int mVesrionCode;
+	public int mVersionCode;
 	public String mVersionName = "";
 	public boolean IsFirstRun = false;
 	public List<ShelfEntity> shelfList;
@@ -54,7 +54,7 @@ public class GlobalDATA extends Application {
 		CrashHandler.getInstance().init(this);
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			mVesrionCode = info.versionCode;
+			mVersionCode = info.versionCode;
 			mVersionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			HongLog.logError("" + e.getMessage());
