@@ -52,7 +52,7 @@ class ChapterDownloadTask implements Runnable {
 
             // This flag keeps the loop going; once it reads false, the walk stops after the
             // current chapter without a message.
-            globalData.setDownLoadList(bookId, true);
+            globalData.setDownloadRunning(bookId, true);
             BookDatabase db = BookDatabase.getInstance(context);
             // save the book record with progress 0.1
             db.saveBook(bookId, bookEntity.Name, 0, 0, "", bookEntity.getImgUrl(), 0.1f, new Date());
@@ -104,7 +104,7 @@ class ChapterDownloadTask implements Runnable {
                     } else {
                         firstChapterId = Integer.parseInt(chapterEntity.NextChapterId);
                         chapterPosition++;
-                        if (globalData.getDownLoadList(bookId))
+                        if (globalData.isDownloadRunning(bookId))
                             continue;
 
                         break;
@@ -172,7 +172,7 @@ class ChapterDownloadTask implements Runnable {
                 }
                 firstChapterId = Integer.parseInt(chapterEntity.NextChapterId);
                 // Same stop rule as for stored chapters.
-                if (globalData.getDownLoadList(bookId))
+                if (globalData.isDownloadRunning(bookId))
                     continue;
 
                 break;

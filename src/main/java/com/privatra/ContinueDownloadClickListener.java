@@ -28,7 +28,7 @@ class ContinueDownloadClickListener implements View.OnClickListener {
 		if (NetUtils.isNetworkAvailable(adapter.context)) {
 			GlobalDATA g = (GlobalDATA) adapter.downloadList
 					.getApplication();
-			g.setDownLoadList(entity.getBookid(), true);
+			g.setDownloadRunning(entity.getBookid(), true);
 			BookDatabase.getInstance(adapter.context).updateDownloadStatus(
 					entity.getBookid(), 0);
 			ShowBookActivity.startDownload(entity.getBookid(),

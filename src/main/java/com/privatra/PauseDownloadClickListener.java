@@ -23,7 +23,7 @@ class PauseDownloadClickListener implements View.OnClickListener {
 		// No network check is needed here. The book is removed from the global active set and
 		// stored as status 2 before the row is redrawn.
 		GlobalDATA g = (GlobalDATA) adapter.downloadList.getApplication();
-		g.setDownLoadList(entity.getBookid(), false);
+		g.setDownloadRunning(entity.getBookid(), false);
 		// a paused download sends no message: let the detail screen start downloads again
 		ShowBookActivity.hasLoaded = false;
 		BookDatabase.getInstance(adapter.context).updateDownloadStatus(

@@ -27,7 +27,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
 		if (NetUtils.isNetworkAvailable(adapter.context)) {
 			GlobalDATA g = (GlobalDATA) adapter.downloadList
 					.getApplication();
-			g.setDownLoadList(entity.getBookid(), true);
+			g.setDownloadRunning(entity.getBookid(), true);
 			BookDatabase.getInstance(adapter.context).updateDownloadStatus(
 					entity.getBookid(), 0);
 			ShowBookActivity.startDownload(entity.getBookid(),

@@ -342,7 +342,7 @@ public class Shelf extends Activity {
 			// drops mid-loop. Each book is marked in appData and its state reset to 0 before its
 			// thread starts.
 			if (NetUtils.isNetworkAvailable(context)) {
-				appData.setDownLoadList(entity.getBookid(), true);
+				appData.setDownloadRunning(entity.getBookid(), true);
 				BookDatabase.getInstance(context).updateDownloadStatus(entity.getBookid(), 0);
 				ShowBookActivity.startDownload(entity.getBookid(), context, appData, handler);
 			}

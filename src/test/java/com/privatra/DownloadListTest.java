@@ -80,7 +80,7 @@ public class DownloadListTest {
 		db.addDownloadBook(1003, 2, 0, "一剑霜寒");
 		db.updateDownloadStatus(1003, 3);
 		db.addDownloadBook(1004, 2, 1, "竹林听剑");
-		app.setDownLoadList(1004, true);
+		app.setDownloadRunning(1004, true);
 		ShowBookActivity.hasLoaded = true;
 		db.addDownloadBook(1006, 2, 2, "长河落日");
 		db.updateDownloadStatus(1006, 1);
@@ -102,7 +102,7 @@ public class DownloadListTest {
 		assertEquals("继续", text(running, R.id.download_pause));
 		assertEquals("重试", text(failed, R.id.download_pause));
 		assertEquals(2, statusOf(1004));
-		assertFalse(app.getDownLoadList(1004));
+		assertFalse(app.isDownloadRunning(1004));
 		assertFalse(ShowBookActivity.hasLoaded);
 
 		failed.findViewById(R.id.download_pause).performClick();

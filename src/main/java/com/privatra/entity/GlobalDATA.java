@@ -101,14 +101,14 @@ public class GlobalDATA extends Application {
 				.commit();
 	}
 
-	public void setDownLoadList(int bookId, boolean running) {
+	public void setDownloadRunning(int bookId, boolean running) {
 		if (downLoadList == null) {
 			downLoadList = new HashMap<Integer, Boolean>();
 		}
 		downLoadList.put(bookId, running);
 	}
 
-	public boolean getDownLoadList(int bookId) {
+	public boolean isDownloadRunning(int bookId) {
 		if (downLoadList == null) {
 			return false;
 		}

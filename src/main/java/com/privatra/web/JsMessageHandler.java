@@ -42,7 +42,7 @@ class JsMessageHandler extends Handler {
 			jsHandler.closeProgressDialog();
 			if (jsHandler.mContext instanceof Activity) {
 				final GlobalDATA globalDATA = (GlobalDATA) ((Activity) jsHandler.mContext).getApplication();
-				globalDATA.setDownLoadList(jsHandler.mBookEntity.ID, true);
+				globalDATA.setDownloadRunning(jsHandler.mBookEntity.ID, true);
 
 				final BookDatabase bookDatabase = BookDatabase.getInstance(jsHandler.mContext);
 				bookDatabase.addDownloadBook(jsHandler.mBookEntity.ID, jsHandler.mBookEntity.ChapterCount, 0,
