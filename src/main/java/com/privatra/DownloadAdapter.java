@@ -135,7 +135,7 @@ public class DownloadAdapter extends BaseAdapter {
 			switch (entity.getStatus()) {
 			case 0:
 				// With no global download list, status 0 is shown as paused.
-				if (((GlobalDATA) downloadList.getApplication()).downLoadList == null) {
+				if (((GlobalDATA) downloadList.getApplication()).downloadRunning == null) {
 					showPaused(entity);
 				} else {
 					showDownloading(entity);

@@ -41,7 +41,7 @@ public class GlobalDATA extends Application {
 	/**
 	 * bookId -> whether its download runs; null until the first download is set.
 	 */
-	public HashMap<Integer, Boolean> downLoadList;
+	public HashMap<Integer, Boolean> downloadRunning;
 
 	public static GlobalDATA getInstance() {
 		return instance;
@@ -102,17 +102,17 @@ public class GlobalDATA extends Application {
 	}
 
 	public void setDownloadRunning(int bookId, boolean running) {
-		if (downLoadList == null) {
-			downLoadList = new HashMap<Integer, Boolean>();
+		if (downloadRunning == null) {
+			downloadRunning = new HashMap<Integer, Boolean>();
 		}
-		downLoadList.put(bookId, running);
+		downloadRunning.put(bookId, running);
 	}
 
 	public boolean isDownloadRunning(int bookId) {
-		if (downLoadList == null) {
+		if (downloadRunning == null) {
 			return false;
 		}
-		Boolean running = downLoadList.get(bookId);
+		Boolean running = downloadRunning.get(bookId);
 		return running != null && running;
 	}
 }
