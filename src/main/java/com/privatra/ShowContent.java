@@ -309,7 +309,7 @@ public class ShowContent extends Activity {
                 bookEntity = new BookEntity();
                 shelfEntity = db.getShelfEntry(bookid);
                 bookEntity.Name = shelfEntity.getBookname();
-                bookEntity.SetImgUrl(shelfEntity.getImageurl());
+                bookEntity.setImgUrl(shelfEntity.getImageurl());
             }
         }
         if (this.entity != null) {

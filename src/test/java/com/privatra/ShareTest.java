@@ -58,7 +58,7 @@ public class ShareTest {
 		book.SiteBookID = 1001;
 		book.Name = "青石灯";
 		book.Info = "一盏灯照着山路。";
-		book.SetImgUrl(COVER);
+		book.setImgUrl(COVER);
 		db.insertBook(book);
 		db.insertShelfBook(1001, "青石灯", 0, 0, "", COVER, 0f, new Date());
 		new ReadSettingEntity(RuntimeEnvironment.getApplication()).setShelfDisplay(0);

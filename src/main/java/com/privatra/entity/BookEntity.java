@@ -18,7 +18,7 @@ public class BookEntity {
 		return ImgUrl;
 	}
 
-	public void SetImgUrl(String imgUrl) {
+	public void setImgUrl(String imgUrl) {
 		this.ImgUrl = imgUrl;
 	}
 

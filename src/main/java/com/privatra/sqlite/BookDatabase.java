@@ -153,7 +153,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 			book.CategoryName = getString(c, "categoryname");
 			book.ChapterCount = getInt(c, "chaptercount");
 			book.IsFinished = getString(c, "isfinished");
-			book.SetImgUrl(getString(c, "imgurl"));
+			book.setImgUrl(getString(c, "imgurl"));
 			book.Info = getString(c, "info");
 		}
 		c.close();
