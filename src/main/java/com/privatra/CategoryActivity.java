@@ -31,13 +31,13 @@ public class CategoryActivity extends Activity
 
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
-        // CategoryNumerList is read at the same index as CategoryList, so it must be at least as
+        // CategoryNumberList is read at the same index as CategoryList, so it must be at least as
         // long.
         for (int i = 0; i < Constant.ConValue.CategoryList.length; i++)
         {
             Map<String, String> mapValue = new HashMap<String, String>();
             mapValue.put("categoryname", Constant.ConValue.CategoryList[i]);
-            mapValue.put("categorycount", Integer.toString(Constant.ConValue.CategoryNumerList[i]));
+            mapValue.put("categorycount", Integer.toString(Constant.ConValue.CategoryNumberList[i]));
             data.add(mapValue);
         }
 

@@ -27,7 +27,7 @@ class CategoryLoadTask implements Runnable {
 							category.catId, category.pageSize, category.currentPage });
 
 			// catId is 1-based, so category 1 reads index 0.
-			category.totalItems = Constant.ConValue.CategoryNumerList[category.catId - 1];
+			category.totalItems = Constant.ConValue.CategoryNumberList[category.catId - 1];
 
 			// Rounds up: 45 items at 20 per page give 3 pages, and 40 give 2. A pageSize of 0
 			// throws.
