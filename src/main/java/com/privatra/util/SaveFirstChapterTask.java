@@ -11,21 +11,21 @@ import java.util.List;
  */
 class SaveFirstChapterTask implements Runnable {
 	
-	private final List cl;
-	 private final Context ct;
+	private final List chapters;
+	 private final Context context;
 	 
 	 SaveFirstChapterTask(List c, Context context)
 	 {
-		 cl = c;
-		 ct = context;
+		 chapters = c;
+		 this.context = context;
 	 }
 	 
 	 @Override
 	 public void run()
 	 {
-				ChapterEntity w = (ChapterEntity)cl.get(0);
+				ChapterEntity w = (ChapterEntity)chapters.get(0);
 				w.ID = w.Chapter_ID;							
 
-				BookDataSync.saveChapter(ct,w);
+				BookDataSync.saveChapter(context,w);
 	 }
 }
