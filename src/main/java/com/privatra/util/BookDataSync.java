@@ -186,8 +186,8 @@ public class BookDataSync {
 			 }
 			 else 
 			 {
-				 Runnable saveFirsteTask = new SaveFirstChapterTask(wl,context);
-				 new Thread(saveFirsteTask).start();
+				 Runnable saveFirstTask = new SaveFirstChapterTask(wl,context);
+				 new Thread(saveFirstTask).start();
 			 }
 			 
 			 // A cap of 5 on a list of 3 gives 3, so the task saves indexes 1 and 2.
