@@ -144,7 +144,7 @@ public class Splash extends Activity {
 				HongLog.logDebug("--1");
 				if(firstChapterId.length()<=0){
 					//未取到第一章ID,则需要寻找新的章节文件
-					firstChapterId=BookDataSync.getChapterId(context, currentBookId);
+					firstChapterId=BookDataSync.getFirstChapterId(context, currentBookId);
 					
 				}
 				HongLog.logDebug("first:" + firstChapterId);			

@@ -219,7 +219,7 @@ public class BookDataSync {
 		}
 	}
 	
-	public static String getChapterId(Context context,int nBookId)
+	public static String getFirstChapterId(Context context,int nBookId)
 	{
 		BookDatabase db = BookDatabase.getInstance(context);
 		
