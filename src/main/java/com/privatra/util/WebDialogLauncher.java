@@ -11,9 +11,9 @@ public class WebDialogLauncher {
 	public static void openLoginPage(Context context) {
 		Intent webIntent = new Intent();
 		webIntent.setClass(context, WebDialogActivity.class);
-		Bundle availableBundle = new Bundle();
-		availableBundle.putString("loadurl", "https://m.reader.example/login.php");
-		webIntent.putExtras(availableBundle);
+		Bundle loginBundle = new Bundle();
+		loginBundle.putString("loadurl", "https://m.reader.example/login.php");
+		webIntent.putExtras(loginBundle);
 		context.startActivity(webIntent);
 	}
 
