@@ -95,7 +95,7 @@ public class ShowCategory extends Activity {
 		TextView prevPage = (TextView) findViewById(R.id.prepage);		
 		prevPage.setOnClickListener(new PrevPageClickListener3(this));
 
-		bookList.setOnItemClickListener(new CategoryItemClickListener2(this));
+		bookList.setOnItemClickListener(new CategoryBookClickListener(this));
 
 		
 		handler = new CategoryUpdateHandler(this);

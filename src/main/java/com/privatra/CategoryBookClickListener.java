@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 
 import com.privatra.entity.RankListEntity;
 
-class CategoryItemClickListener2 implements AdapterView.OnItemClickListener {
+class CategoryBookClickListener implements AdapterView.OnItemClickListener {
 
 	final ShowCategory category;
 
-	CategoryItemClickListener2(ShowCategory category) {
+	CategoryBookClickListener(ShowCategory category) {
 		this.category = category;
 	}
 
