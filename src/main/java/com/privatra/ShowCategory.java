@@ -82,7 +82,7 @@ public class ShowCategory extends Activity {
 		reloadBtn.setOnClickListener(new RefreshClickListener(this));
 		
 		Button backBtn = (Button) findViewById(R.id.top_text1);		
-		backBtn.setOnClickListener(new FinishClickListener2(this));
+		backBtn.setOnClickListener(new CategoryBackClickListener(this));
 
 		pageText = (TextView) findViewById(R.id.textpage);
 		pageText.setOnClickListener(pageClickListener);

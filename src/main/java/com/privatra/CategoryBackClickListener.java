@@ -2,11 +2,11 @@ package com.privatra;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class CategoryBackClickListener implements View.OnClickListener {
 
 	final ShowCategory category;
 
-	FinishClickListener2(ShowCategory category) {
+	CategoryBackClickListener(ShowCategory category) {
 		this.category = category;
 	}
 
