@@ -6,9 +6,9 @@ import android.widget.EditText;
 class JumpPageConfirmListener2 implements DialogInterface.OnClickListener {
 
 	private final EditText input;
-	final JumpPageClickListener3 owner;
+	final CategoryJumpPageClickListener owner;
 
-	JumpPageConfirmListener2(JumpPageClickListener3 owner, EditText edit) {
+	JumpPageConfirmListener2(CategoryJumpPageClickListener owner, EditText edit) {
 		this.owner = owner;
 		this.input = edit;
 	}

@@ -38,7 +38,7 @@ public class ShowCategory extends Activity {
 	
 
 	
-	 private View.OnClickListener pageClickListener = new JumpPageClickListener3(this);    
+	 private View.OnClickListener pageClickListener = new CategoryJumpPageClickListener(this);    
 	
 
 	final void updatePageLabel() {

@@ -5,11 +5,11 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-class JumpPageClickListener3 implements View.OnClickListener {
+class CategoryJumpPageClickListener implements View.OnClickListener {
 
 	final ShowCategory category;
 
-	JumpPageClickListener3(ShowCategory category) {
+	CategoryJumpPageClickListener(ShowCategory category) {
 		this.category = category;
 	}
 
