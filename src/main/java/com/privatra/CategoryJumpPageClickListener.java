@@ -23,7 +23,7 @@ class CategoryJumpPageClickListener implements View.OnClickListener {
 
 		new AlertDialog.Builder(category.context).setTitle("请输入要跳转的页数")
 				.setIcon(android.R.drawable.ic_dialog_info).setView(edit)
-				.setPositiveButton("跳转", new JumpPageConfirmListener2(this, edit))
+				.setPositiveButton("跳转", new CategoryJumpPageConfirmListener(this, edit))
 				.setNegativeButton("取消", null).show();
 	}
 }

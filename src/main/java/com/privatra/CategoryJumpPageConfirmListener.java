@@ -3,12 +3,12 @@ package com.privatra;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class JumpPageConfirmListener2 implements DialogInterface.OnClickListener {
+class CategoryJumpPageConfirmListener implements DialogInterface.OnClickListener {
 
 	private final EditText input;
 	final CategoryJumpPageClickListener owner;
 
-	JumpPageConfirmListener2(CategoryJumpPageClickListener owner, EditText edit) {
+	CategoryJumpPageConfirmListener(CategoryJumpPageClickListener owner, EditText edit) {
 		this.owner = owner;
 		this.input = edit;
 	}
