@@ -90,7 +90,7 @@ public class ShowCategory extends Activity {
 		jumptext.setOnClickListener(pageClickListener);
 		
 		TextView nextPage = (TextView) findViewById(R.id.nextpage);		
-		nextPage.setOnClickListener(new  NextPageClickListener3(this));		
+		nextPage.setOnClickListener(new  CategoryNextPageClickListener(this));		
 		
 		TextView prevPage = (TextView) findViewById(R.id.prepage);		
 		prevPage.setOnClickListener(new PrevPageClickListener3(this));

@@ -3,11 +3,11 @@ package com.privatra;
 import android.view.View;
 import android.widget.Toast;
 
-class NextPageClickListener3 implements View.OnClickListener {
+class CategoryNextPageClickListener implements View.OnClickListener {
 
 	final ShowCategory category;
 
-	NextPageClickListener3(ShowCategory category) {
+	CategoryNextPageClickListener(ShowCategory category) {
 		this.category = category;
 	}
 
