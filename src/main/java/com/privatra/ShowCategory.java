@@ -93,7 +93,7 @@ public class ShowCategory extends Activity {
 		nextPage.setOnClickListener(new  CategoryNextPageClickListener(this));		
 		
 		TextView prevPage = (TextView) findViewById(R.id.prepage);		
-		prevPage.setOnClickListener(new PrevPageClickListener3(this));
+		prevPage.setOnClickListener(new CategoryPrevPageClickListener(this));
 
 		bookList.setOnItemClickListener(new CategoryBookClickListener(this));
 

@@ -3,11 +3,11 @@ package com.privatra;
 import android.view.View;
 import android.widget.Toast;
 
-class PrevPageClickListener3 implements View.OnClickListener {
+class CategoryPrevPageClickListener implements View.OnClickListener {
 
 	final ShowCategory category;
 
-	PrevPageClickListener3(ShowCategory category) {
+	CategoryPrevPageClickListener(ShowCategory category) {
 		this.category = category;
 	}
 
