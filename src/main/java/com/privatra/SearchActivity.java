@@ -100,7 +100,7 @@ public class SearchActivity extends Activity {
 		hotwordGridView.setOnItemClickListener(new SuggestionItemClickListener(this, hotwordList));
 		
 		Button reloadBtn = (Button) findViewById(R.id.offnet_button);
-		reloadBtn.setOnClickListener(new SearchClickListener(this));
+		reloadBtn.setOnClickListener(new SearchRetryClickListener(this));
 		
 		Button searchBtn = (Button) this.findViewById(R.id.btn_search);
 		this.searchWord = (EditText) this.findViewById(R.id.search_word);

@@ -2,15 +2,15 @@ package com.privatra;
 
 import android.view.View;
 
-class SearchClickListener implements View.OnClickListener {
+class SearchRetryClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchClickListener(SearchActivity activity) {
+    SearchRetryClickListener(SearchActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Each search runs loadPage(0), the same call used by suggestion taps and the back button.
+     * Each search runs loadPage(0), the same call used by suggestion taps and the search button.
      */
     public void onClick(View v) {
         // 查询图书
