@@ -104,7 +104,7 @@ public class SearchActivity extends Activity {
 		
 		Button searchBtn = (Button) this.findViewById(R.id.btn_search);
 		this.searchWord = (EditText) this.findViewById(R.id.search_word);
-		searchBtn.setOnClickListener(new SearchBackClickListener(this));
+		searchBtn.setOnClickListener(new SearchButtonClickListener(this));
 		this.booklist.setOnItemClickListener(new SearchResultItemClickListener(this));
 
 		// Header and footer are added while the list has no adapter yet. Older Android versions

@@ -2,10 +2,10 @@ package com.privatra;
 
 import android.view.View;
 
-class SearchBackClickListener implements View.OnClickListener {
+class SearchButtonClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchBackClickListener(SearchActivity activity) {
+    SearchButtonClickListener(SearchActivity activity) {
         this.activity = activity;
     }
 
