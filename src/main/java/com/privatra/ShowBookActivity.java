@@ -131,7 +131,7 @@ public class ShowBookActivity extends Activity {
 		offnetBar.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		bookBox.setVisibility(View.GONE);
-		new Thread(new DownloadLooperThread(this)).start();
+		new Thread(new ShowBookLoadTask(this)).start();
 	}
 
 	@Override

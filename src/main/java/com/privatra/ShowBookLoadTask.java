@@ -1,10 +1,10 @@
 package com.privatra;
 
-class DownloadLooperThread implements Runnable {
+class ShowBookLoadTask implements Runnable {
 
     final ShowBookActivity activity;
 
-    DownloadLooperThread(ShowBookActivity activity)
+    ShowBookLoadTask(ShowBookActivity activity)
     {
         this.activity = activity;
     }
