@@ -20,7 +20,7 @@ public class LocalActivity extends BaseActivity {
 
     @Override
     protected View.OnClickListener createTopButtonListener() {
-        return new LocalActivityClickListener(this);
+        return new LocalOnlineClickListener(this);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.privatra;
 import android.content.Intent;
 import android.view.View;
 
-class LocalActivityClickListener implements View.OnClickListener {
+class LocalOnlineClickListener implements View.OnClickListener {
     final LocalActivity activity;
 
-    LocalActivityClickListener(LocalActivity locaLactivity) {
+    LocalOnlineClickListener(LocalActivity locaLactivity) {
         activity = locaLactivity;
     }
 
