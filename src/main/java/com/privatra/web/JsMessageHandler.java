@@ -36,7 +36,7 @@ class JsMessageHandler extends Handler {
 			readBundle.putBoolean("backtoweb", true);
 			readIntent.putExtras(readBundle);
 			jsHandler.mContext.startActivity(readIntent);
-			new Thread(new DownloadCoverAfterDownloadTask(this)).start();
+			new Thread(new DownloadCoverAfterReadTask(this)).start();
 			break;
 		case 257: // 加入下载列表和书架，然后打开阅读页面
 			jsHandler.closeProgressDialog();

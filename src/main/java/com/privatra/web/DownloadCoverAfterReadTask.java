@@ -2,11 +2,11 @@ package com.privatra.web;
 
 import com.privatra.util.FileCache;
 
-class DownloadCoverAfterDownloadTask implements Runnable {
+class DownloadCoverAfterReadTask implements Runnable {
 
 	final JsMessageHandler messageHandler;
 
-	DownloadCoverAfterDownloadTask(final JsMessageHandler messageHandler) {
+	DownloadCoverAfterReadTask(final JsMessageHandler messageHandler) {
 		this.messageHandler = messageHandler;
 	}
 
