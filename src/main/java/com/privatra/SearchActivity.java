@@ -46,8 +46,8 @@ public class SearchActivity extends Activity {
 	TextView statusText;
 
 	EditText searchWord;
-	int startIndex;
-	int endIndex;
+	int resultCount;
+	int pageCount;
 	int pageSize = 20;
 	/**
 	 * Result pages are counted from 1.

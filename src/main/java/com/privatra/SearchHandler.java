@@ -51,19 +51,18 @@ class SearchHandler extends Handler {
             activity.progressBar.setVisibility(View.GONE);
             break;
         case 1:// 列表
-            // Shows everything up to the current page, not just the new page. startIndex is the
-            // result count, so 25 results on page 3 clamp 30 to 25.
+            // Shows everything up to the current page, not just the new page. 25 results on page 3
+            // clamp 30 to 25.
             int endIndex = activity.pageSize * activity.pageNumber;
-            if (endIndex > activity.startIndex) {
-                endIndex = activity.startIndex;
+            if (endIndex > activity.resultCount) {
+                endIndex = activity.resultCount;
             }
             activity.searchResults.clear();
             activity.searchResults.addAll(activity.rankList.subList(0, endIndex));
             activity.resultAdapter.setList(activity.searchResults);
             activity.loadingBar.setVisibility(View.GONE);
-            // endIndex is the page count set by SearchTask. On the last page, the footer stops
-            // loading more.
-            if (activity.pageNumber == activity.endIndex) {
+            // pageCount is set by SearchTask. On the last page, the footer stops loading more.
+            if (activity.pageNumber == activity.pageCount) {
                 activity.statusText.setText("暂无更多数据");
                 activity.footerView.setOnClickListener(null);
             } else {

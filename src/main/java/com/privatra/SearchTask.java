@@ -29,13 +29,12 @@ class SearchTask implements Runnable {
         if (activity.rankList == null) {
             activity.handler.sendEmptyMessage(2);
         } else {
-            // startIndex is the result count and endIndex the page count, rounded up. 25 results
-            // at 10 per page give 3 pages; 20 give 2.
-            activity.startIndex = activity.rankList.size();
-            if (activity.startIndex % activity.pageSize > 0) {
-                activity.endIndex = activity.startIndex / activity.pageSize + 1;
+            // The page count is rounded up: 25 results at 10 per page give 3 pages; 20 give 2.
+            activity.resultCount = activity.rankList.size();
+            if (activity.resultCount % activity.pageSize > 0) {
+                activity.pageCount = activity.resultCount / activity.pageSize + 1;
             } else {
-                activity.endIndex = activity.startIndex / activity.pageSize;
+                activity.pageCount = activity.resultCount / activity.pageSize;
             }
             activity.handler.sendEmptyMessage(pageIndex);
         }
