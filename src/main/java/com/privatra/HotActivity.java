@@ -82,13 +82,13 @@ public class HotActivity extends Activity {
     /**
      * 加载数据
      */
-    final void loadRank(int typeID) {
+    final void loadRank(int messageWhat) {
         offnetLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         if (!NetUtils.isNetworkAvailable(context)) {
             showOfflineView();
         } else {
-            new Thread(new HotLoadRunnable(this, typeID)).start();
+            new Thread(new HotLoadRunnable(this, messageWhat)).start();
         }
     }
 

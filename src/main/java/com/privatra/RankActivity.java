@@ -95,14 +95,14 @@ public class RankActivity extends Activity {
     /**
      * 载入列表数据
      */
-    public void loadRank(int typeID) {
+    public void loadRank(int messageWhat) {
         offnetLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         if (!NetUtils.isNetworkAvailable(context)) {
             progressLayout.setVisibility(View.GONE);
             offnetLayout.setVisibility(View.VISIBLE);
         } else {
-            new Thread(new RankFetchTask(this, typeID)).start();
+            new Thread(new RankFetchTask(this, messageWhat)).start();
         }
 
     }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 class RankFetchTask implements Runnable {
     final RankActivity activity;
-    private final int pageIndex;
+    private final int messageWhat;
 
     /**
-     * The pageIndex field is a mode, not a page: it becomes the message code, 0 for first load and
-     * 1 for append. The page sent is activity.pageIndex.
+     * messageWhat is the message code, 0 for first load and 1 for append. The page sent is
+     * activity.pageIndex.
      */
     public void run() {
 		Type t = new RankTypeToken(this).getType();
@@ -22,11 +22,11 @@ class RankFetchTask implements Runnable {
 						new Object[] { Integer.valueOf(this.activity.rankType),
 								Integer.valueOf(this.activity.pageSize),
 								Integer.valueOf(this.activity.pageIndex) }));
-		activity.handler.sendEmptyMessage(pageIndex);
+		activity.handler.sendEmptyMessage(messageWhat);
 	}
 
-    RankFetchTask(RankActivity rankactivity,int pageIndex) {
+    RankFetchTask(RankActivity rankactivity,int messageWhat) {
     	activity=rankactivity;
-    	this.pageIndex=pageIndex;
+    	this.messageWhat=messageWhat;
     }
 }

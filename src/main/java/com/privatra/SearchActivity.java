@@ -61,12 +61,12 @@ public class SearchActivity extends Activity {
 	 * Hides the offline bar and the hot words, then shows the progress bar. With no network no
 	 * thread starts, and the offline bar replaces the progress bar.
 	 */
-	public void loadPage(int pageIndex) {
+	public void loadPage(int messageWhat) {
 		this.offnetBar.setVisibility(View.GONE);
 		this.hotwordview.setVisibility(View.GONE);
 		this.progressBar.setVisibility(View.VISIBLE);
 		if (NetUtils.isNetworkAvailable(this.context)) 
-			new Thread(new SearchTask(this, pageIndex)).start();
+			new Thread(new SearchTask(this, messageWhat)).start();
 		else {
 			this.progressBar.setVisibility(View.GONE);
 			this.offnetBar.setVisibility(View.VISIBLE);

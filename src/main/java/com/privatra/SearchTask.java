@@ -8,15 +8,15 @@ import java.util.ArrayList;
 
 /**
  * Runs the keyword search off the UI thread and stores results and page counts. It then sends
- * pageIndex as the handler message.
+ * messageWhat as the handler message.
  */
 class SearchTask implements Runnable {
     final SearchActivity activity;
-    private final int pageIndex;
+    private final int messageWhat;
     
-    SearchTask(SearchActivity activity, int pageIndex) {
+    SearchTask(SearchActivity activity, int messageWhat) {
         this.activity = activity;
-        this.pageIndex = pageIndex;
+        this.messageWhat = messageWhat;
     }
 
     public void run() {
@@ -36,7 +36,7 @@ class SearchTask implements Runnable {
             } else {
                 activity.pageCount = activity.resultCount / activity.pageSize;
             }
-            activity.handler.sendEmptyMessage(pageIndex);
+            activity.handler.sendEmptyMessage(messageWhat);
         }
     }
 }
