@@ -48,7 +48,7 @@ class ChapterDownloadTask implements Runnable {
         // A missing book or a zero chapter count ends as failed (409).
         if (bookEntity != null && bookEntity.ChapterCount != 0) {
             final String chapterFileDir;
-            int firstChapterId;
+            int chapterId;
 
             // This flag keeps the loop going; once it reads false, the walk stops after the
             // current chapter without a message.
@@ -86,7 +86,7 @@ class ChapterDownloadTask implements Runnable {
             chapterFileDir = "book" + "/" + bookId;
             FileCache fileCache = new FileCache();
 
-            firstChapterId = chapterEntity.ID;
+            chapterId = chapterEntity.ID;
             // Counts every chapter walked, stored or downloaded, and serves as the progress value.
             int chapterPosition = 1;
             MessageEntity infoMsg = new MessageEntity();
@@ -94,15 +94,15 @@ class ChapterDownloadTask implements Runnable {
             while (true) {
                 // Chapters already stored are not downloaded again, only stepped over while the
                 // position is counted.
-                if(ShowBookActivity.containsChapter(chapterList, firstChapterId)){
-                    chapterEntity = db.getChapter(firstChapterId);
+                if(ShowBookActivity.containsChapter(chapterList, chapterId)){
+                    chapterEntity = db.getChapter(chapterId);
                     if("lastpage".equalsIgnoreCase(chapterEntity.NextChapterId)){
                         db.updateProgress(bookId, bookEntity.ChapterCount, bookEntity.ChapterCount, bookEntity.Name);
                         Message msg = handler.obtainMessage(512, bookId, 0);
                         handler.sendMessage(msg);
                         break;
                     } else {
-                        firstChapterId = Integer.parseInt(chapterEntity.NextChapterId);
+                        chapterId = Integer.parseInt(chapterEntity.NextChapterId);
                         chapterPosition++;
                         if (globalData.getDownLoadList(bookId))
                             continue;
@@ -111,7 +111,7 @@ class ChapterDownloadTask implements Runnable {
                     }
                 }
                 infoMsg = new MessageEntity();
-                chapterEntity = ShowContent.getChapterEntityOnline(bookId, firstChapterId, true, infoMsg);
+                chapterEntity = ShowContent.getChapterEntityOnline(bookId, chapterId, true, infoMsg);
                 if (chapterEntity == null) {
                     // Paid, low-balance or login-required chapters end the download as finished
                     // with full progress, not as an error.
@@ -170,7 +170,7 @@ class ChapterDownloadTask implements Runnable {
                     handler.sendMessage(msg);
                     break;
                 }
-                firstChapterId = Integer.parseInt(chapterEntity.NextChapterId);
+                chapterId = Integer.parseInt(chapterEntity.NextChapterId);
                 // Same stop rule as for stored chapters.
                 if (globalData.getDownLoadList(bookId))
                     continue;
