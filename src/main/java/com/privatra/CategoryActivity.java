@@ -56,16 +56,16 @@ public class CategoryActivity extends Activity
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key code 4 is KEYCODE_BACK. The first press is returned as unhandled without reaching
         // super, so this activity starts no back handling of its own; repeats go to super.
-        if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+        if ((keyCode == 4) && (event.getRepeatCount() == 0))
         {
             return false;
         }
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

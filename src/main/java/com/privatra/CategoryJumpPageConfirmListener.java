@@ -14,7 +14,7 @@ class CategoryJumpPageConfirmListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		int page;
 		try {
 			page = Integer.parseInt(input.getText().toString());

@@ -26,13 +26,13 @@ class ContinueDownloadClickListener implements View.OnClickListener {
 		// Same steps as retry: mark active, store status 0, start the download, then show it
 		// running. Without a network only a toast appears.
 		if (NetUtils.isNetworkAvailable(adapter.context)) {
-			GlobalDATA g = (GlobalDATA) adapter.downloadList
+			GlobalDATA globalData = (GlobalDATA) adapter.downloadList
 					.getApplication();
-			g.setDownLoadList(entity.getBookid(), true);
+			globalData.setDownLoadList(entity.getBookid(), true);
 			BookDatabase.getInstance(adapter.context).updateDownloadStatus(
 					entity.getBookid(), 0);
 			ShowBookActivity.startDownload(entity.getBookid(),
-					adapter.context, g, adapter.handler);
+					adapter.context, globalData, adapter.handler);
 			adapter.showDownloading(entity);
 		} else {
 			Toast.makeText(adapter.context, "网络连接错误！请检查后重试",

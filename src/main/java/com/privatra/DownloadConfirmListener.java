@@ -11,24 +11,24 @@ class DownloadConfirmListener implements View.OnClickListener {
 		private final DialogBuilder dialog;
 		private final int bookId;
 		
-		final BookDownloadClickListener outer;
+		final BookDownloadClickListener downloadClickListener;
 
-		DownloadConfirmListener(BookDownloadClickListener outer, int bookId, DialogBuilder dialog) {
+		DownloadConfirmListener(BookDownloadClickListener downloadClickListener, int bookId, DialogBuilder dialog) {
 			super();
-			this.outer = outer;
+			this.downloadClickListener = downloadClickListener;
 			this.bookId = bookId;
 			this.dialog = dialog;
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			Toast.makeText(outer.activity.context, "已经加入下载队列，正在下载", Toast.LENGTH_SHORT).show();
+		public void onClick(View v) {
+			Toast.makeText(downloadClickListener.activity.context, "已经加入下载队列，正在下载", Toast.LENGTH_SHORT).show();
 			// The flag is raised before startDownload, so any repeat tap on the download button is
 			// refused from here on.
 			ShowBookActivity.hasLoaded = true;
-			GlobalDATA application = (GlobalDATA) outer.activity.getApplication();
-			ShowBookActivity.startDownload(bookId, outer.activity.context, application,
-					outer.activity.handler);
+			GlobalDATA application = (GlobalDATA) downloadClickListener.activity.getApplication();
+			ShowBookActivity.startDownload(bookId, downloadClickListener.activity.context, application,
+					downloadClickListener.activity.handler);
 			// The dialog closes only after the download has been started.
 			dialog.dismiss();
 		}

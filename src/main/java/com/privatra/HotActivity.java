@@ -106,8 +106,8 @@ public class HotActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent it1 = new Intent(context, LocalActivity.class);
-            startActivity(it1);
+            Intent intent = new Intent(context, LocalActivity.class);
+            startActivity(intent);
             finish();
             return true;
         } else

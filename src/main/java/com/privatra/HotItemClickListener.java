@@ -13,15 +13,15 @@ class HotItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2,
-			final long arg3) {
-		// arg2 is the row position in rankList; only the book id is passed on, under the key
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position,
+			final long id) {
+		// position is the row in rankList; only the book id is passed on, under the key
 		// "bookid".
-		final int bookId = activity.rankList.get(arg2).bookid;
-		final Intent i = new Intent(activity.context, ShowBookActivity.class);
+		final int bookId = activity.rankList.get(position).bookid;
+		final Intent intent = new Intent(activity.context, ShowBookActivity.class);
 		final Bundle mBundle = new Bundle();
 		mBundle.putInt("bookid", bookId);
-		i.putExtras(mBundle);
-		activity.startActivity(i);
+		intent.putExtras(mBundle);
+		activity.startActivity(intent);
 	}
 }

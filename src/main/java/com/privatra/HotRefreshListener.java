@@ -10,7 +10,7 @@ class HotRefreshListener implements android.view.View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(final View arg0) {
+	public void onClick(final View v) {
 		// Reloads the current hot type without changing tabs.
 		activity.loadRank(0);
 	}

@@ -6,8 +6,8 @@ import android.view.View;
 class LocalOnlineClickListener implements View.OnClickListener {
     final LocalActivity activity;
 
-    LocalOnlineClickListener(LocalActivity locaLactivity) {
-        activity = locaLactivity;
+    LocalOnlineClickListener(LocalActivity localActivity) {
+        activity = localActivity;
     }
 
     /**
@@ -15,10 +15,10 @@ class LocalOnlineClickListener implements View.OnClickListener {
      * of stacking.
      */
     @Override
-	public void onClick(View paramAnonymousView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(activity, OnlineActivity.class);
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(activity, OnlineActivity.class);
 		activity.finish();
-		activity.startActivity(localIntent);
+		activity.startActivity(intent);
 	}
 }

@@ -71,7 +71,7 @@ public class OnlineActivity extends Activity {
     private boolean firstResume;
     int startTab = 0;
     Map<String, String> headers = new HashMap<String, String>();
-    private AdapterView.OnItemClickListener tabClickListener = new OnlineMenuItemClickListener(this);
+    private AdapterView.OnItemClickListener menuItemClickListener = new OnlineMenuItemClickListener(this);
     private String[] extraUrls = {""};
     Handler handler = new OnlineHandler(this);
 
@@ -314,16 +314,16 @@ public class OnlineActivity extends Activity {
     final boolean handleBack() {
         String url = webView.getUrl();
         if (url == null || "file:///android_asset/web/error.html".equalsIgnoreCase(url)) {
-            Intent it1 = new Intent(this, LocalActivity.class);
-            startActivity(it1);
+            Intent intent = new Intent(this, LocalActivity.class);
+            startActivity(intent);
             finish();
             return true;
         }
 
         if (currentTab == 0) {
             if (tabUrls[currentTab].equalsIgnoreCase(url)) {
-                Intent it1 = new Intent(this, LocalActivity.class);
-                startActivity(it1);
+                Intent intent = new Intent(this, LocalActivity.class);
+                startActivity(intent);
                 finish();
             } else {
                 if (webView.canGoBack()) {
@@ -334,8 +334,8 @@ public class OnlineActivity extends Activity {
 
                         || url.startsWith(encodedUrls[5])
                         || url.startsWith(encodedUrls[6])) {
-                    Intent it1 = new Intent(this, LocalActivity.class);
-                    startActivity(it1);
+                    Intent intent = new Intent(this, LocalActivity.class);
+                    startActivity(intent);
                     finish();
                 } else {
                     return false;

@@ -9,9 +9,9 @@ class OnlineChromeClient extends WebChromeClient {
     final OnlineActivity activity;
     private Context context;
 
-	public OnlineChromeClient(OnlineActivity onlineActivity, Context paramContext) {
+	public OnlineChromeClient(OnlineActivity onlineActivity, Context context) {
 		activity = onlineActivity;
-		context = paramContext;
+		this.context = context;
 	}
 
 	/**

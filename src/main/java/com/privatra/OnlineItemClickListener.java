@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class OnlineItemClickListener implements AdapterView.OnItemClickListener {
     final OnlineActivity activity;
 
-	OnlineItemClickListener(OnlineActivity paramActivity) {
-		activity = paramActivity;
+	OnlineItemClickListener(OnlineActivity onlineActivity) {
+		activity = onlineActivity;
 	}
 
 	/**

@@ -15,10 +15,10 @@ class OnlineLocalClickListener implements View.OnClickListener {
 	 * of stacking.
 	 */
 	@Override
-	public void onClick(View paramAnonymousView) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(activity, LocalActivity.class);
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(activity, LocalActivity.class);
 		activity.finish();
-		activity.startActivity(localIntent);
+		activity.startActivity(intent);
 	}
 }

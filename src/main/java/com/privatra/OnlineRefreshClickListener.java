@@ -13,7 +13,7 @@ class OnlineRefreshClickListener implements View.OnClickListener {
 	 * Reloads the page shown in the web view.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		this.activity.webView.reload();
 
 	}

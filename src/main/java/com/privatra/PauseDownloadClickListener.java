@@ -22,8 +22,8 @@ class PauseDownloadClickListener implements View.OnClickListener {
 		adapter.holder = (BookItemHolder) v.getTag();
 		// No network check is needed here. The book is removed from the global active set and
 		// stored as status 2 before the row is redrawn.
-		GlobalDATA g = (GlobalDATA) adapter.downloadList.getApplication();
-		g.setDownLoadList(entity.getBookid(), false);
+		GlobalDATA globalData = (GlobalDATA) adapter.downloadList.getApplication();
+		globalData.setDownLoadList(entity.getBookid(), false);
 		// a paused download sends no message: let the detail screen start downloads again
 		ShowBookActivity.hasLoaded = false;
 		BookDatabase.getInstance(adapter.context).updateDownloadStatus(

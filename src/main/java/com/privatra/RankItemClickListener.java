@@ -16,16 +16,16 @@ class RankItemClickListener implements AdapterView.OnItemClickListener {
 		activity = rankactivity;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		
 		// Opens book details, passing only the book id under the key "bookid".
-		RankListEntity localShortBookInfo = this.activity.rankList.get(paramInt);
-		int bookid = localShortBookInfo.bookid;
-		Intent localIntent = new Intent(activity.context,ShowBookActivity.class);
+		RankListEntity book = this.activity.rankList.get(position);
+		int bookid = book.bookid;
+		Intent intent = new Intent(activity.context,ShowBookActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("bookid", bookid);
-		localIntent.putExtras(bundle);
-		this.activity.startActivity(localIntent);
+		intent.putExtras(bundle);
+		this.activity.startActivity(intent);
 	}
 }

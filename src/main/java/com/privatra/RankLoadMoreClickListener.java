@@ -16,7 +16,7 @@ class RankLoadMoreClickListener implements View.OnClickListener {
 		this.footerView = footerView;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// pageIndex is advanced before the fetch, so the task requests the next page. loadRank(1)
 		// routes the result to RankHandler's append case.
 		activity.pageIndex++;

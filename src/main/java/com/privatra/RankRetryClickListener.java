@@ -12,7 +12,7 @@ class RankRetryClickListener implements View.OnClickListener {
     /**
      * Always reloads through the first-load path, code 0.
      */
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.activity.loadRank(0);
     }
 }

@@ -15,14 +15,14 @@ class RankTabClickListener implements View.OnClickListener {
    /**
     * Highlights the tapped tab; a new tab shows the loading view.
     */
-   public void onClick(View paramView) {
+   public void onClick(View v) {
 	   this.activity.resetTabs();
-       paramView.setBackgroundResource(this.activity.tabSelectedBackground);
+       v.setBackgroundResource(this.activity.tabSelectedBackground);
 
-       ((Button) paramView).setTextColor(this.activity.context.getResources().getColor(R.color.bluetab));
+       ((Button) v).setTextColor(this.activity.context.getResources().getColor(R.color.bluetab));
        // The tag holds the rank type as an Integer. Only a change of type triggers loadRank(0),
        // from the first page.
-       int type = ((Integer) paramView.getTag()).intValue();      
+       int type = ((Integer) v.getTag()).intValue();      
        if (type != this.activity.rankType) {
            this.activity.bookList.setVisibility(8);
            this.activity.progressLayout.setVisibility(0);

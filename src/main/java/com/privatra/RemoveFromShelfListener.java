@@ -14,16 +14,13 @@ class RemoveFromShelfListener implements View.OnClickListener {
     private final Button addButton;
     private final Button removeButton;
 
-    /**
-     * b1 is the add button and b2 the remove button.
-     */
-    RemoveFromShelfListener(ShowBookActivity showBookActivity, BookDatabase db, int bookId, Button b1, Button b2)
+    RemoveFromShelfListener(ShowBookActivity showBookActivity, BookDatabase db, int bookId, Button addButton, Button removeButton)
     {
         activity = showBookActivity;
         database = db;
         this.bookId = bookId;
-        addButton = b1;
-        removeButton = b2;
+        this.addButton = addButton;
+        this.removeButton = removeButton;
     }
 
     @Override

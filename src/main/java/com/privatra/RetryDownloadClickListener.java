@@ -25,13 +25,13 @@ class RetryDownloadClickListener implements View.OnClickListener {
 		// Without a network only a toast appears. Otherwise the book is marked active globally,
 		// reset to status 0, restarted, and its row shown as downloading.
 		if (NetUtils.isNetworkAvailable(adapter.context)) {
-			GlobalDATA g = (GlobalDATA) adapter.downloadList
+			GlobalDATA globalData = (GlobalDATA) adapter.downloadList
 					.getApplication();
-			g.setDownLoadList(entity.getBookid(), true);
+			globalData.setDownLoadList(entity.getBookid(), true);
 			BookDatabase.getInstance(adapter.context).updateDownloadStatus(
 					entity.getBookid(), 0);
 			ShowBookActivity.startDownload(entity.getBookid(),
-					adapter.context, g, adapter.handler);
+					adapter.context, globalData, adapter.handler);
 			adapter.showDownloading(entity);
 		} else {
 			Toast.makeText(adapter.context, "网络连接错误！请检查后重试",

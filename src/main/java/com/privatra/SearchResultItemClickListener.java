@@ -20,8 +20,8 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
         position = position - 1;
         // Only a result row opens the book. Only the bookid is passed on.
         if (position >= 0 && position < activity.rankList.size()) {
-            RankListEntity rankList = activity.rankList.get(position);
-            int bookid = rankList.bookid;
+            RankListEntity book = activity.rankList.get(position);
+            int bookid = book.bookid;
             Intent intent = new Intent(activity.context, ShowBookActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("bookid", bookid);

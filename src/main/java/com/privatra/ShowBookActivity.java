@@ -78,33 +78,33 @@ public class ShowBookActivity extends Activity {
 
 	final void showBook(int bookId) {
 		BookDatabase db = BookDatabase.getInstance(context);
-		TextView tv1 = (TextView) findViewById(R.id.bookname);
-		TextView tv2 = (TextView) findViewById(R.id.author);
-		TextView tv3 = (TextView) findViewById(R.id.category);
-		TextView tv4 = (TextView) findViewById(R.id.isfinished);
-		TextView tv5 = (TextView) findViewById(R.id.bookinfo);
+		TextView nameText = (TextView) findViewById(R.id.bookname);
+		TextView authorText = (TextView) findViewById(R.id.author);
+		TextView categoryText = (TextView) findViewById(R.id.category);
+		TextView statusText = (TextView) findViewById(R.id.isfinished);
+		TextView infoText = (TextView) findViewById(R.id.bookinfo);
 
-		tv1.setText(book.Name);
-		tv2.setText("作者：" + book.Author);
-		tv3.setText("类别：" + book.CategoryName);
+		nameText.setText(book.Name);
+		authorText.setText("作者：" + book.Author);
+		categoryText.setText("类别：" + book.CategoryName);
 
 		String isFinished = "状态：";
 		// Only "1", in any case, counts as finished. Any other value, null included, shows as
 		// ongoing.
 		isFinished += "1".equalsIgnoreCase(book.IsFinished) ? "完结" : "连载中";
-		tv4.setText(isFinished);
+		statusText.setText(isFinished);
 
 		CharSequence bookinfo = book.getInfo();
 		// Text over 200 characters is cut to the first 200, trimmed and followed by "...". For
 		// example, 250 characters show as at most 200 plus the dots.
 		if (bookinfo.length() > 200) {
-			tv5.setText(bookinfo.subSequence(0, 200).toString().trim() + "...");
+			infoText.setText(bookinfo.subSequence(0, 200).toString().trim() + "...");
 		} else {
-			tv5.setText(bookinfo);
+			infoText.setText(bookinfo);
 		}
 
-		Button btn2 = (Button) findViewById(R.id.downloadbtn);
-		btn2.setOnClickListener(new BookDownloadClickListener(this, bookId));
+		Button downloadBtn = (Button) findViewById(R.id.downloadbtn);
+		downloadBtn.setOnClickListener(new BookDownloadClickListener(this, bookId));
 
 		Button btn = (Button) findViewById(R.id.readbookbtn);
 		btn.setOnClickListener(new ShowContentClickListener(this, bookId));

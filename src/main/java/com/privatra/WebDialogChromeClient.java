@@ -8,9 +8,9 @@ class WebDialogChromeClient extends WebChromeClient {
     final WebDialogActivity activity;
     private Context context;
 
-	WebDialogChromeClient(WebDialogActivity webDialogActivity, Context paramContext) {
+	WebDialogChromeClient(WebDialogActivity webDialogActivity, Context context) {
 		activity = webDialogActivity;
-		context = paramContext;
+		this.context = context;
 	}
 
 	/**

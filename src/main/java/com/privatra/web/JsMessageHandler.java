@@ -20,8 +20,8 @@ class JsMessageHandler extends Handler {
 
 	final JSHandler jsHandler;
 
-	public JsMessageHandler(final JSHandler jsHandler, final Looper Looper) {
-		super(Looper);
+	public JsMessageHandler(final JSHandler jsHandler, final Looper looper) {
+		super(looper);
 		this.jsHandler = jsHandler;
 	}
 
@@ -64,11 +64,11 @@ class JsMessageHandler extends Handler {
 			jsHandler.closeProgressDialog();
 			final Bundle bundle = (Bundle) msg.obj;
 			final String name = bundle.getString("username");
-			final String sign = bundle.getString("P30");
+			final String password = bundle.getString("P30");
 			final GlobalDATA instance = GlobalDATA.getInstance();
 			instance.getDATA(jsHandler.mContext);
 			instance.userEntity.Name = name;
-			instance.userEntity.Password = sign;
+			instance.userEntity.Password = password;
 			instance.saveDATA(jsHandler.mContext);
 			if (jsHandler.mContext instanceof WebDialogActivity) {
 				((Activity) jsHandler.mContext).finish();
