@@ -20,7 +20,6 @@ class AddToShelfListener implements View.OnClickListener {
 
 	AddToShelfListener(ShowBookActivity activity, BookDatabase dao, int bookId,
 			Button addButton, Button removeButton) {
-		super();
 		this.activity = activity;
 		this.dao = dao;
 		this.bookId = bookId;

@@ -17,7 +17,6 @@ class BookDownloadClickListener implements View.OnClickListener {
 	final ShowBookActivity activity;
 
 	BookDownloadClickListener(ShowBookActivity activity, int bookId) {
-		super();
 		this.activity = activity;
 		this.bookId = bookId;
 	}

@@ -15,7 +15,6 @@ class ContinueDownloadClickListener implements View.OnClickListener {
 
 	ContinueDownloadClickListener(DownloadAdapter adapter,
 			DownloadEntity entity) {
-		super();
 		this.adapter = adapter;
 		this.entity = entity;
 	}

@@ -34,7 +34,6 @@ public class DownloadAdapter extends BaseAdapter {
 
 	public DownloadAdapter(DownloadList downloadList, List entities,
 			Context context) {
-		super();
 		this.downloadList = downloadList;
 		this.entities = entities;
 		this.context = context;

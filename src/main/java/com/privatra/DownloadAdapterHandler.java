@@ -11,7 +11,6 @@ class DownloadAdapterHandler extends Handler {
 	final DownloadAdapter adapter;
 
 	DownloadAdapterHandler(DownloadAdapter adapter) {
-		super();
 		this.adapter = adapter;
 	}
 

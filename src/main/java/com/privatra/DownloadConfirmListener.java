@@ -14,7 +14,6 @@ class DownloadConfirmListener implements View.OnClickListener {
 		final BookDownloadClickListener downloadClickListener;
 
 		DownloadConfirmListener(BookDownloadClickListener downloadClickListener, int bookId, DialogBuilder dialog) {
-			super();
 			this.downloadClickListener = downloadClickListener;
 			this.bookId = bookId;
 			this.dialog = dialog;

@@ -12,7 +12,6 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 	final DownloadList downloadList;
 
 	DownloadItemClickListener(DownloadList downloadList) {
-		super();
 		this.downloadList = downloadList;
 	}
 

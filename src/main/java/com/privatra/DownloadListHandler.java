@@ -8,7 +8,6 @@ class DownloadListHandler extends Handler {
 	final DownloadList downloadList;
 
 	DownloadListHandler(DownloadList downloadList) {
-		super();
 		this.downloadList = downloadList;
 	}
 

@@ -5,7 +5,6 @@ class DownloadRefreshTask implements Runnable {
 	final DownloadList downloadList;
 
 	DownloadRefreshTask(DownloadList downloadList) {
-		super();
 		this.downloadList = downloadList;
 	}
 

@@ -10,7 +10,6 @@ class DownloadTabClickListener implements View.OnClickListener {
 	final DownloadList downloadList;
 
 	DownloadTabClickListener(DownloadList downloadList) {
-		super();
 		this.downloadList = downloadList;
 	}
 

@@ -12,7 +12,6 @@ class PauseDownloadClickListener implements View.OnClickListener {
 	private final DownloadEntity entity;
 
 	PauseDownloadClickListener(DownloadAdapter adapter, DownloadEntity entity) {
-		super();
 		this.adapter = adapter;
 		this.entity = entity;
 	}

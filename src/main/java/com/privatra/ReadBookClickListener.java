@@ -11,7 +11,6 @@ class ReadBookClickListener implements View.OnClickListener {
 	private final int bookId;
 
 	ReadBookClickListener(ShowBookActivity activity, int bookId) {
-		super();
 		this.activity = activity;
 		this.bookId = bookId;
 	}

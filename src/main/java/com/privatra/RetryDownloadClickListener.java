@@ -14,7 +14,6 @@ class RetryDownloadClickListener implements View.OnClickListener {
 	private final DownloadEntity entity;
 
 	RetryDownloadClickListener(DownloadAdapter adapter, DownloadEntity entity) {
-		super();
 		this.adapter = adapter;
 		this.entity = entity;
 	}
