@@ -103,13 +103,13 @@ public class BookListAdapter extends BaseAdapter {
 			holder.categoryView.setText("作者:"+entity.author);
 		}
 		
-		// Numbering is 1-based, so position 0 shows "1". 8 is View.GONE. showIndex is fixed per
+		// Numbering is 1-based, so position 0 shows "1". showIndex is fixed per
 		// adapter, so a hidden view is never needed again on reuse.
 		if(showIndex)	{
 			holder.positionView.setText(Integer.toString(position+1));
 		}		
 		else
-			holder.positionView.setVisibility(8);
+			holder.positionView.setVisibility(View.GONE);
 		
 		String imgurl=entity.getImgUrl();
 		BookCoverLoader.loadDrawable(context,entity.bookid,imgurl, holder.coverView,entity.name,null);

@@ -58,9 +58,9 @@ public class CategoryActivity extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK. The first press is returned as unhandled without reaching
+        // The first Back press is returned as unhandled without reaching
         // super, so this activity starts no back handling of its own; repeats go to super.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
         {
             return false;
         }

@@ -1,6 +1,7 @@
 package com.privatra;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -24,15 +25,14 @@ class OnlineChromeClient extends WebChromeClient {
 	}
 
 	/**
-	 * At 100 the bar is set to 4 (View.INVISIBLE), so it keeps its space. Below 100 it shows the
-	 * progress.
+	 * At 100 the bar is made invisible, so it keeps its space. Below 100 it shows the progress.
 	 */
 	public void onProgressChanged(WebView webview, int newProgress) {
 		if (newProgress == 100) {
-			this.activity.loadProgress.setVisibility(4);
+			this.activity.loadProgress.setVisibility(View.INVISIBLE);
 			return;
 		} else {
-			activity.loadProgress.setVisibility(0);
+			activity.loadProgress.setVisibility(View.VISIBLE);
 			activity.loadProgress.setProgress(newProgress);
 			return;
 		}

@@ -26,8 +26,8 @@ class RankHandler extends Handler {
 			this.activity.rankList.addAll(this.activity.fetchedList);
 			this.activity.adapter = new BookListAdapter(this.activity.context, this.activity.rankList);
 			this.activity.bookList.setAdapter(this.activity.adapter);
-			this.activity.bookList.setVisibility(0);
-			this.activity.progressLayout.setVisibility(8); 
+			this.activity.bookList.setVisibility(View.VISIBLE);
+			this.activity.progressLayout.setVisibility(View.GONE); 
 			// a new list (another tab) can again load more
 			if (this.activity.footerText != null) {
 				this.activity.footerText.setText("显示更多");
@@ -43,7 +43,7 @@ class RankHandler extends Handler {
 			}
 			this.activity.rankList.addAll(activity.fetchedList);
 			this.activity.adapter.setList(this.activity.rankList);
-			this.activity.footerProgressBar.setVisibility(8);
+			this.activity.footerProgressBar.setVisibility(View.GONE);
 			// On the last page the footer listener is cleared, so no further page can be
 			// requested.
 			if (this.activity.pageIndex == this.activity.pageCount || this.activity.fetchedList.size() == 0) {

@@ -23,7 +23,7 @@ class RankLoadMoreClickListener implements View.OnClickListener {
 		activity.footerProgressBar = (ProgressBar) footerView
 				.findViewById(R.id.listview_footer_progessbar);
 		activity.footerText = (TextView) footerView.findViewById(R.id.listview_footer_text);
-		activity.footerProgressBar.setVisibility(0);
+		activity.footerProgressBar.setVisibility(View.VISIBLE);
 		this.activity.footerText.setText("正在加载...");
 		activity.loadRank(1);
 	}

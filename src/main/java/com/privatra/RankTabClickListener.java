@@ -24,8 +24,8 @@ class RankTabClickListener implements View.OnClickListener {
        // from the first page.
        int type = ((Integer) v.getTag()).intValue();      
        if (type != this.activity.rankType) {
-           this.activity.bookList.setVisibility(8);
-           this.activity.progressLayout.setVisibility(0);
+           this.activity.bookList.setVisibility(View.GONE);
+           this.activity.progressLayout.setVisibility(View.VISIBLE);
            this.activity.rankType = type;
            this.activity.pageIndex = 1;
            this.activity.loadRank(0);

@@ -1,6 +1,7 @@
 package com.privatra;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -18,9 +19,9 @@ class WebDialogChromeClient extends WebChromeClient {
 	 */
 	public void onProgressChanged(WebView webview, int newProgress) {
 		if (newProgress == 100) {
-			activity.loadProgress.setVisibility(4);
+			activity.loadProgress.setVisibility(View.INVISIBLE);
 		} else {
-			activity.loadProgress.setVisibility(0);
+			activity.loadProgress.setVisibility(View.VISIBLE);
 			activity.loadProgress.setProgress(newProgress);
 		}
 	}
