@@ -54,12 +54,12 @@ public class BookListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) position;
+		return position;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -1,11 +1,9 @@
 package com.privatra;
 
 import com.privatra.entity.Constant;
-import com.privatra.entity.RankListEntity;
 import com.privatra.util.WebServiceClient;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 class CategoryLoadTask implements Runnable {
 
@@ -21,7 +19,7 @@ class CategoryLoadTask implements Runnable {
 			Type returnType = typeToken.getType();
 			// rankList is null when the call fails, and CategoryUpdateHandler then shows the
 			// offline bar.
-			category.rankList = (ArrayList<RankListEntity>) WebServiceClient.invokeSoap(
+			category.rankList = WebServiceClient.invokeSoap(
 					"GetCategory", returnType, new String[] { "categoryid",
 							"pagesize", "pageindex" }, new Object[] {
 							category.catId, category.pageSize, category.currentPage });

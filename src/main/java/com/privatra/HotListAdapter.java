@@ -45,12 +45,12 @@ public class HotListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Returns the position itself, not the entity; callers that need the entity index entities
 		// directly.
-		return (Object) position;
+		return position;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.privatra;
 
-import com.privatra.entity.RankListEntity;
 import com.privatra.util.WebServiceClient;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 class HotLoadRunnable implements Runnable {
 
@@ -20,7 +18,7 @@ class HotLoadRunnable implements Runnable {
 	public void run() {
 		// HotTypeToken supplies the generic list type handed to invokeSoap.
 		final Type type = new HotTypeToken(this).getType();
-		activity.loadedList = (ArrayList<RankListEntity>) WebServiceClient
+		activity.loadedList = WebServiceClient
 				.invokeSoap(
 						"GetHot",
 						type,

@@ -1,10 +1,8 @@
 package com.privatra;
 
-import com.privatra.entity.RankListEntity;
 import com.privatra.util.WebServiceClient;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 class RankFetchTask implements Runnable {
     final RankActivity activity;
@@ -17,11 +15,11 @@ class RankFetchTask implements Runnable {
     public void run() {
 		Type t = new RankTypeToken(this).getType();
 		// Written from this worker thread. RankHandler reads it only after the message below.
-		this.activity.fetchedList = ((ArrayList<RankListEntity>) WebServiceClient.invokeSoap(
+		this.activity.fetchedList = WebServiceClient.invokeSoap(
 						"GetRank", t, new String[] { "type", "pagesize","pageindex" },
 						new Object[] { Integer.valueOf(this.activity.rankType),
 								Integer.valueOf(this.activity.pageSize),
-								Integer.valueOf(this.activity.pageIndex) }));
+								Integer.valueOf(this.activity.pageIndex) });
 		activity.handler.sendEmptyMessage(messageWhat);
 	}
 

@@ -1,10 +1,8 @@
 package com.privatra;
 
-import com.privatra.entity.RankListEntity;
 import com.privatra.util.WebServiceClient;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * Runs the keyword search off the UI thread and stores results and page counts. It then sends
@@ -21,7 +19,7 @@ class SearchTask implements Runnable {
 
     public void run() {
         Type type = new SearchResultType(this).getType();
-        activity.rankList = (ArrayList<RankListEntity>) WebServiceClient
+        activity.rankList = WebServiceClient
             .invokeSoap("GetSearch", type,
                 new String[] { "keyword" },
                 new Object[] { activity.searchWord.getText().toString().trim() });
