@@ -15,8 +15,7 @@ class CategoryLoadTask implements Runnable {
 
 		@Override
 		public void run() {
-			CategoryTypeToken typeToken = new CategoryTypeToken(this);
-			Type returnType = typeToken.getType();
+			Type returnType = new CategoryTypeToken().getType();
 			// rankList is null when the call fails, and CategoryUpdateHandler then shows the
 			// offline bar.
 			category.rankList = WebServiceClient.invokeSoap(

@@ -17,7 +17,7 @@ class HotLoadRunnable implements Runnable {
 
 	public void run() {
 		// HotTypeToken supplies the generic list type handed to invokeSoap.
-		final Type type = new HotTypeToken(this).getType();
+		final Type type = new HotTypeToken().getType();
 		activity.loadedList = WebServiceClient
 				.invokeSoap(
 						"GetHot",

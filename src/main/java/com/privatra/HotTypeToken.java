@@ -9,10 +9,4 @@ import java.util.ArrayList;
  * reflection.
  */
 class HotTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<RankListEntity>> {
-
-	HotTypeToken(final HotLoadRunnable task) {
-		this.task = task;
-	}
-
-	final HotLoadRunnable task;
 }

@@ -13,7 +13,7 @@ class RankFetchTask implements Runnable {
      * activity.pageIndex.
      */
     public void run() {
-		Type t = new RankTypeToken(this).getType();
+		Type t = new RankTypeToken().getType();
 		// Written from this worker thread. RankHandler reads it only after the message below.
 		this.activity.fetchedList = WebServiceClient.invokeSoap(
 						"GetRank", t, new String[] { "type", "pagesize","pageindex" },

@@ -9,8 +9,4 @@ import java.util.ArrayList;
  * Keeps ArrayList<RankListEntity> as a runtime Type for invokeSoap.
  */
 class RankTypeToken extends TypeToken<ArrayList<RankListEntity>> {
-    final RankFetchTask fetchTask;
-    RankTypeToken(RankFetchTask  rankfetchtask) {
-        fetchTask=rankfetchtask;
-    }
 }

@@ -18,7 +18,7 @@ class SearchTask implements Runnable {
     }
 
     public void run() {
-        Type type = new SearchResultType(this).getType();
+        Type type = new SearchResultType().getType();
         activity.rankList = WebServiceClient
             .invokeSoap("GetSearch", type,
                 new String[] { "keyword" },
