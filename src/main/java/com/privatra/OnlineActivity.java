@@ -367,7 +367,7 @@ public class OnlineActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem item = menu.add(0, 0, 0, "");
+        menu.add(0, 0, 0, "");
         return true;
     }
 

@@ -41,8 +41,7 @@ public class ShowBookActivity extends Activity {
 	public static void startDownload(int bookId, Context context, GlobalDATA appData, Handler gHandler) {
 
 		// Each call starts a new thread. Nothing here stops two downloads of the same book.
-		Thread downThread = new Thread(new ChapterDownloadTask(bookId, appData, context, gHandler));
-		downThread.start();
+		new Thread(new ChapterDownloadTask(bookId, appData, context, gHandler)).start();
 	}
 
 	/**

@@ -57,8 +57,7 @@ public class ShowCategory extends Activity {
 			return;
 		}
 		
-		Thread thread =new Thread(new CategoryLoadTask(this));
-		thread.start();
+		new Thread(new CategoryLoadTask(this)).start();
 
 	}
 
