@@ -113,8 +113,7 @@ public class SearchActivity extends Activity {
 		this.headerView = inflater.inflate(R.layout.listview_header, null, false);
 		this.booklist.addHeaderView(this.headerView);
 
-		LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.footerView = inflater2.inflate(R.layout.listview_footer, null, false);
+		this.footerView = inflater.inflate(R.layout.listview_footer, null, false);
 		this.booklist.addFooterView(this.footerView);
 
 		handler = new SearchHandler(this);
