@@ -50,7 +50,7 @@ public class DownloadList extends Activity {
 		bookListView.setOnItemClickListener(new DownloadItemClickListener(this));
 		context=this;
 		handler = new DownloadListHandler(this);
-	};
+	}
 	
 	final void resetTabs(){
         for (int i = 0; i < tabButtons.length; i++) {
