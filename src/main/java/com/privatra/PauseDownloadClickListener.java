@@ -12,7 +12,6 @@ class PauseDownloadClickListener implements View.OnClickListener {
 	private final DownloadEntity entity;
 
 	PauseDownloadClickListener(DownloadAdapter adapter, DownloadEntity entity) {
-		super();
 		this.adapter = adapter;
 		this.entity = entity;
 	}
@@ -22,8 +21,8 @@ class PauseDownloadClickListener implements View.OnClickListener {
 		adapter.holder = (BookItemHolder) v.getTag();
 		// No network check is needed here. The book is removed from the global active set and
 		// stored as status 2 before the row is redrawn.
-		GlobalDATA g = (GlobalDATA) adapter.downloadList.getApplication();
-		g.setDownloadRunning(entity.getBookid(), false);
+		GlobalDATA globalData = (GlobalDATA) adapter.downloadList.getApplication();
+		globalData.setDownloadRunning(entity.getBookid(), false);
 		// a paused download sends no message: let the detail screen start downloads again
 		ShowBookActivity.hasLoaded = false;
 		BookDatabase.getInstance(adapter.context).updateDownloadStatus(

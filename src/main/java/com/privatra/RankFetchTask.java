@@ -1,32 +1,30 @@
 package com.privatra;
 
-import com.privatra.entity.RankListEntity;
 import com.privatra.util.WebServiceClient;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 class RankFetchTask implements Runnable {
     final RankActivity activity;
-    private final int pageIndex;
+    private final int messageWhat;
 
     /**
-     * The pageIndex field is a mode, not a page: it becomes the message code, 0 for first load and
-     * 1 for append. The page sent is activity.pageIndex.
+     * messageWhat is the message code, 0 for first load and 1 for append. The page sent is
+     * activity.pageIndex.
      */
     public void run() {
-		Type t = new RankTypeToken(this).getType();
+		Type t = new RankTypeToken().getType();
 		// Written from this worker thread. RankHandler reads it only after the message below.
-		this.activity.fetchedList = ((ArrayList<RankListEntity>) WebServiceClient.invokeSoap(
+		this.activity.fetchedList = WebServiceClient.invokeSoap(
 						"GetRank", t, new String[] { "type", "pagesize","pageindex" },
 						new Object[] { Integer.valueOf(this.activity.rankType),
 								Integer.valueOf(this.activity.pageSize),
-								Integer.valueOf(this.activity.pageIndex) }));
-		activity.handler.sendEmptyMessage(pageIndex);
+								Integer.valueOf(this.activity.pageIndex) });
+		activity.handler.sendEmptyMessage(messageWhat);
 	}
 
-    RankFetchTask(RankActivity rankactivity,int pageIndex) {
+    RankFetchTask(RankActivity rankactivity,int messageWhat) {
     	activity=rankactivity;
-    	this.pageIndex=pageIndex;
+    	this.messageWhat=messageWhat;
     }
 }

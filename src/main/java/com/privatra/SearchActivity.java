@@ -46,8 +46,8 @@ public class SearchActivity extends Activity {
 	TextView statusText;
 
 	EditText searchWord;
-	int startIndex;
-	int endIndex;
+	int resultCount;
+	int pageCount;
 	int pageSize = 20;
 	/**
 	 * Result pages are counted from 1.
@@ -61,12 +61,12 @@ public class SearchActivity extends Activity {
 	 * Hides the offline bar and the hot words, then shows the progress bar. With no network no
 	 * thread starts, and the offline bar replaces the progress bar.
 	 */
-	public void loadPage(int pageIndex) {
+	public void loadPage(int messageWhat) {
 		this.offnetBar.setVisibility(View.GONE);
 		this.hotwordview.setVisibility(View.GONE);
 		this.progressBar.setVisibility(View.VISIBLE);
 		if (NetUtils.isNetworkAvailable(this.context)) 
-			new Thread(new SearchTask(this, pageIndex)).start();
+			new Thread(new SearchTask(this, messageWhat)).start();
 		else {
 			this.progressBar.setVisibility(View.GONE);
 			this.offnetBar.setVisibility(View.VISIBLE);
@@ -100,11 +100,11 @@ public class SearchActivity extends Activity {
 		hotwordGridView.setOnItemClickListener(new SuggestionItemClickListener(this, hotwordList));
 		
 		Button reloadBtn = (Button) findViewById(R.id.offnet_button);
-		reloadBtn.setOnClickListener(new SearchClickListener(this));
+		reloadBtn.setOnClickListener(new SearchRetryClickListener(this));
 		
 		Button searchBtn = (Button) this.findViewById(R.id.btn_search);
 		this.searchWord = (EditText) this.findViewById(R.id.search_word);
-		searchBtn.setOnClickListener(new SearchBackClickListener(this));
+		searchBtn.setOnClickListener(new SearchButtonClickListener(this));
 		this.booklist.setOnItemClickListener(new SearchResultItemClickListener(this));
 
 		// Header and footer are added while the list has no adapter yet. Older Android versions
@@ -113,8 +113,7 @@ public class SearchActivity extends Activity {
 		this.headerView = inflater.inflate(R.layout.listview_header, null, false);
 		this.booklist.addHeaderView(this.headerView);
 
-		LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.footerView = inflater2.inflate(R.layout.listview_footer, null, false);
+		this.footerView = inflater.inflate(R.layout.listview_footer, null, false);
 		this.booklist.addFooterView(this.footerView);
 
 		handler = new SearchHandler(this);

@@ -1,27 +1,25 @@
 package com.privatra;
 
-import com.privatra.entity.RankListEntity;
 import com.privatra.util.WebServiceClient;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * Runs the keyword search off the UI thread and stores results and page counts. It then sends
- * pageIndex as the handler message.
+ * messageWhat as the handler message.
  */
 class SearchTask implements Runnable {
     final SearchActivity activity;
-    private final int pageIndex;
+    private final int messageWhat;
     
-    SearchTask(SearchActivity activity, int pageIndex) {
+    SearchTask(SearchActivity activity, int messageWhat) {
         this.activity = activity;
-        this.pageIndex = pageIndex;
+        this.messageWhat = messageWhat;
     }
 
     public void run() {
-        Type type = new SearchResultType(this).getType();
-        activity.rankList = (ArrayList<RankListEntity>) WebServiceClient
+        Type type = new SearchResultType().getType();
+        activity.rankList = WebServiceClient
             .invokeSoap("GetSearch", type,
                 new String[] { "keyword" },
                 new Object[] { activity.searchWord.getText().toString().trim() });
@@ -29,15 +27,14 @@ class SearchTask implements Runnable {
         if (activity.rankList == null) {
             activity.handler.sendEmptyMessage(2);
         } else {
-            // startIndex is the result count and endIndex the page count, rounded up. 25 results
-            // at 10 per page give 3 pages; 20 give 2.
-            activity.startIndex = activity.rankList.size();
-            if (activity.startIndex % activity.pageSize > 0) {
-                activity.endIndex = activity.startIndex / activity.pageSize + 1;
+            // The page count is rounded up: 25 results at 10 per page give 3 pages; 20 give 2.
+            activity.resultCount = activity.rankList.size();
+            if (activity.resultCount % activity.pageSize > 0) {
+                activity.pageCount = activity.resultCount / activity.pageSize + 1;
             } else {
-                activity.endIndex = activity.startIndex / activity.pageSize;
+                activity.pageCount = activity.resultCount / activity.pageSize;
             }
-            activity.handler.sendEmptyMessage(pageIndex);
+            activity.handler.sendEmptyMessage(messageWhat);
         }
     }
 }

@@ -38,7 +38,7 @@ public class ShowCategory extends Activity {
 	
 
 	
-	 private View.OnClickListener pageClickListener = new JumpPageClickListener3(this);    
+	 private View.OnClickListener pageClickListener = new CategoryJumpPageClickListener(this);    
 	
 
 	final void updatePageLabel() {
@@ -57,8 +57,7 @@ public class ShowCategory extends Activity {
 			return;
 		}
 		
-		Thread thread =new Thread(new CategoryLoadTask(this));
-		thread.start();
+		new Thread(new CategoryLoadTask(this)).start();
 
 	}
 
@@ -82,7 +81,7 @@ public class ShowCategory extends Activity {
 		reloadBtn.setOnClickListener(new RefreshClickListener(this));
 		
 		Button backBtn = (Button) findViewById(R.id.top_text1);		
-		backBtn.setOnClickListener(new FinishClickListener2(this));
+		backBtn.setOnClickListener(new CategoryBackClickListener(this));
 
 		pageText = (TextView) findViewById(R.id.textpage);
 		pageText.setOnClickListener(pageClickListener);
@@ -90,12 +89,12 @@ public class ShowCategory extends Activity {
 		jumptext.setOnClickListener(pageClickListener);
 		
 		TextView nextPage = (TextView) findViewById(R.id.nextpage);		
-		nextPage.setOnClickListener(new  NextPageClickListener3(this));		
+		nextPage.setOnClickListener(new  CategoryNextPageClickListener(this));		
 		
 		TextView prevPage = (TextView) findViewById(R.id.prepage);		
-		prevPage.setOnClickListener(new PrevPageClickListener3(this));
+		prevPage.setOnClickListener(new CategoryPrevPageClickListener(this));
 
-		bookList.setOnItemClickListener(new CategoryItemClickListener2(this));
+		bookList.setOnItemClickListener(new CategoryBookClickListener(this));
 
 		
 		handler = new CategoryUpdateHandler(this);

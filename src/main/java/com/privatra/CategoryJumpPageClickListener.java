@@ -5,11 +5,11 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-class JumpPageClickListener3 implements View.OnClickListener {
+class CategoryJumpPageClickListener implements View.OnClickListener {
 
 	final ShowCategory category;
 
-	JumpPageClickListener3(ShowCategory category) {
+	CategoryJumpPageClickListener(ShowCategory category) {
 		this.category = category;
 	}
 
@@ -23,7 +23,7 @@ class JumpPageClickListener3 implements View.OnClickListener {
 
 		new AlertDialog.Builder(category.context).setTitle("请输入要跳转的页数")
 				.setIcon(android.R.drawable.ic_dialog_info).setView(edit)
-				.setPositiveButton("跳转", new JumpPageConfirmListener2(this, edit))
+				.setPositiveButton("跳转", new CategoryJumpPageConfirmListener(this, edit))
 				.setNegativeButton("取消", null).show();
 	}
 }

@@ -3,18 +3,18 @@ package com.privatra;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class JumpPageConfirmListener2 implements DialogInterface.OnClickListener {
+class CategoryJumpPageConfirmListener implements DialogInterface.OnClickListener {
 
 	private final EditText input;
-	final JumpPageClickListener3 owner;
+	final CategoryJumpPageClickListener owner;
 
-	JumpPageConfirmListener2(JumpPageClickListener3 owner, EditText edit) {
+	CategoryJumpPageConfirmListener(CategoryJumpPageClickListener owner, EditText edit) {
 		this.owner = owner;
 		this.input = edit;
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		int page;
 		try {
 			page = Integer.parseInt(input.getText().toString());
