@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK's agent behind com.umeng.a.a_2 (obfuscated MobclickAgent
+// Stand-in for the analytics SDK's agent behind com.umeng.analytics.MobclickAgent (obfuscated
 // internals), which can't be had: it records page sessions and events in the app's own store
 // (com.umeng.a.e) and sends nothing outside.
 package com.umeng.a;
@@ -9,14 +9,14 @@ import com.umeng.a.a.d;
 import com.umeng.a.a.h;
 import com.umeng.a.a.m;
 
-class c {
+public class c {
 	private final e store = new e();
 	private Context appContext;
 	private String page;
 	private long resumedAt;
 
 	/** onPause: ends the page session and keeps the records. */
-	synchronized void a(Context context) {
+	public synchronized void a(Context context) {
 		if (context == null) {
 			com.umeng.common.a_2.b("MobclickAgent", "unexpected null context in onPause");
 			return;
@@ -29,7 +29,7 @@ class c {
 	}
 
 	/** An event or error report. */
-	synchronized void a(Context context, String event) {
+	public synchronized void a(Context context, String event) {
 		Context ctx = context != null ? context : appContext;
 		store.a(new d(event, System.currentTimeMillis()));
 		if (ctx != null) {
@@ -38,7 +38,7 @@ class c {
 	}
 
 	/** onResume: starts a page session. */
-	synchronized void b(Context context) {
+	public synchronized void b(Context context) {
 		appContext = context.getApplicationContext();
 		page = context.getClass().getName();
 		resumedAt = System.currentTimeMillis();

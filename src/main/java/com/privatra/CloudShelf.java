@@ -68,12 +68,12 @@ public class CloudShelf extends Activity {
     @Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this); //for umeng profile
+		com.umeng.analytics.MobclickAgent.onResume(this); //for umeng profile
 		TextView accountNameView = (TextView)this.findViewById(R.id.page_account);
         // All three buttons are hidden first, then only the set that fits the current login state
         // is shown again.
@@ -406,7 +406,7 @@ public class CloudShelf extends Activity {
 		try{
 			// A null user from GetUserToken returns null before any request to Baidu. Any
 			// exception while fetching the token or posting the refresh request is reported
-			// through com.umeng.a.a_2.a and also returns null.
+			// through com.umeng.analytics.MobclickAgent.onEvent and also returns null.
 			Object obj=WebServiceClient.invokeSoap("GetUserToken", new UserEntityType().getType(), 
 					new String[]{"uid"}, new Object[]{globalData.userEntity.ID});
 			UserEntity tempEntity=(UserEntity)obj;
@@ -428,7 +428,7 @@ public class CloudShelf extends Activity {
 			jsonStr=httpHelper.doPost("https://openapi.baidu.com/oauth/2.0/token", params);
 			
 		}catch (Exception e) {
-			com.umeng.a.a_2.a(GlobalDATA.getInstance(), "baidulogin_getAccess_token:"+e.getMessage());
+			com.umeng.analytics.MobclickAgent.onEvent(GlobalDATA.getInstance(), "baidulogin_getAccess_token:"+e.getMessage());
 			return null;
 		}
 		// Parsing and the update below sit outside the try, so their failures reach the caller

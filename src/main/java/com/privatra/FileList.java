@@ -113,7 +113,7 @@ public class FileList extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -122,7 +122,7 @@ public class FileList extends Activity {
 		// While suppressRefresh is set, onResume keeps the current listing instead of reloading
 		// it.
 		if (!suppressRefresh) navigateTo(currentPath);
-		com.umeng.a.a_2.b(this); //for umeng profile
+		com.umeng.analytics.MobclickAgent.onResume(this); //for umeng profile
 	}
 
 	/** Helpers */

@@ -401,12 +401,12 @@ public class OnlineActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         if (!firstResume) {
             handler.sendEmptyMessage(0x102);
         }

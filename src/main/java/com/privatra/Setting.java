@@ -62,7 +62,7 @@ public class Setting extends PreferenceActivity {
 	protected void onPause() {
 		super.onPause();
 		// Paired with the statistics call in onResume.
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class Setting extends PreferenceActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		
 		// Reloaded on every resume, so a login made elsewhere shows when returning here.
 		mGlobalDATA = GlobalDATA.getInstance();

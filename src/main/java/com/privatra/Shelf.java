@@ -554,7 +554,7 @@ public class Shelf extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// Drops the messages that onResume posts on every resume, so they do not run while paused.
 		// The one-time startup messages stay queued.
 		handler.removeMessages(289);
@@ -576,7 +576,7 @@ public class Shelf extends Activity {
 		loadLastRead();
 		showLastRead();
 
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// initialized is set only in onCreate and cleared here, so the startup messages are posted
 		// once per activity instance, not on every resume.
 		if (initialized) {

@@ -1207,7 +1207,7 @@ public class ShowContent extends Activity {
         if (SYSTEM_SCREENOFFTIME > 0)
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_OFF_TIMEOUT, SYSTEM_SCREENOFFTIME);
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -1232,7 +1232,7 @@ public class ShowContent extends Activity {
             setButtonLight(false);
 
         setScreenOffTime();
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     /*

@@ -2,7 +2,7 @@
 // agent as an error event, then hands it on to the handler that was there before.
 package com.umeng.a.b;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -10,7 +10,7 @@ import java.io.StringWriter;
 public class b implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler previous;
 
-	/** Installs the hook for the agent (the agent is reached through a_2). */
+	/** Installs the hook for the agent (the agent is reached through MobclickAgent). */
 	public void a(Object agent) {
 		if (previous == null && Thread.getDefaultUncaughtExceptionHandler() != this) {
 			previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -22,7 +22,7 @@ public class b implements Thread.UncaughtExceptionHandler {
 		StringWriter text = new StringWriter();
 		ex.printStackTrace(new PrintWriter(text));
 		try {
-			a_2.a(null, text.toString());
+			MobclickAgent.onEvent(null, text.toString());
 		} catch (RuntimeException ignored) {
 			// reporting must not hide the crash
 		}
