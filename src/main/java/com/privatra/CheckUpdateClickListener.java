@@ -4,7 +4,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import com.privatra.util.NetUtils;
-import com.umeng.update.c;
+import com.umeng.update.UmengUpdateAgent;
 
 class CheckUpdateClickListener implements Preference.OnPreferenceClickListener {
     final Setting setting;
@@ -23,10 +23,10 @@ class CheckUpdateClickListener implements Preference.OnPreferenceClickListener {
                 Toast.LENGTH_SHORT).show();
             return false;
         }
-        c.a(false);
-        c.b(false);
-        c.b(setting.mContext);
-        c.a(new UpdateResponseListener(this));
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.setUpdateAutoPopup(false);
+        UmengUpdateAgent.update(setting.mContext);
+        UmengUpdateAgent.setUpdateListener(new UpdateResponseListener(this));
         return false;
     }
 }

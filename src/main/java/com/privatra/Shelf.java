@@ -37,7 +37,7 @@ import com.privatra.util.NetUtils;
 import com.privatra.util.WebServiceClient;
 import com.privatra.view.HongGridView;
 import com.privatra52416.R;
-import com.umeng.update.f;
+import com.umeng.update.UpdateResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class Shelf extends Activity {
 	BaiduAccessEntity cloudAccess;
 	ProgressDialog progressDialog;
 	ShelfMenuPopup syncDialog;
-	f updateListener;
+	UpdateResponse updateListener;
 
 	int parentId = 0;
 	boolean initialized;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra52416.R;
-import com.umeng.update.c;
+import com.umeng.update.UmengUpdateAgent;
 
 class ShelfHandler extends Handler {
     final Shelf shelf;
@@ -32,17 +32,17 @@ class ShelfHandler extends Handler {
             // Otherwise the optional check runs only when enabled, and at most once while
             // hasCheckedUpdate is false.
             if (GlobalDATA.mMandatoryUpdate) {
-                c.a(false);
-                c.b(false);
-                c.a(shelf.context);
-                c.a(new ShelfUpdateListener(this));
-                c.a(new ShelfUpdateErrorListener(this));
+                UmengUpdateAgent.setUpdateOnlyWifi(false);
+                UmengUpdateAgent.setUpdateAutoPopup(false);
+                UmengUpdateAgent.forceUpdate(shelf.context);
+                UmengUpdateAgent.setUpdateListener(new ShelfUpdateListener(this));
+                UmengUpdateAgent.setDialogListener(new ShelfUpdateErrorListener(this));
             } else if (shelf.readSetting.getAutoCheckNewVersion() > 0) {
                 GlobalDATA.getInstance();
                 if (!GlobalDATA.hasCheckedUpdate) {
-                    c.a(false);
-                    c.b(true);
-                    c.b(shelf.context);
+                    UmengUpdateAgent.setUpdateOnlyWifi(false);
+                    UmengUpdateAgent.setUpdateAutoPopup(true);
+                    UmengUpdateAgent.update(shelf.context);
                     GlobalDATA.getInstance();
                     GlobalDATA.hasCheckedUpdate = true;
                 }

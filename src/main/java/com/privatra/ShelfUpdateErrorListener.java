@@ -2,14 +2,14 @@ package com.privatra;
 
 import android.widget.Toast;
 
-class ShelfUpdateErrorListener implements com.umeng.update.a_2 {
+class ShelfUpdateErrorListener implements com.umeng.update.UmengDialogButtonListener {
     final ShelfHandler handler;
 
     ShelfUpdateErrorListener(ShelfHandler paramShelf$handler) {
         this.handler = paramShelf$handler;
     }
 
-    public void a(int paramInt) {
+    public void onClick(int paramInt) {
         switch (paramInt) {
         // Codes 6 and 7 show a warning, then exit the process through message 280 after 1.5
         // seconds.

@@ -2,11 +2,11 @@ package com.privatra;
 
 import android.widget.Toast;
 
-import com.umeng.update.c;
-import com.umeng.update.e;
-import com.umeng.update.f;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
-class UpdateResponseListener implements e {
+class UpdateResponseListener implements UmengUpdateListener {
     final CheckUpdateClickListener owner;
 
     UpdateResponseListener(CheckUpdateClickListener owner) {
@@ -16,10 +16,10 @@ class UpdateResponseListener implements e {
     /**
      * Only status 1 saves misc data before its toast. Statuses other than 0 to 3 are ignored.
      */
-    public void a(int statusCode, f updateInfo) {
+    public void onUpdateReturned(int statusCode, UpdateResponse updateInfo) {
         switch (statusCode) {
         case 0:
-            c.a(owner.setting.mContext, updateInfo);
+            UmengUpdateAgent.showUpdateDialog(owner.setting.mContext, updateInfo);
             break;
         case 1:
             owner.setting.mGlobalDATA.saveMiscDATA(owner.setting.mContext);

@@ -26,8 +26,8 @@ import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.ReadSettingEntity;
 import com.privatra.entity.UserEntity;
 import com.privatra52416.R;
-import com.umeng.update.c;
-import com.umeng.update.f;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +57,7 @@ public class SettingsTest {
 	public void restoreStatics() {
 		GlobalDATA.mIsFirstRun = true;
 		GlobalDATA.mMandatoryUpdate = false;
-		c.setNewerVersion(null);
+		UmengUpdateAgent.setNewerVersion(null);
 	}
 
 	private Setting openSetting() {
@@ -117,7 +117,7 @@ public class SettingsTest {
 		tap(a, "checkNewVersion");
 		assertEquals("您的版本已经是最新版本。", ShadowToast.getTextOfLatestToast());
 
-		c.setNewerVersion(new f("2.0"));
+		UmengUpdateAgent.setNewerVersion(new UpdateResponse("2.0"));
 		tap(a, "checkNewVersion");
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(offer.isShowing());

@@ -19,10 +19,10 @@ import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
 import com.privatra.util.FileCache;
 import com.privatra52416.R;
-import com.umeng.update.a_2;
-import com.umeng.update.c;
-import com.umeng.update.e;
-import com.umeng.update.f;
+import com.umeng.update.UmengDialogButtonListener;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,15 +52,15 @@ public class UpdateCheckTest {
 		service = TestSupport.startService();
 		GlobalDATA.hasCheckedUpdate = false;
 		GlobalDATA.mMandatoryUpdate = false;
-		c.a((e) null);
-		c.a((a_2) null);
+		UmengUpdateAgent.setUpdateListener(null);
+		UmengUpdateAgent.setDialogListener(null);
 	}
 
 	@After
 	public void tearDown() {
 		service.stop();
 		GlobalDATA.mMandatoryUpdate = false;
-		c.setNewerVersion(null);
+		UmengUpdateAgent.setNewerVersion(null);
 	}
 
 	private static void runFor(int seconds) {
@@ -93,7 +93,7 @@ public class UpdateCheckTest {
 
 	@Test
 	public void theVersionIsCheckedOnceARunWhenTheSettingAllows() {
-		c.setNewerVersion(new f("2.0"));
+		UmengUpdateAgent.setNewerVersion(new UpdateResponse("2.0"));
 		HomeScreen.open();
 		runFor(60);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -118,7 +118,7 @@ public class UpdateCheckTest {
 		// the service no longer serves this version (1): Splash's version check learns the update
 		// is forced, long before the shelf's update check (a minute after it shows)
 		service.setVersions(2, 2);
-		c.setNewerVersion(new f("2.0"));
+		UmengUpdateAgent.setNewerVersion(new UpdateResponse("2.0"));
 		StartApp.startToHome();
 		waitUntil("the forced update learnt", () -> GlobalDATA.mMandatoryUpdate);
 		runFor(60);

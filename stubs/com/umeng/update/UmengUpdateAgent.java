@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's agent (UmengUpdateAgent, obfuscated), whose server can't be had:
+// Stand-in for the update SDK's agent (UmengUpdateAgent), whose server can't be had:
 // a check answers "no newer version" unless a test has set one (setNewerVersion); the answer
 // reaches the listener on the main thread, and a newer version shows a plain dialog.
 package com.umeng.update;
@@ -11,51 +11,51 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-public class c {
+public class UmengUpdateAgent {
 	private static boolean onlyWifi = true;
 	private static boolean autoPopup = true;
-	private static e listener;
-	private static a_2 dialogListener;
-	private static f newerVersion;
+	private static UmengUpdateListener listener;
+	private static UmengDialogButtonListener dialogListener;
+	private static UpdateResponse newerVersion;
 
 	/** For tests: the version the next checks offer, or null for none. */
-	public static void setNewerVersion(f version) {
+	public static void setNewerVersion(UpdateResponse version) {
 		newerVersion = version;
 	}
 
 	/** Checks only on Wi-Fi. */
-	public static void a(boolean wifiOnly) {
+	public static void setUpdateOnlyWifi(boolean wifiOnly) {
 		onlyWifi = wifiOnly;
 	}
 
 	/** Shows the dialog itself when a newer version is found. */
-	public static void b(boolean popup) {
+	public static void setUpdateAutoPopup(boolean popup) {
 		autoPopup = popup;
 	}
 
-	public static void a(e updateListener) {
+	public static void setUpdateListener(UmengUpdateListener updateListener) {
 		listener = updateListener;
 	}
 
-	public static void a(a_2 buttonListener) {
+	public static void setDialogListener(UmengDialogButtonListener buttonListener) {
 		dialogListener = buttonListener;
 	}
 
 	/** The forced check. */
-	public static void a(Context context) {
+	public static void forceUpdate(Context context) {
 		check(context);
 	}
 
 	/** The check. */
-	public static void b(Context context) {
+	public static void update(Context context) {
 		check(context);
 	}
 
 	/** Shows the update dialog for an answer. */
-	public static void a(Context context, f response) {
+	public static void showUpdateDialog(Context context, UpdateResponse response) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("发现新版本");
-		builder.setMessage(response.c);
+		builder.setMessage(response.version);
 		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				press(5);
@@ -72,7 +72,7 @@ public class c {
 
 	private static void press(int button) {
 		if (dialogListener != null) {
-			dialogListener.a(button);
+			dialogListener.onClick(button);
 		}
 	}
 
@@ -83,14 +83,14 @@ public class c {
 		} else {
 			status = newerVersion != null ? 0 : 1;
 		}
-		final f answer = status == 0 ? new f(newerVersion.c) : null;
+		final UpdateResponse answer = status == 0 ? new UpdateResponse(newerVersion.version) : null;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener != null) {
-					listener.a(status, answer);
+					listener.onUpdateReturned(status, answer);
 				}
 				if (status == 0 && autoPopup) {
-					a(context, answer);
+					showUpdateDialog(context, answer);
 				}
 			}
 		});
