@@ -13,7 +13,7 @@ public class TAuthView extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String token = e.signIn();
+		String token = TencentOpenAPI.signIn();
 		Intent answer = new Intent(AUTH_BROADCAST);
 		answer.setPackage(getPackageName());
 		answer.putExtra("access_token", token);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.tauth.e;
+import com.tencent.tauth.TencentOpenAPI;
 
 public class Login$AuthReceiver extends BroadcastReceiver {
     public Login$AuthReceiver(Login owner) {
@@ -25,7 +25,7 @@ public class Login$AuthReceiver extends BroadcastReceiver {
         if (accessToken != null) {
             login.accessToken = accessToken;
             login.showProgressDialog();
-            e.a(accessToken, new QqAuthListener(this, accessToken));
+            TencentOpenAPI.openid(accessToken, new QqAuthListener(this, accessToken));
         }
     }
 }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.privatra.entity.UserEntity;
 import com.privatra52416.R;
 import com.tencent.tauth.TAuthView;
-import com.tencent.tauth.a.b;
+import com.tencent.tauth.bean.UserInfo;
 
 public class Login extends Activity {
 	Context context;
 	Handler handler;
 	UserEntity userEntity;
 	ProgressDialog progressDialog;
-	b qqUserInfo;
+	UserInfo qqUserInfo;
 	String qqOpenId;
 	public String accessToken;
 	private Login$AuthReceiver authReceiver;

@@ -42,7 +42,7 @@ class LoginHandler extends Handler {
 			// login.
 			Intent intent = new Intent(login.context, BindRegister.class);
 			intent.putExtra("id", login.qqOpenId);
-			intent.putExtra("username", login.qqUserInfo.a());
+			intent.putExtra("username", login.qqUserInfo.getNickName());
 			intent.putExtra("userimage", login.qqUserInfo.b());
 			intent.putExtra("refreshtoken", "");
 			login.startActivity(intent);

@@ -13,6 +13,6 @@ class QqAuthErrorTask implements Runnable {
     public void run() {
         // Runs on the UI thread: closes the progress dialog, then shows the SDK error message.
         authListener.receiver.login.progressDialog.dismiss();
-        com.tencent.tauth.b.j.a(message, authListener.receiver.login.getApplicationContext());
+        com.tencent.tauth.http.TDebug.msg(message, authListener.receiver.login.getApplicationContext());
     }
 }

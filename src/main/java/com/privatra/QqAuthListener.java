@@ -1,11 +1,11 @@
 package com.privatra;
 
-import com.tencent.tauth.b.d;
+import com.tencent.tauth.http.Callback;
 
 /**
  * Both SDK callbacks are moved onto the login's UI thread before they touch its views or fields.
  */
-class QqAuthListener implements d {
+class QqAuthListener implements Callback {
     final Login$AuthReceiver receiver;
     private final String openId;
 
@@ -15,12 +15,12 @@ class QqAuthListener implements d {
     }
 
     @Override
-    public void a(int paramInt, String paramString) {
+    public void onFail(int paramInt, String paramString) {
        receiver.login.runOnUiThread(new QqAuthErrorTask(this, paramString));
     }
 
     @Override
-    public void a(Object paramObject) {
+    public void onSuccess(Object paramObject) {
        receiver.login.runOnUiThread(new QqAuthSuccessTask(this, paramObject, openId));
     }
 }

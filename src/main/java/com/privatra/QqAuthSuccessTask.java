@@ -15,7 +15,7 @@ class QqAuthSuccessTask implements Runnable {
     public void run() {
         // The cast assumes this result type from the SDK. The user lookup then runs on a new
         // thread, keeping network work off the UI thread.
-        authListener.receiver.login.qqOpenId = ((com.tencent.tauth.a.a_2) authResult).a();
+        authListener.receiver.login.qqOpenId = ((com.tencent.tauth.bean.OpenId) authResult).getOpenId();
         new Thread(new QqUserLookupTask(this, openId)).start();
     }
 }

@@ -1,24 +1,24 @@
 package com.privatra;
 
-import com.tencent.tauth.a.b;
-import com.tencent.tauth.b.d;
+import com.tencent.tauth.bean.UserInfo;
+import com.tencent.tauth.http.Callback;
 
-class QqBindListener implements d {
+class QqBindListener implements Callback {
     final QqUserLookupTask lookupTask;
 
     /**
      * Errors send no message to the login handler.
      */
     @Override
-    public void a(int paramInt, String paramString) {
+    public void onFail(int paramInt, String paramString) {
     }
 
    
     /**
      * Stores the SDK result first, because message 275 reads it to fill the BindRegister extras.
      */
-    public void a(Object paramObject) {
-        lookupTask.authSuccessTask.authListener.receiver.login.qqUserInfo = ((b) paramObject);
+    public void onSuccess(Object paramObject) {
+        lookupTask.authSuccessTask.authListener.receiver.login.qqUserInfo = ((UserInfo) paramObject);
         lookupTask.authSuccessTask.authListener.receiver.login.handler.sendEmptyMessage(275);
     }
 

@@ -2,7 +2,7 @@ package com.privatra;
 
 import com.privatra.entity.UserEntity;
 import com.privatra.util.WebServiceClient;
-import com.tencent.tauth.e;
+import com.tencent.tauth.TencentOpenAPI;
 
 import java.lang.reflect.Type;
 
@@ -33,7 +33,7 @@ class QqUserLookupTask implements Runnable {
         // Anything else, including null after both tries, sends 273.
         if (authSuccessTask.authListener.receiver.login.userEntity != null
                 && authSuccessTask.authListener.receiver.login.userEntity.ID <= 0) {
-        	e.a(openId, "YOUR_QQ_APP_ID", authSuccessTask.authListener.receiver.login.qqOpenId, new QqBindListener(this));
+        	TencentOpenAPI.userInfo(openId, "YOUR_QQ_APP_ID", authSuccessTask.authListener.receiver.login.qqOpenId, new QqBindListener(this));
         } else {
             authSuccessTask.authListener.receiver.login.handler.sendEmptyMessage(273);
         }

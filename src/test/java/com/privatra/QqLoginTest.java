@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QqLoginTest {
-	private static final String OPEN_ID = com.tencent.tauth.e.OPEN_ID;
+	private static final String OPEN_ID = com.tencent.tauth.TencentOpenAPI.OPEN_ID;
 	private BookService service;
 	private GlobalDATA app;
 
@@ -66,7 +66,7 @@ public class QqLoginTest {
 		Intent intent = new Intent(app, BindRegister.class);
 		intent.putExtra("id", OPEN_ID);
 		intent.putExtra("username", nickname);
-		intent.putExtra("userimage", com.tencent.tauth.e.AVATAR);
+		intent.putExtra("userimage", com.tencent.tauth.TencentOpenAPI.AVATAR);
 		intent.putExtra("refreshtoken", "");
 		return Robolectric.buildActivity(BindRegister.class, intent).setup().get();
 	}
@@ -77,7 +77,7 @@ public class QqLoginTest {
 		assertEquals(BindRegister.class.getName(), bind.getComponent().getClassName());
 		assertEquals(OPEN_ID, bind.getStringExtra("id"));
 		assertEquals("", bind.getStringExtra("refreshtoken"));
-		assertEquals(com.tencent.tauth.e.AVATAR, bind.getStringExtra("userimage"));
+		assertEquals(com.tencent.tauth.TencentOpenAPI.AVATAR, bind.getStringExtra("userimage"));
 
 		final BindRegister screen = Robolectric.buildActivity(BindRegister.class, bind).setup().get();
 		assertEquals("QQ书友", ((TextView) screen.findViewById(R.id.login_regname)).getText().toString());

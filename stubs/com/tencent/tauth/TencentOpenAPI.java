@@ -1,15 +1,15 @@
-// Stand-in for the QQ open API calls (TencentOpenAPI, obfuscated), which can't be had: the open id
+// Stand-in for the QQ open API calls (TencentOpenAPI), which can't be had: the open id
 // and the profile of the one stand-in QQ user, for the token its sign-in page handed out; answers
 // come on a thread of their own, as the SDK's do.
 package com.tencent.tauth;
 
-import com.tencent.tauth.a.a_2;
-import com.tencent.tauth.a.b;
-import com.tencent.tauth.b.d;
+import com.tencent.tauth.bean.OpenId;
+import com.tencent.tauth.bean.UserInfo;
+import com.tencent.tauth.http.Callback;
 
 import java.util.UUID;
 
-public class e {
+public class TencentOpenAPI {
 	/** The stand-in QQ user. */
 	public static final String OPEN_ID = "5A1D0C3E7B9F42A8B6E0D2C4F1A3B5C7";
 	public static final String NICKNAME = "QQ书友";
@@ -26,27 +26,27 @@ public class e {
 		return token != null && token.equals(issuedToken);
 	}
 
-	/** The open id of the token's user (openid). */
-	public static void a(final String accessToken, final d callback) {
+	/** The open id of the token's user. */
+	public static void openid(final String accessToken, final Callback callback) {
 		new Thread(new Runnable() {
 			public void run() {
 				if (valid(accessToken)) {
-					callback.a(new a_2(OPEN_ID));
+					callback.onSuccess(new OpenId(OPEN_ID));
 				} else {
-					callback.a(100016, "access token check failed");
+					callback.onFail(100016, "access token check failed");
 				}
 			}
 		}).start();
 	}
 
-	/** The profile of a user (userInfo). */
-	public static void a(final String accessToken, String appId, final String openId, final d callback) {
+	/** The profile of a user. */
+	public static void userInfo(final String accessToken, String appId, final String openId, final Callback callback) {
 		new Thread(new Runnable() {
 			public void run() {
 				if (valid(accessToken) && OPEN_ID.equals(openId)) {
-					callback.a(new b(NICKNAME, AVATAR));
+					callback.onSuccess(new UserInfo(NICKNAME, AVATAR));
 				} else {
-					callback.a(100016, "access token check failed");
+					callback.onFail(100016, "access token check failed");
 				}
 			}
 		}).start();
