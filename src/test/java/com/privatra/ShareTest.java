@@ -24,7 +24,7 @@ import com.privatra.util.FileCache;
 import com.privatra.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.j;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,12 +100,12 @@ public class ShareTest {
 		out.close();
 
 		share("分享给微信好友");
-		j req = (j) IWXAPI.lastReq;
-		assertEquals(0, req.c_3);
-		assertEquals("《青石灯》", req.b.title);
-		assertEquals("一盏灯照着山路。", req.b.description);
-		assertEquals(LINK, ((WXWebpageObject) req.b.mediaObject).webpageUrl);
-		assertNotNull(req.b.thumbData);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) IWXAPI.lastReq;
+		assertEquals(0, req.scene);
+		assertEquals("《青石灯》", req.message.title);
+		assertEquals("一盏灯照着山路。", req.message.description);
+		assertEquals(LINK, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		assertNotNull(req.message.thumbData);
 
 		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
@@ -113,7 +113,7 @@ public class ShareTest {
 		assertTrue(entry.isFinishing());
 
 		share("分享到微信朋友圈");
-		assertEquals(1, ((j) IWXAPI.lastReq).c_3);
+		assertEquals(1, ((SendMessageToWX.Req) IWXAPI.lastReq).scene);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.j;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -174,15 +174,15 @@ public class ShareUtils {
 			if (fileCache.isImageCached(mThumbUrlString)) {
 				wxMediaMessage.thumbData = compressThumb(fileCache.getImageCacheDir() + "/" + mThumbUrlString);
 			}
-			j sendReq = new j();
-	    	sendReq.b = wxMediaMessage;
-	    	sendReq.a = makeTransaction((String)null);
+			SendMessageToWX.Req sendReq = new SendMessageToWX.Req();
+	    	sendReq.message = wxMediaMessage;
+	    	sendReq.transaction = makeTransaction((String)null);
 	    	// flag is passed on only when api.getWXAppSupportAPI() is at least 553779201, and any positive flag
-	    	// becomes 1. Otherwise c_3 is 0.
+	    	// becomes 1. Otherwise scene is 0.
 	    	if (api.getWXAppSupportAPI() >= 553779201) {
-	    		sendReq.c_3 = flag > 0? 1:0;
+	    		sendReq.scene = flag > 0? 1:0;
 	    	} else {
-	    		sendReq.c_3 = 0;
+	    		sendReq.scene = 0;
 	    	}
 	    	HongLog.logDebug("ready to wx:");
 	    	api.sendReq(sendReq);
