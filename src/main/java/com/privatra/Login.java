@@ -24,13 +24,13 @@ public class Login extends Activity {
 	UserInfo qqUserInfo;
 	String qqOpenId;
 	public String accessToken;
-	private Login$AuthReceiver authReceiver;
+	private QqAuthReceiver authReceiver;
 	private final int loginMessage = 273;
 	private final int loginSuccessMessage = 274;
 	private final int loginFailMessage = 275;
 
 	final void prepareQqLogin() {
-		authReceiver = new Login$AuthReceiver(this);
+		authReceiver = new QqAuthReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
 

@@ -6,10 +6,10 @@ import com.tencent.tauth.http.Callback;
  * Both SDK callbacks are moved onto the login's UI thread before they touch its views or fields.
  */
 class QqAuthListener implements Callback {
-    final Login$AuthReceiver receiver;
+    final QqAuthReceiver receiver;
     private final String openId;
 
-    QqAuthListener(Login$AuthReceiver authreceiver, String paramString) {
+    QqAuthListener(QqAuthReceiver authreceiver, String paramString) {
         receiver = authreceiver;
         openId = paramString;
     }

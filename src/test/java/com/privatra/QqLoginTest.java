@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in with QQ (Login's QQ button, the TAuthView stand-in, Login$AuthReceiver, QqAuthListener,
+ * Logging in with QQ (Login's QQ button, the TAuthView stand-in, QqAuthReceiver, QqAuthListener,
  * QqUserLookupTask, QqBindListener) and binding the QQ identity (BindRegister).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.tencent.tauth.TencentOpenAPI;
 
-public class Login$AuthReceiver extends BroadcastReceiver {
-    public Login$AuthReceiver(Login owner) {
+public class QqAuthReceiver extends BroadcastReceiver {
+    public QqAuthReceiver(Login owner) {
         this.login = owner;
     }
 
