@@ -38,7 +38,7 @@ public class Advice extends Activity {
 		submitListener = new AdviceSubmitListener(this);
 
 		Button submitBtn = (Button) findViewById(R.id.advice_submit);
-		submitBtn.setOnClickListener(new AdviceSubmitListener2(this));
+		submitBtn.setOnClickListener(new AdviceSubmitClickListener(this));
 		Button listBtn = (Button) findViewById(R.id.advice_mylist);
 		listBtn.setOnClickListener(new AdviceListClickListener(this));
 	}

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Sending feedback (Advice, AdviceSubmitListener2, AdviceSubmitListener, FeedbackRunnable,
+ * Sending feedback (Advice, AdviceSubmitClickListener, AdviceSubmitListener, FeedbackRunnable,
  * AdviceHandler) and reading it back (AdviceList, AdviceItemClickListener).
  */
 @RunWith(RobolectricTestRunner.class)

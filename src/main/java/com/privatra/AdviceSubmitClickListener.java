@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
-class AdviceSubmitListener2 implements View.OnClickListener {
+class AdviceSubmitClickListener implements View.OnClickListener {
 
     final Advice advice;
 
-    AdviceSubmitListener2(Advice advice) {
+    AdviceSubmitClickListener(Advice advice) {
         this.advice = advice;
     }
 
