@@ -377,7 +377,7 @@ public class Shelf extends Activity {
 		dialog.setTitle("提示");
 		dialog.setMessage(R.string.cloudshelf_bindbaidu_msg);
 
-		dialog.setPositiveButton("立即绑定", new LoginClickListener2(this));
+		dialog.setPositiveButton("立即绑定", new ShelfBaiduLoginListener(this));
 		dialog.setNegativeButton("以后再说", null);
 
 		dialog.show();

@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Dialog button that opens BaiduLogin on top of the shelf, which is not finished.
  */
-class LoginClickListener2 implements DialogInterface.OnClickListener {
+class ShelfBaiduLoginListener implements DialogInterface.OnClickListener {
 
     final Shelf shelf;
 
-    LoginClickListener2(Shelf activity)
+    ShelfBaiduLoginListener(Shelf activity)
     {
         shelf = activity;
     }
