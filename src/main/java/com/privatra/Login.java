@@ -83,7 +83,7 @@ public class Login extends Activity {
 		registerBtn.setOnClickListener(new LoginRegisterListener(this));
 
 		Button loginqq = (Button) findViewById(R.id.login_qqlogin);
-		loginqq.setOnClickListener(new LoginSubmitListener(this));
+		loginqq.setOnClickListener(new LoginQqListener(this));
 
 		Button baidu = (Button) findViewById(R.id.login_baidulogin);
 		baidu.setOnClickListener(new LoginBaiduListener(this));
