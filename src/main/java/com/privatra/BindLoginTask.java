@@ -36,7 +36,7 @@ class BindLoginTask implements Runnable {
 			bindType = "1";
 		}
 
-		Type type = new UserEntityTypeToken(this).getType();
+		Type type = new UserEntityTypeToken().getType();
 
 		String[] names = { "username", "password", "bindtype", "bindid",
 				"bindusername", "refreshToken", "userimage" };

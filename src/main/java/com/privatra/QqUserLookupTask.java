@@ -19,7 +19,7 @@ class QqUserLookupTask implements Runnable {
     public void run() {
         // Looks up the account for the QQ open id and tries once more if the first call returns
         // null.
-        Type t = new UserEntityTypeToken2(this).getType();
+        Type t = new UserEntityTypeToken().getType();
         authSuccessTask.authListener.receiver.login.userEntity = (UserEntity) WebServiceClient.invokeSoap(
                 "GetUserByQQID", t, new String[]{"qqopenid"},
                 new String[]{authSuccessTask.authListener.receiver.login.qqOpenId});

@@ -1,12 +1,10 @@
 package com.privatra;
 
+import com.google.gson.reflect.TypeToken;
 import com.privatra.entity.UserEntity;
 
-class UserEntityTypeToken extends com.google.gson.reflect.TypeToken<UserEntity> {
-	final BindLoginTask owner;
-
-	UserEntityTypeToken(BindLoginTask owner) {
-		super();
-		this.owner = owner;
-	}
+/**
+ * Subclassed so that UserEntity is kept as a runtime Type for invokeSoap.
+ */
+class UserEntityTypeToken extends TypeToken<UserEntity> {
 }
