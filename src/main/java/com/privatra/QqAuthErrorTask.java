@@ -4,9 +4,9 @@ class QqAuthErrorTask implements Runnable {
     final QqAuthListener authListener;
     private final String message;
 
-    QqAuthErrorTask(QqAuthListener qqauthlistener, String s) {
-        authListener = qqauthlistener;
-        message = s;
+    QqAuthErrorTask(QqAuthListener listener, String msg) {
+        authListener = listener;
+        message = msg;
     }
 
     @Override

@@ -7,20 +7,20 @@ import com.tencent.tauth.http.Callback;
  */
 class QqAuthListener implements Callback {
     final QqAuthReceiver receiver;
-    private final String openId;
+    private final String accessToken;
 
-    QqAuthListener(QqAuthReceiver authreceiver, String paramString) {
-        receiver = authreceiver;
-        openId = paramString;
+    QqAuthListener(QqAuthReceiver owner, String token) {
+        receiver = owner;
+        accessToken = token;
     }
 
     @Override
-    public void onFail(int paramInt, String paramString) {
-       receiver.login.runOnUiThread(new QqAuthErrorTask(this, paramString));
+    public void onFail(int ret, String msg) {
+       receiver.login.runOnUiThread(new QqAuthErrorTask(this, msg));
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
-       receiver.login.runOnUiThread(new QqAuthSuccessTask(this, paramObject, openId));
+    public void onSuccess(Object obj) {
+       receiver.login.runOnUiThread(new QqAuthSuccessTask(this, obj, accessToken));
     }
 }

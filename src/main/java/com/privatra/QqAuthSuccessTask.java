@@ -3,12 +3,12 @@ package com.privatra;
 class QqAuthSuccessTask implements Runnable {
     final QqAuthListener authListener;
     private final Object authResult;
-    private final String openId;
+    private final String accessToken;
 
-    QqAuthSuccessTask(QqAuthListener qqauthlistener, Object obj, String paramString2) {
-        authListener = qqauthlistener;
+    QqAuthSuccessTask(QqAuthListener listener, Object obj, String token) {
+        authListener = listener;
         authResult = obj;
-        openId = paramString2;
+        accessToken = token;
     }
 
     @Override
@@ -16,6 +16,6 @@ class QqAuthSuccessTask implements Runnable {
         // The cast assumes this result type from the SDK. The user lookup then runs on a new
         // thread, keeping network work off the UI thread.
         authListener.receiver.login.qqOpenId = ((com.tencent.tauth.bean.OpenId) authResult).getOpenId();
-        new Thread(new QqUserLookupTask(this, openId)).start();
+        new Thread(new QqUserLookupTask(this, accessToken)).start();
     }
 }

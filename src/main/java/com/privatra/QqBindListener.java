@@ -10,19 +10,19 @@ class QqBindListener implements Callback {
      * Errors send no message to the login handler.
      */
     @Override
-    public void onFail(int paramInt, String paramString) {
+    public void onFail(int ret, String msg) {
     }
 
    
     /**
      * Stores the SDK result first, because message 275 reads it to fill the BindRegister extras.
      */
-    public void onSuccess(Object paramObject) {
-        lookupTask.authSuccessTask.authListener.receiver.login.qqUserInfo = ((UserInfo) paramObject);
+    public void onSuccess(Object obj) {
+        lookupTask.authSuccessTask.authListener.receiver.login.qqUserInfo = ((UserInfo) obj);
         lookupTask.authSuccessTask.authListener.receiver.login.handler.sendEmptyMessage(275);
     }
 
-    QqBindListener(QqUserLookupTask qquserlookuptask) {
-        lookupTask = qquserlookuptask;
+    QqBindListener(QqUserLookupTask task) {
+        lookupTask = task;
     }
 }

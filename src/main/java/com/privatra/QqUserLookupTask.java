@@ -8,11 +8,11 @@ import java.lang.reflect.Type;
 
 class QqUserLookupTask implements Runnable {
     final QqAuthSuccessTask authSuccessTask;
-    private final String openId;
+    private final String accessToken;
 
-    QqUserLookupTask(QqAuthSuccessTask qqauthsuccesstask, String paramString) {
-    	authSuccessTask = qqauthsuccesstask;
-        openId = paramString;
+    QqUserLookupTask(QqAuthSuccessTask task, String token) {
+    	authSuccessTask = task;
+        accessToken = token;
     }
 
     @Override
@@ -33,7 +33,7 @@ class QqUserLookupTask implements Runnable {
         // Anything else, including null after both tries, sends 273.
         if (authSuccessTask.authListener.receiver.login.userEntity != null
                 && authSuccessTask.authListener.receiver.login.userEntity.ID <= 0) {
-        	TencentOpenAPI.userInfo(openId, "YOUR_QQ_APP_ID", authSuccessTask.authListener.receiver.login.qqOpenId, new QqBindListener(this));
+        	TencentOpenAPI.userInfo(accessToken, "YOUR_QQ_APP_ID", authSuccessTask.authListener.receiver.login.qqOpenId, new QqBindListener(this));
         } else {
             authSuccessTask.authListener.receiver.login.handler.sendEmptyMessage(273);
         }
