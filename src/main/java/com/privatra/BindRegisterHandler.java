@@ -35,7 +35,7 @@ class BindRegisterHandler extends Handler {
 				globaldata.userEntity.Password = globaldata.userEntity.usercode;
 				globaldata.saveDATA(this.register.context);
 				Toast.makeText(this.register.context,
-						this.register.context.getString(R.string.login_success), 0)
+						this.register.context.getString(R.string.login_success), Toast.LENGTH_SHORT)
 						.show();
 				this.register.finish();
 			}

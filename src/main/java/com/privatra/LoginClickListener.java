@@ -14,7 +14,7 @@ class LoginClickListener implements View.OnClickListener {
 		// Both fields are trimmed first, so whitespace-only input counts as empty and no request
 		// starts.
 		if ((username.length() == 0) || (password.length() == 0)) {
-			Toast localToast1 = Toast.makeText(login.context, "用户名或密码不能为空", 0);
+			Toast localToast1 = Toast.makeText(login.context, "用户名或密码不能为空", Toast.LENGTH_SHORT);
 			localToast1.show();
 		} else {
 			login.showProgressDialog();

@@ -21,17 +21,17 @@ class LoginHandler extends Handler {
 		case 273:
 			login.progressDialog.dismiss();
 			if (login.userEntity == null) {
-				Toast.makeText(login.context, "连接错误，请检查网络后重新登陆!", 0).show();
+				Toast.makeText(login.context, "连接错误，请检查网络后重新登陆!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (login.userEntity.status == 0) {
-				Toast.makeText(login.context, "用户名或密码错误!", 0).show();
+				Toast.makeText(login.context, "用户名或密码错误!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			GlobalDATA d = (GlobalDATA) login.getApplication();
 			d.userEntity = login.userEntity;
 			d.saveDATA(login.context);
-			Toast.makeText(login.context, "登陆成功", 0).show();
+			Toast.makeText(login.context, "登陆成功", Toast.LENGTH_SHORT).show();
 			login.finish();
 			break;
 		case 274:

@@ -106,9 +106,8 @@ public class CrashHandler implements UncaughtExceptionHandler
 					// second.
 					str3 = "crash-" + dateFormat.format(new Date()) + "-"
 							+ l + ".log";
-					// "mounted" is the value of Environment.MEDIA_MOUNTED. In any other state no
-					// file is written, but the name is still returned.
-					if (Environment.getExternalStorageState().equals("mounted"))
+					// In any state but mounted no file is written, but the name is still returned.
+					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 					{
 						String str4 = crashDir;
 						FileOutputStream localFileOutputStream = new FileOutputStream(str4 + str3);
