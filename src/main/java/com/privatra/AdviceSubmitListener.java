@@ -8,7 +8,6 @@ class AdviceSubmitListener implements android.content.DialogInterface.OnClickLis
 	final Advice advice;
 	
 	AdviceSubmitListener(Advice advice) {
-		super();
 		this.advice = advice;
 	}
 

@@ -11,7 +11,6 @@ class BindRegisterHandler extends Handler {
 	final BindRegister register;
 
 	BindRegisterHandler(BindRegister register) {
-		super();
 		this.register = register;
 	}
 

@@ -11,7 +11,6 @@ class CloudShelfLoginListener implements View.OnClickListener {
 	final CloudShelf shelf;
 
 	CloudShelfLoginListener(CloudShelf shelf) {
-		super();
 		this.shelf = shelf;
 	}
 

@@ -14,8 +14,7 @@ class LoginClickListener implements View.OnClickListener {
 		// Both fields are trimmed first, so whitespace-only input counts as empty and no request
 		// starts.
 		if ((username.length() == 0) || (password.length() == 0)) {
-			Toast localToast1 = Toast.makeText(login.context, "用户名或密码不能为空", Toast.LENGTH_SHORT);
-			localToast1.show();
+			Toast.makeText(login.context, "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			login.showProgressDialog();
 			// The network call runs off the UI thread. Its result comes back through the login
@@ -27,7 +26,6 @@ class LoginClickListener implements View.OnClickListener {
 
     private final TextView passwordField;
     LoginClickListener(Login arg1, TextView paramTextView1, TextView paramTextView2) {
-    	super();
 		login = arg1;
 		this.nameField = paramTextView1;
 		this.passwordField = paramTextView2;

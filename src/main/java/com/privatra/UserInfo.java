@@ -18,7 +18,6 @@ public class UserInfo extends Activity {
 		Button backBtn = (Button) findViewById(R.id.top_text1);
 		backBtn.setOnClickListener(new UserInfoCloseListener(this));
 		
-		final Activity activity = this;
 		GlobalDATA gApp = (GlobalDATA) getApplication();
 
 		TextView txtUname = (TextView) findViewById(R.id.userinfo_loginname);
@@ -28,7 +27,7 @@ public class UserInfo extends Activity {
 		txtNick.setText(gApp.userEntity.Name);
 
 		Button btnLogout = (Button) findViewById(R.id.userinfo_logout);
-		btnLogout.setOnClickListener(new LogoutClickListener(this, gApp, activity));
+		btnLogout.setOnClickListener(new LogoutClickListener(this, gApp, this));
 		
 	}
 	

@@ -109,8 +109,7 @@ public class CrashHandler implements UncaughtExceptionHandler
 					// In any state but mounted no file is written, but the name is still returned.
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 					{
-						String str4 = crashDir;
-						FileOutputStream localFileOutputStream = new FileOutputStream(str4 + str3);
+						FileOutputStream localFileOutputStream = new FileOutputStream(crashDir + str3);
 						byte[] arrayOfByte = localStringBuffer.toString()
 								.getBytes();
 						try {

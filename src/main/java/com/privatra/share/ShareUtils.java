@@ -176,7 +176,7 @@ public class ShareUtils {
 			}
 			SendMessageToWX.Req sendReq = new SendMessageToWX.Req();
 	    	sendReq.message = wxMediaMessage;
-	    	sendReq.transaction = makeTransaction((String)null);
+	    	sendReq.transaction = makeTransaction(null);
 	    	// flag is passed on only when api.getWXAppSupportAPI() is at least 553779201, and any positive flag
 	    	// becomes 1. Otherwise scene is 0.
 	    	if (api.getWXAppSupportAPI() >= 553779201) {
