@@ -9,13 +9,13 @@ class LoginBaiduListener implements View.OnClickListener {
     /**
      * Hands off to BaiduLogin and finishes this screen, so Back does not return to it.
      */
-    public void onClick(View paramLogin) {
+    public void onClick(View v) {
     	Intent localIntent = new Intent(login.context, BaiduLogin.class);
         login.startActivity(localIntent);
         login.finish();
     }
 
-	LoginBaiduListener(Login arg1) {
-		login = arg1;
+	LoginBaiduListener(Login login) {
+		this.login = login;
 	}
 }

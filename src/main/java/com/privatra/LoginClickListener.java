@@ -8,7 +8,7 @@ class LoginClickListener implements View.OnClickListener {
     final Login login;
     private final TextView nameField;
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     	String username = nameField.getText().toString().trim();// 获取用户名信息
 		String password = passwordField.getText().toString().trim();// 获取密码信息
 		// Both fields are trimmed first, so whitespace-only input counts as empty and no request
@@ -25,9 +25,9 @@ class LoginClickListener implements View.OnClickListener {
     }
 
     private final TextView passwordField;
-    LoginClickListener(Login arg1, TextView paramTextView1, TextView paramTextView2) {
-		login = arg1;
-		this.nameField = paramTextView1;
-		this.passwordField = paramTextView2;
+    LoginClickListener(Login login, TextView nameField, TextView passwordField) {
+		this.login = login;
+		this.nameField = nameField;
+		this.passwordField = passwordField;
 	}
 }

@@ -8,11 +8,11 @@ class LoginCloseListener implements View.OnClickListener {
     /**
      * Only closes the login screen; no user data is saved on this path.
      */
-    public void onClick(View paramLogin) {
+    public void onClick(View v) {
     	login.finish();
     }
 
-	LoginCloseListener(Login arg1) {
-		login = arg1;
+	LoginCloseListener(Login login) {
+		this.login = login;
 	}
 }

@@ -14,8 +14,8 @@ import com.privatra.entity.GlobalDATA;
 class LoginHandler extends Handler {
     final Login login;
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		// A null userEntity means the request failed, and status 0 means the credentials were
 		// rejected. Only other results are stored in GlobalDATA and saved.
 		case 273:
@@ -51,7 +51,7 @@ class LoginHandler extends Handler {
 		}
 	}
 
-	LoginHandler(Login arg1) {
-		login = arg1;
+	LoginHandler(Login login) {
+		this.login = login;
 	}
 }

@@ -8,12 +8,12 @@ class LoginQqListener implements View.OnClickListener {
     /**
      * Starts the QQ login flow: prepare first, then start.
      */
-    public void onClick(View paramLogin) {
+    public void onClick(View v) {
     	login.prepareQqLogin();
     	login.startQqLogin();
     }
 
-	LoginQqListener(Login arg1) {
-		login = arg1;
+	LoginQqListener(Login login) {
+		this.login = login;
 	}
 }

@@ -9,13 +9,13 @@ class LoginRegisterListener implements View.OnClickListener {
     /**
      * Opens registration and finishes login, so Back from Register does not return here.
      */
-    public void onClick(View paramLogin) {
+    public void onClick(View v) {
     	Intent localIntent = new Intent(login.context, Register.class);
         login.startActivity(localIntent);
         login.finish();
     }
 
-	LoginRegisterListener(Login arg1) {
-		login = arg1;
+	LoginRegisterListener(Login login) {
+		this.login = login;
 	}
 }

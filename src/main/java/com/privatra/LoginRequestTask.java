@@ -41,9 +41,9 @@ class LoginRequestTask implements Runnable {
 		clickListener.login.handler.sendEmptyMessage(273);
 	}
 
-    LoginRequestTask(LoginClickListener arg1, String paramString1, String paramString2) {
-    	clickListener = arg1;
-		userName = paramString1;
-		password = paramString2;
+    LoginRequestTask(LoginClickListener clickListener, String userName, String password) {
+    	this.clickListener = clickListener;
+		this.userName = userName;
+		this.password = password;
 	}
 }
