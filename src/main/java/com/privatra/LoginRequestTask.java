@@ -18,14 +18,10 @@ class LoginRequestTask implements Runnable {
     public void run() {
 		String uriAPI = "https://android.novelsite.example/login.php";
 		ArrayList<NameValuePair> params = new ArrayList();
-		org.apache.http.message.BasicNameValuePair localBasicNameValuePair;
-		localBasicNameValuePair = new org.apache.http.message.BasicNameValuePair("action", "login");
-		params.add(localBasicNameValuePair);
-		localBasicNameValuePair = new org.apache.http.message.BasicNameValuePair("username", userName);
-		params.add(localBasicNameValuePair);
+		params.add(new org.apache.http.message.BasicNameValuePair("action", "login"));
+		params.add(new org.apache.http.message.BasicNameValuePair("username", userName));
 		// 添加密码
-		localBasicNameValuePair = new org.apache.http.message.BasicNameValuePair("password", password);
-		params.add(localBasicNameValuePair);
+		params.add(new org.apache.http.message.BasicNameValuePair("password", password));
 
 		// Written from this worker thread. The handler reads it only after message 273 arrives.
 		clickListener.login.userEntity = WebServiceClient.getUser(uriAPI, params, null);
