@@ -21,11 +21,11 @@ public class AdviceAdapter extends BaseAdapter {
     LayoutInflater inflater;
     final AdviceList adviceList;
 
-    public AdviceAdapter(AdviceList advicelist, Context context1, List list) {
-        adviceList = advicelist;
-        advices = list;
-        context = context1;
-        inflater = LayoutInflater.from(context1);
+    public AdviceAdapter(AdviceList adviceList, Context context, List<AdviceEntity> advices) {
+        this.adviceList = adviceList;
+        this.advices = advices;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     public int getCount() {

@@ -10,20 +10,20 @@ import com.privatra.sqlite.BookDatabase;
 class AdviceHandler extends Handler {
     final Advice advice;
 
-    AdviceHandler(Advice paramAdvice) {
-        this.advice = paramAdvice;
+    AdviceHandler(Advice advice) {
+        this.advice = advice;
     }
 
     /**
      * Message 0 carries the failed AdviceEntity, whose adviceContent holds the error text. Message
      * 1 carries the entity that was submitted.
      */
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
         // Both cases dismiss the progress dialog first. Any other what value is ignored.
         case 0:
             advice.progressDialog.dismiss();
-            final String err = ((AdviceEntity) paramMessage.obj).adviceContent;
+            final String err = ((AdviceEntity) msg.obj).adviceContent;
             Toast.makeText(advice.context, "提交失败，原因：" + err + ", 请重试！",
                 Toast.LENGTH_SHORT).show();
             break;
@@ -33,7 +33,7 @@ class AdviceHandler extends Handler {
                 Toast.LENGTH_SHORT).show();
 
             // 本地也保存一份
-            BookDatabase.getInstance(advice.context).saveAdvice((AdviceEntity) paramMessage.obj);
+            BookDatabase.getInstance(advice.context).saveAdvice((AdviceEntity) msg.obj);
             break;
         }
     }
