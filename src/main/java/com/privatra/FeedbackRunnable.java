@@ -17,22 +17,22 @@ import java.util.ArrayList;
  */
 class FeedbackRunnable implements Runnable {
 
-	FeedbackRunnable(final AdviceSubmitListener adviceSubmitListener) {
-		worker = adviceSubmitListener;
+	FeedbackRunnable(final AdviceSubmitListener submitListener) {
+		this.submitListener = submitListener;
 	}
 
-	final AdviceSubmitListener worker;
+	final AdviceSubmitListener submitListener;
 
 	public void run() {
-		String adviceContent = worker.advice.adviceContent;
+		String adviceContent = submitListener.advice.adviceContent;
 
 		try {
 			// Version code and name are appended; if the package lookup fails, the text is sent
 			// unchanged.
-			worker.advice.packageInfo = worker.advice.context.getPackageManager().getPackageInfo(
-					worker.advice.context.getPackageName(), 0);
-			adviceContent += "\nVersion:" + worker.advice.packageInfo.versionCode + ","
-					+ worker.advice.packageInfo.versionName;
+			submitListener.advice.packageInfo = submitListener.advice.context.getPackageManager().getPackageInfo(
+					submitListener.advice.context.getPackageName(), 0);
+			adviceContent += "\nVersion:" + submitListener.advice.packageInfo.versionCode + ","
+					+ submitListener.advice.packageInfo.versionName;
 		} catch (final NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -40,20 +40,20 @@ class FeedbackRunnable implements Runnable {
 		params.add(new BasicNameValuePair("action", "save"));
 		params.add(new BasicNameValuePair("content", adviceContent));
 		params.add(new BasicNameValuePair("contactway",
-				worker.advice.contactWay));
+				submitListener.advice.contactWay));
 		final MessageEntity msg = new MessageEntity();
 		WebServiceClient.sendFeedback(
 				"http://android.bookapp.example/feedback.php", params, msg);
 
-		final Message m = worker.advice.handler.obtainMessage();
+		final Message m = submitListener.advice.handler.obtainMessage();
 		// what carries the server status, and a value above zero counts as success.
 		m.what = msg.status;
 		final AdviceEntity advice = new AdviceEntity();
 		advice.id = msg.intParam1;
 		// On success the handler gets the user's text without the version suffix; otherwise it
 		// gets the server's message.
-		advice.adviceContent = msg.status > 0 ? worker.advice.adviceContent : msg.message;
+		advice.adviceContent = msg.status > 0 ? submitListener.advice.adviceContent : msg.message;
 		m.obj = advice;
-		worker.advice.handler.sendMessage(m);
+		submitListener.advice.handler.sendMessage(m);
 	}
 }
