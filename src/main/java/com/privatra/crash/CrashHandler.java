@@ -58,9 +58,9 @@ public class CrashHandler implements UncaughtExceptionHandler
 	 * Returns false only for a null throwable, which lets the previous handler run. Otherwise it
 	 * returns true even when no log gets written.
 	 */
-	private boolean handleException(Throwable paramThrowable)
+	private boolean handleException(Throwable ex)
 	{
-		if (paramThrowable == null)
+		if (ex == null)
 			return false;
 		// Started before the log is written, so the message can show during the write and the
 		// later sleep.
@@ -70,12 +70,12 @@ public class CrashHandler implements UncaughtExceptionHandler
 		if (file.exists())
 		{
 			collectDeviceInfo(context);
-			saveCrashLog(paramThrowable);
+			saveCrashLog(ex);
 		}
 		return true;
 	}
 
-	private String saveCrashLog(Throwable paramThrowable)
+	private String saveCrashLog(Throwable ex)
 	{
 		StringBuffer localStringBuffer = new StringBuffer();
 		// The log holds one key=value line per collected entry, followed by the stack traces.
@@ -86,30 +86,30 @@ public class CrashHandler implements UncaughtExceptionHandler
 			{
 				StringWriter localStringWriter = new StringWriter();
 				PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-				paramThrowable.printStackTrace(localPrintWriter);
-				Throwable localObject1 = paramThrowable.getCause();
+				ex.printStackTrace(localPrintWriter);
+				Throwable cause = ex.getCause();
 				// printStackTrace already prints the Caused-by chain, so each cause is printed
 				// again on its own.
-				while (localObject1 != null)
+				while (cause != null)
 				{
-					localObject1.printStackTrace(localPrintWriter);
-					localObject1 = localObject1.getCause();
+					cause.printStackTrace(localPrintWriter);
+					cause = cause.getCause();
 				}
 				localPrintWriter.close();
 				String str2 = localStringWriter.toString();
 				localStringBuffer.append(str2);
-				String str3;
+				String fileName;
 				try
 				{
 					long l = System.currentTimeMillis();
 					// The millisecond suffix keeps names distinct for crashes within the same
 					// second.
-					str3 = "crash-" + dateFormat.format(new Date()) + "-"
+					fileName = "crash-" + dateFormat.format(new Date()) + "-"
 							+ l + ".log";
 					// In any state but mounted no file is written, but the name is still returned.
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 					{
-						FileOutputStream localFileOutputStream = new FileOutputStream(crashDir + str3);
+						FileOutputStream localFileOutputStream = new FileOutputStream(crashDir + fileName);
 						byte[] arrayOfByte = localStringBuffer.toString()
 								.getBytes();
 						try {
@@ -118,7 +118,7 @@ public class CrashHandler implements UncaughtExceptionHandler
 							localFileOutputStream.close();
 						}
 					}
-					return str3;
+					return fileName;
 				} catch (Exception localException)
 				{
 					HongLog.logError("" + localException.getMessage());
@@ -133,22 +133,22 @@ public class CrashHandler implements UncaughtExceptionHandler
 		}
 	}
 
-	public void init(Context paramContext)
+	public void init(Context ctx)
 	{
-		context = paramContext;
+		context = ctx;
 		// Must run before any crash. The stored context is used for the toast, device info and the
 		// restart.
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
-	public void collectDeviceInfo(Context paramContext)
+	public void collectDeviceInfo(Context ctx)
 	{
 		try
 		{
-			PackageManager packageManager = paramContext.getPackageManager();
-			PackageInfo packageInfo = packageManager.getPackageInfo(paramContext.getPackageName(), PackageManager.GET_ACTIVITIES);
-			deviceInfo.put("PackageName", paramContext.getPackageName());
+			PackageManager packageManager = ctx.getPackageManager();
+			PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
+			deviceInfo.put("PackageName", ctx.getPackageName());
 			if (packageInfo != null)
 			{
 				String str1 = "null";
@@ -189,13 +189,13 @@ public class CrashHandler implements UncaughtExceptionHandler
 	}
 
 	@Override
-	public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+	public void uncaughtException(Thread thread, Throwable ex)
 	{
 		// The previous handler runs only when handleException returns false, which means a null
 		// throwable.
-		if ((!handleException(paramThrowable)) && (defaultHandler != null))
+		if ((!handleException(ex)) && (defaultHandler != null))
 		{
-			defaultHandler.uncaughtException(paramThread, paramThrowable);
+			defaultHandler.uncaughtException(thread, ex);
 		} else
 		{
 			try

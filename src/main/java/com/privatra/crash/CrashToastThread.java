@@ -8,9 +8,9 @@ class CrashToastThread
 {
 	final CrashHandler crashHandler;
 
-	CrashToastThread(CrashHandler paramCrashHandler)
+	CrashToastThread(CrashHandler crashHandler)
 	{
-		crashHandler = paramCrashHandler;
+		this.crashHandler = crashHandler;
 	}
 
 	public void run()
