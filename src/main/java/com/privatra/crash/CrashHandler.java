@@ -151,14 +151,14 @@ public class CrashHandler implements UncaughtExceptionHandler
 			deviceInfo.put("PackageName", ctx.getPackageName());
 			if (packageInfo != null)
 			{
-				String str1 = "null";
+				String versionName = "null";
 				if (packageInfo.versionName != null)
 				{
-					str1 = packageInfo.versionName;
+					versionName = packageInfo.versionName;
 				}
-				String str2 = new StringBuilder(String.valueOf(packageInfo.versionCode)).toString();
-				deviceInfo.put("versionName", str1);
-				deviceInfo.put("versionCode", str2);
+				String versionCode = new StringBuilder(String.valueOf(packageInfo.versionCode)).toString();
+				deviceInfo.put("versionName", versionName);
+				deviceInfo.put("versionCode", versionCode);
 			}
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException)
 		{
