@@ -11,7 +11,6 @@ class BindRegisterHandler extends Handler {
 	final BindRegister register;
 
 	BindRegisterHandler(BindRegister register) {
-		super();
 		this.register = register;
 	}
 
@@ -35,7 +34,7 @@ class BindRegisterHandler extends Handler {
 				globaldata.userEntity.Password = globaldata.userEntity.usercode;
 				globaldata.saveDATA(this.register.context);
 				Toast.makeText(this.register.context,
-						this.register.context.getString(R.string.login_success), 0)
+						this.register.context.getString(R.string.login_success), Toast.LENGTH_SHORT)
 						.show();
 				this.register.finish();
 			}

@@ -14,23 +14,23 @@ import android.widget.TextView;
 import com.privatra.entity.UserEntity;
 import com.privatra52416.R;
 import com.tencent.tauth.TAuthView;
-import com.tencent.tauth.a.b;
+import com.tencent.tauth.bean.UserInfo;
 
 public class Login extends Activity {
 	Context context;
 	Handler handler;
 	UserEntity userEntity;
 	ProgressDialog progressDialog;
-	b qqUserInfo;
+	UserInfo qqUserInfo;
 	String qqOpenId;
 	public String accessToken;
-	private Login$AuthReceiver authReceiver;
+	private QqAuthReceiver authReceiver;
 	private final int loginMessage = 273;
 	private final int loginSuccessMessage = 274;
 	private final int loginFailMessage = 275;
 
 	final void prepareQqLogin() {
-		authReceiver = new Login$AuthReceiver(this);
+		authReceiver = new QqAuthReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
 
@@ -83,7 +83,7 @@ public class Login extends Activity {
 		registerBtn.setOnClickListener(new LoginRegisterListener(this));
 
 		Button loginqq = (Button) findViewById(R.id.login_qqlogin);
-		loginqq.setOnClickListener(new LoginSubmitListener(this));
+		loginqq.setOnClickListener(new LoginQqListener(this));
 
 		Button baidu = (Button) findViewById(R.id.login_baidulogin);
 		baidu.setOnClickListener(new LoginBaiduListener(this));

@@ -14,24 +14,24 @@ import com.privatra.entity.GlobalDATA;
 class LoginHandler extends Handler {
     final Login login;
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		// A null userEntity means the request failed, and status 0 means the credentials were
 		// rejected. Only other results are stored in GlobalDATA and saved.
 		case 273:
 			login.progressDialog.dismiss();
 			if (login.userEntity == null) {
-				Toast.makeText(login.context, "连接错误，请检查网络后重新登陆!", 0).show();
+				Toast.makeText(login.context, "连接错误，请检查网络后重新登陆!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (login.userEntity.status == 0) {
-				Toast.makeText(login.context, "用户名或密码错误!", 0).show();
+				Toast.makeText(login.context, "用户名或密码错误!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			GlobalDATA d = (GlobalDATA) login.getApplication();
 			d.userEntity = login.userEntity;
 			d.saveDATA(login.context);
-			Toast.makeText(login.context, "登陆成功", 0).show();
+			Toast.makeText(login.context, "登陆成功", Toast.LENGTH_SHORT).show();
 			login.finish();
 			break;
 		case 274:
@@ -42,7 +42,7 @@ class LoginHandler extends Handler {
 			// login.
 			Intent intent = new Intent(login.context, BindRegister.class);
 			intent.putExtra("id", login.qqOpenId);
-			intent.putExtra("username", login.qqUserInfo.a());
+			intent.putExtra("username", login.qqUserInfo.getNickName());
 			intent.putExtra("userimage", login.qqUserInfo.b());
 			intent.putExtra("refreshtoken", "");
 			login.startActivity(intent);
@@ -51,7 +51,7 @@ class LoginHandler extends Handler {
 		}
 	}
 
-	LoginHandler(Login arg1) {
-		login = arg1;
+	LoginHandler(Login login) {
+		this.login = login;
 	}
 }

@@ -4,15 +4,15 @@ class QqAuthErrorTask implements Runnable {
     final QqAuthListener authListener;
     private final String message;
 
-    QqAuthErrorTask(QqAuthListener qqauthlistener, String s) {
-        authListener = qqauthlistener;
-        message = s;
+    QqAuthErrorTask(QqAuthListener listener, String msg) {
+        authListener = listener;
+        message = msg;
     }
 
     @Override
     public void run() {
         // Runs on the UI thread: closes the progress dialog, then shows the SDK error message.
         authListener.receiver.login.progressDialog.dismiss();
-        com.tencent.tauth.b.j.a(message, authListener.receiver.login.getApplicationContext());
+        com.tencent.tauth.http.TDebug.msg(message, authListener.receiver.login.getApplicationContext());
     }
 }

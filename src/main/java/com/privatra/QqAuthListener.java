@@ -1,26 +1,26 @@
 package com.privatra;
 
-import com.tencent.tauth.b.d;
+import com.tencent.tauth.http.Callback;
 
 /**
  * Both SDK callbacks are moved onto the login's UI thread before they touch its views or fields.
  */
-class QqAuthListener implements d {
-    final Login$AuthReceiver receiver;
-    private final String openId;
+class QqAuthListener implements Callback {
+    final QqAuthReceiver receiver;
+    private final String accessToken;
 
-    QqAuthListener(Login$AuthReceiver authreceiver, String paramString) {
-        receiver = authreceiver;
-        openId = paramString;
+    QqAuthListener(QqAuthReceiver owner, String token) {
+        receiver = owner;
+        accessToken = token;
     }
 
     @Override
-    public void a(int paramInt, String paramString) {
-       receiver.login.runOnUiThread(new QqAuthErrorTask(this, paramString));
+    public void onFail(int ret, String msg) {
+       receiver.login.runOnUiThread(new QqAuthErrorTask(this, msg));
     }
 
     @Override
-    public void a(Object paramObject) {
-       receiver.login.runOnUiThread(new QqAuthSuccessTask(this, paramObject, openId));
+    public void onSuccess(Object obj) {
+       receiver.login.runOnUiThread(new QqAuthSuccessTask(this, obj, accessToken));
     }
 }

@@ -37,7 +37,7 @@ import com.privatra.util.NetUtils;
 import com.privatra.util.WebServiceClient;
 import com.privatra.view.HongGridView;
 import com.privatra52416.R;
-import com.umeng.update.f;
+import com.umeng.update.UpdateResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class Shelf extends Activity {
 	BaiduAccessEntity cloudAccess;
 	ProgressDialog progressDialog;
 	ShelfMenuPopup syncDialog;
-	f updateListener;
+	UpdateResponse updateListener;
 
 	int parentId = 0;
 	boolean initialized;
@@ -377,7 +377,7 @@ public class Shelf extends Activity {
 		dialog.setTitle("提示");
 		dialog.setMessage(R.string.cloudshelf_bindbaidu_msg);
 
-		dialog.setPositiveButton("立即绑定", new LoginClickListener2(this));
+		dialog.setPositiveButton("立即绑定", new ShelfBaiduLoginListener(this));
 		dialog.setNegativeButton("以后再说", null);
 
 		dialog.show();
@@ -554,7 +554,7 @@ public class Shelf extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// Drops the messages that onResume posts on every resume, so they do not run while paused.
 		// The one-time startup messages stay queued.
 		handler.removeMessages(289);
@@ -576,7 +576,7 @@ public class Shelf extends Activity {
 		loadLastRead();
 		showLastRead();
 
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// initialized is set only in onCreate and cleared here, so the startup messages are posted
 		// once per activity instance, not on every resume.
 		if (initialized) {
