@@ -478,7 +478,7 @@ public class ShowContent extends Activity {
         if (preBindHeader != MSG_PRELOADNEXTCHPATER && preBindHeader != MSG_REFETCH_LASTCHP) {
             showProgressDialog();
         }
-        Thread thGetWeb = new Thread(new ChapterDownloadTask2(this, chapterId, preBindHeader));
+        Thread thGetWeb = new Thread(new ReaderChapterDownloadTask(this, chapterId, preBindHeader));
         thGetWeb.start();
     }
 

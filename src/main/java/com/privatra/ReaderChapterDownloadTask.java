@@ -17,13 +17,13 @@ import java.io.UnsupportedEncodingException;
  * Downloads chapters from startChapterId onward. Each is written to "<ID>.sht" under Book_PATH
  * plus the book id, e.g. 1024.sht, and recorded in the database.
  */
-class ChapterDownloadTask2 implements Runnable {
+class ReaderChapterDownloadTask implements Runnable {
 	private final int startChapterId;
 	private final int loadMode;
 	
 	final ShowContent content;
 
-	ChapterDownloadTask2(ShowContent content, int startChapterId, int loadMode) {
+	ReaderChapterDownloadTask(ShowContent content, int startChapterId, int loadMode) {
 		this.content = content;
 		this.startChapterId = startChapterId;
 		this.loadMode = loadMode;
