@@ -134,7 +134,7 @@ public class ReadBookActivity extends Activity {
 		this.bookBox = (LinearLayout) this.findViewById(R.id.bookbox);
 		this.contentList = (ListView) this.findViewById(R.id.bookcontentlist);
 		this.offnetBar = (LinearLayout) this.findViewById(R.id.offnetBar);
-		this.contentList.setOnItemClickListener(new ChapterItemClickListener2(this));
+		this.contentList.setOnItemClickListener(new ReadBookChapterItemClickListener(this));
 		// The handler is set before the loader thread starts, so the thread sees it through this
 		// activity.
 		this.handler = new ReadBookHandler(this);

@@ -16,10 +16,10 @@ import com.privatra.util.WebServiceClient;
  * Opens the tapped chapter from the paged chapter list. VIP chapters are fetched online
  * (VipChapterTask) and saved before the reader starts.
  */
-class ChapterItemClickListener2 implements AdapterView.OnItemClickListener, Handler.Callback {
+class ReadBookChapterItemClickListener implements AdapterView.OnItemClickListener, Handler.Callback {
     final ReadBookActivity activity;
 
-    ChapterItemClickListener2(ReadBookActivity activity) {
+    ReadBookChapterItemClickListener(ReadBookActivity activity) {
         this.activity = activity;
     }
 
