@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 class JumpPageDialogListener implements DialogInterface.OnClickListener {
-    final JumpPageClickListener2 jumpListener;
+    final ReadBookJumpPageClickListener jumpListener;
     private final EditText pageText;
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -28,7 +28,7 @@ class JumpPageDialogListener implements DialogInterface.OnClickListener {
          this.jumpListener.activity.refreshPage();
     }
 
-    JumpPageDialogListener(JumpPageClickListener2 jumpListener2 ,EditText paramEditText) {
+    JumpPageDialogListener(ReadBookJumpPageClickListener jumpListener2 ,EditText paramEditText) {
         jumpListener= jumpListener2;
         pageText = paramEditText;
 	}

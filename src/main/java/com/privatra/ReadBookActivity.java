@@ -43,7 +43,7 @@ public class ReadBookActivity extends Activity {
 	Handler 			handler;
 	Context				context;
 
-	private View.OnClickListener clickListener = new JumpPageClickListener2(this);
+	private View.OnClickListener clickListener = new ReadBookJumpPageClickListener(this);
 
 	private void initViews() {
 		this.context = this;
@@ -72,10 +72,10 @@ public class ReadBookActivity extends Activity {
 		jumpTextView.setOnClickListener(clickListener);
 		
 		TextView nextTextView = (TextView) findViewById(R.id.nextpage);
-		nextTextView.setOnClickListener(new NextPageClickListener2(this));
+		nextTextView.setOnClickListener(new ReadBookNextPageClickListener(this));
 
 		TextView preTextView = (TextView) findViewById(R.id.prepage);
-		preTextView.setOnClickListener(new PrevPageClickListener2(this));
+		preTextView.setOnClickListener(new ReadBookPrevPageClickListener(this));
 	}
 
 	void loadChapter(int bookid) {

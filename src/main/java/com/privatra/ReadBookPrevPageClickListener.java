@@ -3,11 +3,11 @@ package com.privatra;
 import android.view.View;
 import android.widget.Toast;
 
-class PrevPageClickListener2 implements View.OnClickListener {
+class ReadBookPrevPageClickListener implements View.OnClickListener {
     // 上一页
     final ReadBookActivity activity;
 
-    PrevPageClickListener2(ReadBookActivity activity) {
+    ReadBookPrevPageClickListener(ReadBookActivity activity) {
         this.activity = activity;
     }
 

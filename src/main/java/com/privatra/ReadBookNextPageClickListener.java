@@ -3,11 +3,11 @@ package com.privatra;
 import android.view.View;
 import android.widget.Toast;
 
-class NextPageClickListener2 implements View.OnClickListener {
+class ReadBookNextPageClickListener implements View.OnClickListener {
     // 下一页
     final ReadBookActivity activity;
 
-    NextPageClickListener2(ReadBookActivity activity) {
+    ReadBookNextPageClickListener(ReadBookActivity activity) {
         this.activity = activity;
     }
 

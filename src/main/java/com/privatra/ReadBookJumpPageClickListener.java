@@ -5,7 +5,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-class JumpPageClickListener2 implements View.OnClickListener {
+class ReadBookJumpPageClickListener implements View.OnClickListener {
     final ReadBookActivity activity;
 
     /**
@@ -20,7 +20,7 @@ class JumpPageClickListener2 implements View.OnClickListener {
          localBuilder.setTitle("请输入要跳转的页数").setIcon(android.R.drawable.ic_dialog_info).setView(localEditText).setPositiveButton("跳转",new JumpPageDialogListener(this,localEditText)).setNegativeButton("取消", null).show();
     }
 
-    JumpPageClickListener2(ReadBookActivity readbookactivity) {
+    ReadBookJumpPageClickListener(ReadBookActivity readbookactivity) {
         this.activity=readbookactivity;
     }
 }
