@@ -208,8 +208,8 @@ public class BookMarkAndContent extends Activity
         this.pageText = (TextView) findViewById(R.id.textpage);
         this.pageText.setOnClickListener(this.clickListener);
         ((TextView) findViewById(R.id.jump)).setOnClickListener(clickListener);
-        ((TextView) findViewById(R.id.nextpage)).setOnClickListener(new NextPageClickListener(this));
-        ((TextView) findViewById(R.id.prepage)).setOnClickListener(new PrevPageClickListener(this));
+        ((TextView) findViewById(R.id.nextpage)).setOnClickListener(new ContentsNextPageClickListener(this));
+        ((TextView) findViewById(R.id.prepage)).setOnClickListener(new ContentsPrevPageClickListener(this));
 
     }
 
@@ -469,7 +469,7 @@ public class BookMarkAndContent extends Activity
 
     private View.OnCreateContextMenuListener contextMenuListener = new BookMarkContextMenuListener(this);
 
-    private View.OnClickListener clickListener = new JumpPageClickListener(this);
+    private View.OnClickListener clickListener = new ContentsJumpPageClickListener(this);
 
     ProgressDialog loadingDialog = null;
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 class JumpPageConfirmListener implements DialogInterface.OnClickListener {
-	final JumpPageClickListener clickListener;
+	final ContentsJumpPageClickListener clickListener;
 	private final EditText input;
 
-	JumpPageConfirmListener(JumpPageClickListener jumpPageClickListener,
+	JumpPageConfirmListener(ContentsJumpPageClickListener jumpPageClickListener,
 			EditText inputText) {
 		clickListener = jumpPageClickListener;
 		input = inputText;

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.privatra52416.R;
 
-class NextPageClickListener implements View.OnClickListener {
+class ContentsNextPageClickListener implements View.OnClickListener {
 	final BookMarkAndContent content;
 
-	NextPageClickListener(BookMarkAndContent content) {
+	ContentsNextPageClickListener(BookMarkAndContent content) {
 		this.content = content;
 	}
 

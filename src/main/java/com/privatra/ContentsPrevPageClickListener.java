@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.privatra52416.R;
 
-class PrevPageClickListener implements View.OnClickListener {
+class ContentsPrevPageClickListener implements View.OnClickListener {
 	final BookMarkAndContent content;
 
-	PrevPageClickListener(BookMarkAndContent content) {
+	ContentsPrevPageClickListener(BookMarkAndContent content) {
 		this.content = content;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.privatra52416.R;
 
-class JumpPageClickListener implements View.OnClickListener {
+class ContentsJumpPageClickListener implements View.OnClickListener {
 	/**
 	 * Opens a number-only input, prefilled with the current page; the chosen page is applied by
 	 * JumpPageConfirmListener.
@@ -25,7 +25,7 @@ class JumpPageClickListener implements View.OnClickListener {
 
 	final BookMarkAndContent activity;
 
-	JumpPageClickListener(BookMarkAndContent bookMarkAndContent) {
+	ContentsJumpPageClickListener(BookMarkAndContent bookMarkAndContent) {
 		activity = bookMarkAndContent;
 	}
 }
