@@ -796,7 +796,7 @@ public class ShowContent extends Activity {
                         .setMessage(
                                 "本书已完结，恭喜您读完本书！").setPositiveButton(
                                 "确认",
-                                new EmptyDialogListener2(this)).show();
+                                new EmptyDialogListener(this)).show();
                 return false;
             }
         }
