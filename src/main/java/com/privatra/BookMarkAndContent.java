@@ -381,7 +381,7 @@ public class BookMarkAndContent extends Activity
                 if (chapterGson != null)
                 {
                     Gson gson = new Gson();
-                    Type chapterType = new ChapterListCacheTypeToken(this).getType();
+                    Type chapterType = new ChapterListTypeToken().getType();
                     this.chapters = gson.fromJson(chapterGson, chapterType);
                 }
 
@@ -399,7 +399,7 @@ public class BookMarkAndContent extends Activity
             else
             {
                 Gson gson = new Gson();
-                Type chapterType = new ChapterListTypeToken(this).getType();
+                Type chapterType = new ChapterListTypeToken().getType();
                 this.chapters = gson.fromJson(chapterGson, chapterType);
             }
         }
@@ -420,7 +420,7 @@ public class BookMarkAndContent extends Activity
         }
         else
         {
-            Type chapterType = new ChapterListType(this).getType();
+            Type chapterType = new ChapterListTypeToken().getType();
             this.chapters = gson.fromJson(chapterGson, chapterType);
         }
     }

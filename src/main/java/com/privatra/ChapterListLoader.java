@@ -49,7 +49,7 @@ class ChapterListLoader implements Runnable {
                 if (listStr != null) {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     Type collectionType = 
-                        new CachedChapterListType(this).getType();
+                        new ChapterListTypeToken().getType();
                     activity.chapters = gson.fromJson(listStr, collectionType);
                 }
                 if (activity.chapters == null) {
@@ -77,7 +77,7 @@ class ChapterListLoader implements Runnable {
             } else {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 Type collectionType = 
-                    new OfflineChapterListType(this).getType();
+                    new ChapterListTypeToken().getType();
                 activity.chapters = gson.fromJson(listStr, collectionType);
             }
         }

@@ -5,10 +5,4 @@ import com.privatra.entity.ChapterEntity;
 import java.util.List;
 
 class ChapterListTypeToken extends com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
-	final BookMarkAndContent owner;
-
-	ChapterListTypeToken(BookMarkAndContent owner) {
-		super();
-		this.owner = owner;
-	}
 }
