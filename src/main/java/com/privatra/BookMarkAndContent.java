@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.privatra.encoding.ChapterCache;
+import com.privatra.encoding.ChapterTitleMatcher;
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.parser.umd.ChapterListParser;
@@ -94,7 +94,7 @@ public class BookMarkAndContent extends Activity
      */
     int pos = 0;
     Context context;
-    ChapterCache cache;
+    ChapterTitleMatcher titleMatcher;
 
     /**
      * Polls every 10 ms until no thread holds the database lock, including the calling one. An
@@ -508,8 +508,8 @@ public class BookMarkAndContent extends Activity
             // The encoding comes from the database record for this file, so that record must
             // exist.
             encoding = BookDatabase.getInstance(context).getShelfByFile(this.bookFile).getEncoding();
-            this.cache = new ChapterCache();
-            this.cache.init();
+            this.titleMatcher = new ChapterTitleMatcher();
+            this.titleMatcher.init();
 
             loadingDialog = new ProgressDialog(context);
             loadingDialog.setOnCancelListener(new ProgressCancelListener(this));

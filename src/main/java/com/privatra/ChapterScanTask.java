@@ -27,7 +27,7 @@ class ChapterScanTask implements Runnable {
 				chapterLen = line.length();
 				// 章节名称少于3个字符或大于50个字符的肯定不是章节标题
 				if (chapterLen >= 3 && chapterLen <= 50) {
-					if (activity.cache.isNewChapter(line)) {
+					if (activity.titleMatcher.isNewChapter(line)) {
 						ChapterEntity chapter = new ChapterEntity();
 						chapter.ChapterName = line;
 			    		// The chapter position is pos minus the line's byte length. If

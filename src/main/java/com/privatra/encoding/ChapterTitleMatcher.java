@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * "Chapter 7", "序章", "楔子" and the like at the start of the trimmed line. The last accepted
  * title is kept, so a title repeated on the next matching line is not counted twice.
  */
-public class ChapterCache
+public class ChapterTitleMatcher
 {
 	private Pattern titlePattern;
 	private String lastTitle;
