@@ -17,12 +17,12 @@ class FontConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        // The file name is matched case-insensitively against fontNames to set fontCount, which
-        // the download task and handler both read. With no match, fontCount keeps its previous
+        // The file name is matched case-insensitively against fontNames to set fontIndex, which
+        // the download task and handler both read. With no match, fontIndex keeps its previous
         // value.
         for (int i = 0; i < Setting_FontType.fontNames.length; i++) {
             if (Setting_FontType.fontNames[i].equalsIgnoreCase(fontFile.getName())) {
-                Setting_FontType.fontCount = i;
+                Setting_FontType.fontIndex = i;
                 break;
             }
         }

@@ -9,7 +9,7 @@ class FontDownloadCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
         arg0.dismiss();
         // The download loop checks this flag after each chunk and stops when it is set.
-        Setting_FontType.downloadFlag = true;
+        Setting_FontType.downloadCancelled = true;
     }
 
 }

@@ -12,7 +12,7 @@ import java.net.URL;
 class FontDownloadTask implements Runnable {
 
     /**
-     * Downloads the font at index fontCount into fontsPath. It sends message 1 for each chunk read,
+     * Downloads the font at index fontIndex into fontsPath. It sends message 1 for each chunk read,
      * message 2 at end of stream and message 3 when the connection or a read fails.
      */
     @Override
@@ -20,9 +20,9 @@ class FontDownloadTask implements Runnable {
         HttpURLConnection connection = null;
 
         try {
-            // fontCount must already point at the chosen font, because the URL and the saved file
+            // fontIndex must already point at the chosen font, because the URL and the saved file
             // name share that index.
-            URL url = new URL(Setting_FontType.fontDirs[Setting_FontType.fontCount]);
+            URL url = new URL(Setting_FontType.fontDirs[Setting_FontType.fontIndex]);
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
@@ -34,7 +34,7 @@ class FontDownloadTask implements Runnable {
             if (!dir.exists())
                 dir.mkdir();
 
-            String filePath = Setting_FontType.fontsPath + Setting_FontType.fontNames[Setting_FontType.fontCount];
+            String filePath = Setting_FontType.fontsPath + Setting_FontType.fontNames[Setting_FontType.fontIndex];
             File file = new File(filePath);
             FileOutputStream output = new FileOutputStream(file);
 
@@ -49,7 +49,7 @@ class FontDownloadTask implements Runnable {
                 // of 1024000 bytes gives 50.
                 total += count;
                 // 计算完整度
-                Setting_FontType.fontSizeIndex = (int) ((float) total / contentLength * 100);
+                Setting_FontType.downloadPercent = (int) ((float) total / contentLength * 100);
                 // 不断更新UI,同步ProgressBar
                 Setting_FontType.handler.sendEmptyMessage(1);
 
@@ -62,14 +62,14 @@ class FontDownloadTask implements Runnable {
                 }
                 output.write(data, 0, count);
 
-                // The cancel button sets downloadFlag, and it is checked after each chunk is
+                // The cancel button sets downloadCancelled, and it is checked after each chunk is
                 // written. The part written so far is removed, so the font is offered again.
-                if (Setting_FontType.downloadFlag)
+                if (Setting_FontType.downloadCancelled)
                     break;
             }
 
             output.close();
-            if (Setting_FontType.downloadFlag)
+            if (Setting_FontType.downloadCancelled)
                 file.delete();
             input.close();
 
@@ -79,7 +79,7 @@ class FontDownloadTask implements Runnable {
             e.printStackTrace();
             // As on cancel, a part written so far is removed, so the font is offered again. Message 3
             // closes the progress dialog and tells the user the download failed.
-            new File(Setting_FontType.fontsPath + Setting_FontType.fontNames[Setting_FontType.fontCount]).delete();
+            new File(Setting_FontType.fontsPath + Setting_FontType.fontNames[Setting_FontType.fontIndex]).delete();
             Setting_FontType.handler.sendEmptyMessage(3);
         }
     }

@@ -37,10 +37,10 @@ public class Setting_FontType extends Activity {
 	static String[] fontDirs = new String[0];
 	static String[] fontSizes = {"3.8M","6.0M","1.5M"};
 
-	static int fontCount;
-	static int fontSizeIndex;
+	static int fontIndex;
+	static int downloadPercent;
 
-	static boolean downloadFlag = false;
+	static boolean downloadCancelled = false;
 	private static Thread loadThread;
 	
 	private static FileCache storage = new FileCache();
@@ -108,7 +108,7 @@ public class Setting_FontType extends Activity {
 	//开始进行下载文件操作
 	private static void startDownload() {
 		// a cancel of an earlier download must not stop this one
-		downloadFlag = false;
+		downloadCancelled = false;
 		loadThread = new Thread(downloadTask);
 		loadThread.start();
 	}
