@@ -205,7 +205,7 @@ public class ShowContent extends Activity {
         if (!timerIsRuning || (progressDialog != null && progressDialog.isShowing()))
             return;
         playheight++;
-        mPageWidget.h = playheight;
+        mPageWidget.autoScrollLine = playheight;
         mPageWidget.postInvalidate();
         if (playheight >= screenHeight) {
             autoChangePageNextPage();
@@ -979,7 +979,7 @@ public class ShowContent extends Activity {
         if (timerTask != null)
             timerTask.cancel();
         timerIsRuning = false;
-        mPageWidget.h = screenHeight;
+        mPageWidget.autoScrollLine = screenHeight;
         mPageWidget.invalidate();
         playheight = 0;
         mPageWidget.setChangePage(pagefactory.settings.getChangePage());

@@ -14,8 +14,8 @@ import android.widget.Scroller;
  * Shows the reading page and animates a page turn from the current bitmap to the next one.
  * Turn modes (pref changePage): 1 turns at once, 2 slides the next page in, 3 folds the page
  * corner over along the line halfway between the corner and the finger, 4 is the auto-scroll
- * sweep: the next page above line h, the current page below it. The turn follows the finger from
- * the touch-down and, on release or startAction, runs on to the end by itself.
+ * sweep: the next page above autoScrollLine, the current page below it. The turn follows the
+ * finger from the touch-down and, on release or startAction, runs on to the end by itself.
  */
 public class PageWidget extends View {
 	private static final int MODE_NONE = 1;
@@ -27,7 +27,7 @@ public class PageWidget extends View {
 	/**
 	 * Auto-scroll reveal line, in pixels from the top.
 	 */
-	public int h = 0;
+	public int autoScrollLine = 0;
 	private int changePage;
 	private int width;
 	private int height;
@@ -211,7 +211,7 @@ public class PageWidget extends View {
 	}
 
 	private void drawAutoScroll(Canvas canvas) {
-		int line = Math.max(0, Math.min(h, height));
+		int line = Math.max(0, Math.min(autoScrollLine, height));
 		canvas.save();
 		canvas.clipRect(0, 0, width, line);
 		canvas.drawBitmap(nextBitmap, 0, 0, null);
