@@ -26,9 +26,9 @@ class ShowContentHandler extends Handler {
             // The current page is drawn into both bitmaps, so the widget shows a still page with
             // no turn animation. The redraw, position save and top-menu update run only when
             // bindContent succeeds.
-            case 256:
+            case ShowContent.MSG_ONCREATE:
                 content.closeProgressDialog();
-                content.bindOnlineBookInfo(256);
+                content.bindOnlineBookInfo(ShowContent.MSG_ONCREATE);
                 if(content.bindContent(content.filePath))
                 {
                     content.pagefactoryOnDraw(content.mCurPageCanvas);
@@ -44,7 +44,7 @@ class ShowContentHandler extends Handler {
                 break;
 
             // Same static redraw as the case above, but the content is not bound again first.
-            case 263:
+            case ShowContent.MSG_ONLOCALCREATE:
                 content.pagefactoryOnDraw(content.mCurPageCanvas);
                 content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mCurPageBitmap);
                 content.mPageWidget.postInvalidate();
@@ -55,7 +55,7 @@ class ShowContentHandler extends Handler {
             // The activity closes only when the begin position is 0. At any other position the
             // screen stays open after the toast. The cases below that use the same check follow
             // this rule.
-            case 262:
+            case ShowContent.MSG_SHOWNETWORKERR:
                 Toast.makeText(content.mContext, "\u60A8\u7684\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u4E0D\u80FD\u4E0B\u8F7D\u4E0B\u4E00\u7AE0\u8282", 0).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
@@ -64,27 +64,27 @@ class ShowContentHandler extends Handler {
 
             // The previous entity is restored before the toast, and the activity is never closed
             // here.
-            case 260:
+            case ShowContent.MSG_GETFROMWEBERROR:
                 content.backToLastEntity();
                 Toast.makeText(content.mContext, "\u4e0b\u8f7d\u7ae0\u8282\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5\uff01", 0).show();
                 content.closeProgressDialog();
                 break;
 
-            case 264:
+            case ShowContent.MSG_SHOWOPENFILEFAILED:
                 Toast.makeText(content.mContext, "\u65e0\u6cd5\u6253\u5f00\u6587\u4ef6\uff01", 1).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
                 break;
 
-            case 265:
+            case ShowContent.MSG_SHOW_NO_DISK_SPACE:
                 Toast.makeText(content.mContext, "\u5b58\u50a8\u7a7a\u95f4\u6ee1\u6216\u8005\u6ca1\u6709\u6743\u9650\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5\uff01", 1).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
                 break;
 
-            case 272:
+            case ShowContent.MSG_SHOW_SAVEFILEERROR:
                 Toast.makeText(content.mContext, "\u4e0b\u8f7d\u7ae0\u8282\u5185\u5bb9\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
@@ -125,8 +125,8 @@ class ShowContentHandler extends Handler {
             // As in ShowContent.pageUp, the history is cleared and the reader seeks to the text end,
             // so previousPage lands on the last page of the previous chapter. An IOException is
             // only printed, and the draw and turn animation still run.
-            case 257:
-                content.bindOnlineBookInfo(257);
+            case ShowContent.MSG_PRECHAPTER:
+                content.bindOnlineBookInfo(ShowContent.MSG_PRECHAPTER);
                 content.bindContent(content.filePath);
                 content.pagefactory.offsetHistory.clear();
                 content.pagefactory.seekTo(content.pagefactory.getTextLength());
@@ -148,8 +148,8 @@ class ShowContentHandler extends Handler {
 
             // After binding again, the view moves one page forward and animates from the current
             // bitmap to the next one.
-            case 258:
-                content.bindOnlineBookInfo(258);
+            case ShowContent.MSG_NEXTCHAPTER:
+                content.bindOnlineBookInfo(ShowContent.MSG_NEXTCHAPTER);
                 content.bindContent(content.filePath);
                 // as in bindOnlineBook, the chapters after the new one are fetched ahead
                 if(!content.entity.NextChapterId.trim().equalsIgnoreCase("lastpage"))
@@ -166,7 +166,7 @@ class ShowContentHandler extends Handler {
             // "lastpage", compared ignoring case and surrounding spaces, stops paging and shows
             // only a dialog. Any other value must parse as an int, because parseInt throws
             // NumberFormatException and nothing here catches it.
-            case 259:
+            case ShowContent.MSG_CHECKNEXTCHAPTER:
                 if(content.entity.NextChapterId.trim().equalsIgnoreCase("lastpage"))
                 {
                     content.closeProgressDialog();
@@ -178,8 +178,9 @@ class ShowContentHandler extends Handler {
                     break;
                 }
                 content.chapterid = Integer.parseInt(content.entity.NextChapterId.trim());
-                // When the next chapter must be downloaded first, case 258 turns the page later.
-                if(!content.bindData(258))
+                // When the next chapter must be downloaded first, the MSG_NEXTCHAPTER case turns the
+                // page later.
+                if(!content.bindData(ShowContent.MSG_NEXTCHAPTER))
                     break;
                 content.pagefactory.reset();
                 content.pagefactoryOnDraw(content.mNextPageCanvas);
