@@ -8,11 +8,11 @@ class ChapterCheckRunnable implements Runnable {
     }
 
     /**
-     * Sends 263 only when bindContent succeeds. On failure no message is sent.
+     * Sends MSG_ONLOCALCREATE only when bindContent succeeds. On failure no message is sent.
      */
     public void run() {
         if(content.bindContent(content.filePath)) {
-            content.handler.sendEmptyMessage(263);
+            content.handler.sendEmptyMessage(ShowContent.MSG_ONLOCALCREATE);
         }
     }
 }

@@ -18,11 +18,11 @@ class ChapterPreloadTask implements Runnable {
 		BookDatabase dao = BookDatabase.getInstance(content.mContext);
 		content.checkDB(dao.getReadableDatabase());
 
-		// Fetches through mode 261 only when the book has no stored chapter; otherwise nothing is
+		// Fetches as a preload only when the book has no stored chapter; otherwise nothing is
 		// downloaded.
 		if (dao.getChapter(this.bookId) == null) {
 			HongLog.logDebug("loading...");
-			content.getFromWeb(261, this.bookId);
+			content.getFromWeb(ShowContent.MSG_PRELOADNEXTCHPATER, this.bookId);
 		}
 	}
 }

@@ -43,8 +43,9 @@ class ReaderChapterDownloadTask implements Runnable {
 		ByteArrayInputStream bis = null;
 		byte[] bs = null;
 
-		// mode 261 fetches several chapters ahead in one run
-		int LOOPNUM = (this.loadMode != 261) ? 1 : content.pagefactory.settings.getAutoDownLoadCount();
+		// a preload (MSG_PRELOADNEXTCHPATER) fetches several chapters ahead in one run
+		int LOOPNUM = (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER) ? 1
+				: content.pagefactory.settings.getAutoDownLoadCount();
 
 
 		for (int i = 0; i < LOOPNUM; i++) {
@@ -76,23 +77,23 @@ class ReaderChapterDownloadTask implements Runnable {
 					} else {
 						content.handler.sendEmptyMessage(260);
 					}
-				} else if (this.loadMode == 259) {
+				} else if (this.loadMode == ShowContent.MSG_CHECKNEXTCHAPTER) {
 					content.handler
-							.sendEmptyMessage(259);
-				} else if (this.loadMode != 261
-						&& this.loadMode != 273) {
-					content.handler.sendEmptyMessage(260);
+							.sendEmptyMessage(ShowContent.MSG_CHECKNEXTCHAPTER);
+				} else if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+						&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
+					content.handler.sendEmptyMessage(ShowContent.MSG_GETFROMWEBERROR);
 				}
 
 				ret = false;
 				break;
 			}
 
-			// Only the first chapter of a run, and only in modes other than 261 and 273, replaces
-			// content.entity.
+			// Only the first chapter of a run, and only in modes other than a preload or a quiet
+			// refetch, replaces content.entity.
 			if (i == 0) {
-				if (this.loadMode != 261
-						&& this.loadMode != 273) {
+				if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+						&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
 					content.entity = entity2;
 				}
 			}
@@ -112,9 +113,9 @@ class ReaderChapterDownloadTask implements Runnable {
 				} catch (UnsupportedEncodingException e) {
 					HongLog.logError("error:" + e.getMessage());
 
-					if (this.loadMode != 261
-							&& this.loadMode != 273) {
-						content.handler.sendEmptyMessage(272);
+					if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+							&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
+						content.handler.sendEmptyMessage(ShowContent.MSG_SHOW_SAVEFILEERROR);
 					}
 					// Decode and write failures return at once, skipping the final database insert
 					// and the loadMode message.
@@ -125,9 +126,9 @@ class ReaderChapterDownloadTask implements Runnable {
 			File localFile = fc.writeStreamToFile(saveFilePath, filename, bis);
 
 			if (localFile == null) {
-				if (this.loadMode != 261
-						&& this.loadMode != 273) {
-					content.handler.sendEmptyMessage(265);
+				if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+						&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
+					content.handler.sendEmptyMessage(ShowContent.MSG_SHOW_NO_DISK_SPACE);
 				}
 				return;
 			}
@@ -143,10 +144,11 @@ class ReaderChapterDownloadTask implements Runnable {
 			content.nextchapterid = Integer.parseInt(entity2.NextChapterId.trim());
 		}
 
-		// On success, loadMode itself is posted as the message code. 261 and 273 left
-		// content.entity alone, so it is not written back over the chapters just saved.
+		// On success, loadMode itself is posted as the message code. A preload or a quiet refetch
+		// left content.entity alone, so it is not written back over the chapters just saved.
 		if (ret) {
-			if (this.loadMode != 261 && this.loadMode != 273)
+			if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+					&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP)
 				content.insertChapterEntityToDB(content.entity);
 			content.handler.sendEmptyMessage(this.loadMode);
 		}
