@@ -4,13 +4,13 @@ import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.HongLog;
 
 class ChapterPreloadTask implements Runnable {
-	private final int bookId;
+	private final int chapterId;
 	
 	final ShowContent content;
 
-	ChapterPreloadTask(ShowContent content, int bookid) {
+	ChapterPreloadTask(ShowContent content, int chapterId) {
 		this.content = content;
-		this.bookId = bookid;
+		this.chapterId = chapterId;
 	}
 
 	@Override
@@ -18,11 +18,11 @@ class ChapterPreloadTask implements Runnable {
 		BookDatabase dao = BookDatabase.getInstance(content.mContext);
 		content.checkDB(dao.getReadableDatabase());
 
-		// Fetches as a preload only when the book has no stored chapter; otherwise nothing is
+		// Fetches as a preload only when the chapter is not stored yet; otherwise nothing is
 		// downloaded.
-		if (dao.getChapter(this.bookId) == null) {
+		if (dao.getChapter(this.chapterId) == null) {
 			HongLog.logDebug("loading...");
-			content.getFromWeb(ShowContent.MSG_PRELOADNEXTCHPATER, this.bookId);
+			content.getFromWeb(ShowContent.MSG_PRELOADNEXTCHPATER, this.chapterId);
 		}
 	}
 }
