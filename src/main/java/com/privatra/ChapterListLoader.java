@@ -14,11 +14,11 @@ import java.util.ArrayList;
  */
 class ChapterListLoader implements Runnable {
     final ReadBookActivity activity;
-    private final int chapterId;
+    private final int bookId;
 
-    ChapterListLoader(ReadBookActivity activity, int chapterId) {
+    ChapterListLoader(ReadBookActivity activity, int bookId) {
         this.activity = activity;
-        this.chapterId = chapterId;
+        this.bookId = bookId;
     }
 
     public void run() {
@@ -26,7 +26,7 @@ class ChapterListLoader implements Runnable {
         // for this id. Otherwise the stored JSON is used.
         if (NetUtils.isNetworkAvailable(activity.context) &&
             BookDatabase.getInstance(activity.context).
-                shouldDownloadChapterList(chapterId)) {
+                shouldDownloadChapterList(bookId)) {
             /*
             *  有连接网络
             *  尝试从网络下载 章节列表
@@ -36,7 +36,7 @@ class ChapterListLoader implements Runnable {
             // The same id fills the bid parameter and keys the stored list.
             downloadChapterListUrl = 
                 downloadChapterListUrl.replace("{bid}",
-                    Integer.toString(chapterId));
+                    Integer.toString(bookId));
             activity.chapters = 
                 WebServiceClient.getChapterList(
                     downloadChapterListUrl, null);
@@ -45,7 +45,7 @@ class ChapterListLoader implements Runnable {
             if (activity.chapters == null) {
                 String listStr = 
                     BookDatabase.getInstance(activity.context).
-                        loadChapterListJson(chapterId);
+                        loadChapterListJson(bookId);
                 if (listStr != null) {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     Type collectionType = 
@@ -62,7 +62,7 @@ class ChapterListLoader implements Runnable {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 String listStr = gson.toJson(activity.chapters);
                 BookDatabase.getInstance(activity.context).
-                    saveChapterList(chapterId, listStr);
+                    saveChapterList(bookId, listStr);
             }
         } else {
             /**
@@ -70,7 +70,7 @@ class ChapterListLoader implements Runnable {
              */
             String listStr = 
                 BookDatabase.getInstance(activity.context).
-                    loadChapterListJson(chapterId);
+                    loadChapterListJson(bookId);
             if (listStr == null) {
                 activity.handler.sendEmptyMessage(257);
                 return;
