@@ -15,8 +15,8 @@ class AddBookshelfConfirmListener implements DialogInterface.OnClickListener {
 		// the history row reading wrote goes on the shelf
 		com.privatra.sqlite.BookDatabase.getInstance(content.mContext).addToShelf(content.bookid);
 		ShowContent.downloadChpList(content.mContext, content.bookid);
-		// 1 is Toast.LENGTH_LONG. The chapter list is requested before the screen closes.
-		Toast.makeText(content.mContext, "收藏成功!", 1).show();
+		// The chapter list is requested before the screen closes.
+		Toast.makeText(content.mContext, "收藏成功!", Toast.LENGTH_LONG).show();
 		content.finish();
 	}
 }

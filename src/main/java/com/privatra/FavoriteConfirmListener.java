@@ -17,7 +17,7 @@ class FavoriteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         com.privatra.sqlite.BookDatabase.getInstance(settings.content.mContext).addToShelf(settings.content.bookid);
         ShowContent.downloadChpList(settings.content.mContext, settings.content.bookid);
-        Toast.makeText(settings.content.mContext, "\u6536\u85CF\u6210\u529F!", 1).show();
+        Toast.makeText(settings.content.mContext, "\u6536\u85CF\u6210\u529F!", Toast.LENGTH_LONG).show();
         settings.content.finish();
     }
 }

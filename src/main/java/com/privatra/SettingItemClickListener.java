@@ -122,7 +122,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
             case 4:
                 if(content.playheight == 0)
                 {
-                    Toast.makeText(content.mContext, "\u81EA\u52A8\u6EDA\u5C4F\u5F00\u59CB,\u5F00\u542F\u5C4F\u5E55\u5E38\u4EAE", 0).show();
+                    Toast.makeText(content.mContext, "\u81EA\u52A8\u6EDA\u5C4F\u5F00\u59CB,\u5F00\u542F\u5C4F\u5E55\u5E38\u4EAE", Toast.LENGTH_SHORT).show();
                     content.settingMenu.menuLabels[4] = ReadingMenuPopup.stopScrollLabel;
                     content.settingMenu.adapter.notifyDataSetChanged();
                     content.setScreenOffTime(-1);

@@ -56,7 +56,7 @@ class ShowContentHandler extends Handler {
             // screen stays open after the toast. The cases below that use the same check follow
             // this rule.
             case ShowContent.MSG_SHOWNETWORKERR:
-                Toast.makeText(content.mContext, "\u60A8\u7684\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u4E0D\u80FD\u4E0B\u8F7D\u4E0B\u4E00\u7AE0\u8282", 0).show();
+                Toast.makeText(content.mContext, "\u60A8\u7684\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u4E0D\u80FD\u4E0B\u8F7D\u4E0B\u4E00\u7AE0\u8282", Toast.LENGTH_SHORT).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
@@ -66,26 +66,26 @@ class ShowContentHandler extends Handler {
             // here.
             case ShowContent.MSG_GETFROMWEBERROR:
                 content.backToLastEntity();
-                Toast.makeText(content.mContext, "\u4e0b\u8f7d\u7ae0\u8282\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5\uff01", 0).show();
+                Toast.makeText(content.mContext, "\u4e0b\u8f7d\u7ae0\u8282\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
                 content.closeProgressDialog();
                 break;
 
             case ShowContent.MSG_SHOWOPENFILEFAILED:
-                Toast.makeText(content.mContext, "\u65e0\u6cd5\u6253\u5f00\u6587\u4ef6\uff01", 1).show();
+                Toast.makeText(content.mContext, "\u65e0\u6cd5\u6253\u5f00\u6587\u4ef6\uff01", Toast.LENGTH_LONG).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
                 break;
 
             case ShowContent.MSG_SHOW_NO_DISK_SPACE:
-                Toast.makeText(content.mContext, "\u5b58\u50a8\u7a7a\u95f4\u6ee1\u6216\u8005\u6ca1\u6709\u6743\u9650\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5\uff01", 1).show();
+                Toast.makeText(content.mContext, "\u5b58\u50a8\u7a7a\u95f4\u6ee1\u6216\u8005\u6ca1\u6709\u6743\u9650\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_LONG).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
                 break;
 
             case ShowContent.MSG_SHOW_SAVEFILEERROR:
-                Toast.makeText(content.mContext, "\u4e0b\u8f7d\u7ae0\u8282\u5185\u5bb9\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5\uff01", 1).show();
+                Toast.makeText(content.mContext, "\u4e0b\u8f7d\u7ae0\u8282\u5185\u5bb9\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_LONG).show();
                 content.closeProgressDialog();
                 if(content.pagefactory.getPageOffset() == 0L)
                     content.finish();
