@@ -1,6 +1,8 @@
 package com.privatra;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -58,16 +60,15 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                 break;
 
             // The label at index 7 is compared by reference and also records the current
-            // orientation. 0 asks for landscape and 1 for portrait, as the ActivityInfo constants
-            // define.
+            // orientation.
             case 7:
                 if(content.settingMenu.menuLabels[7] == ReadingMenuPopup.landscapeLabel)
                 {
-                    content.setRequestedOrientation(0);
+                    content.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     content.settingMenu.menuLabels[7] = ReadingMenuPopup.portraitLabel;
                 } else
                 {
-                    content.setRequestedOrientation(1);
+                    content.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     content.settingMenu.menuLabels[7] = ReadingMenuPopup.landscapeLabel;
                 }
                 if(content.settingMenu.isShowing())
@@ -112,9 +113,9 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 }
                 content.removeAllSettingWindows();
-                // Gravity 80 is BOTTOM. The y offset equals the menu container height, so the
-                // popup sits just above the menu.
-                content.changeBrightness.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.container.getHeight());
+                // The y offset equals the menu container height, so the popup sits just above the
+                // menu.
+                content.changeBrightness.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.container.getHeight());
                 break;
 
             // playheight 0 means auto paging is stopped. Starting it relabels the item, passes -1
@@ -149,7 +150,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 }
                 content.removeAllSettingWindows();
-                content.changeBackImage.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.container.getHeight());
+                content.changeBackImage.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.container.getHeight());
                 break;
 
             // enabled is cleared while code sets the seek bar, so ProgressSeekBarListener does not
@@ -172,7 +173,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                 content.changeProgress.progressSeekBar.setProgress(content.pagefactory.getPercent());
                 content.changeProgress.enabled = true;
                 content.changeProgress.progressText.setText((new StringBuilder(String.valueOf(content.df.format(content.pagefactory.getProgress() * 100F)))).append("%").toString());
-                content.changeProgress.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.container.getHeight());
+                content.changeProgress.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.container.getHeight());
                 break;
 
             // The pickers show half the stored size and spacing, and their listeners double the
@@ -195,7 +196,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 }
                 content.removeAllSettingWindows();
-                content.changeFont.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.container.getHeight());
+                content.changeFont.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.container.getHeight());
                 break;
 
             // Position 1 acts the same as a tap on the content.

@@ -587,7 +587,7 @@ public class ShowContent extends Activity {
         mPageWidget = new PageWidget(this, pagefactory.settings.getChangePage());
         // On API 14 and later, a hardware-accelerated widget is switched to a software layer. The
         // calls go through reflection, so the methods are looked up only at run time.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method m = mPageWidget.getClass().getMethod(
                         "isHardwareAccelerated");

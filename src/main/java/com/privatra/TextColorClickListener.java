@@ -1,5 +1,6 @@
 package com.privatra;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,12 +20,12 @@ class TextColorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final ColorWheelView colorPicker = new ColorWheelView(settings.content.mContext, null, settings.content.pagefactory.settings.getTextColor());
         LinearLayout linearlayout = new LinearLayout(settings.content.mContext);
-        // Gravity 1 is CENTER_HORIZONTAL and -2 is WRAP_CONTENT, so the wheel keeps its own size
-        // and sits centered inside the padding.
+        // The wheel keeps its own size and sits centered inside the padding.
         linearlayout.setPadding(20, 20, 20, 20);
-        linearlayout.setOrientation(1);
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        layoutparams.gravity = 1;
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.CENTER_HORIZONTAL;
         colorPicker.setLayoutParams(layoutparams);
         linearlayout.addView(colorPicker);
         android.app.AlertDialog.Builder alertdialog_builder = new android.app.AlertDialog.Builder(settings.content.mContext);
