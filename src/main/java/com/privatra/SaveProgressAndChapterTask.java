@@ -37,6 +37,6 @@ class SaveProgressAndChapterTask implements Runnable {
 		// Also runs for local books, using their bookid. A null bookEntity passes a count of 0.
 		dao.updateShelfChapterInfo(this.content.bookid, 0,
 				this.content.bookEntity == null ? 0
-						: this.content.bookEntity.ChapterCount, (Date) null);
+						: this.content.bookEntity.ChapterCount, null);
 	}
 }

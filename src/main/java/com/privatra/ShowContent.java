@@ -58,7 +58,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -296,7 +295,7 @@ public class ShowContent extends Activity {
                     if (msgType == MSG_ONCREATE) {
                         {
                             checkDB(db.getWritableDatabase());
-                            db.updateShelfChapterInfo(bookid, 0, shelfEntity.getchaptercount(), (Date) null);
+                            db.updateShelfChapterInfo(bookid, 0, shelfEntity.getchaptercount(), null);
                             downloadChpList(mContext, bookid);
                         }
                     }
