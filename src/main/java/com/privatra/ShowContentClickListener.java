@@ -11,7 +11,6 @@ class ShowContentClickListener implements View.OnClickListener {
 	private final int bookId;
 
 	ShowContentClickListener(ShowBookActivity activity, int bookId) {
-		super();
 		this.activity = activity;
 		this.bookId = bookId;
 	}

@@ -18,8 +18,7 @@ class ShowContentHandler extends Handler {
     }
 
     public void handleMessage(Message message) {
-        int i = message.what;
-        switch(i) {
+        switch(message.what) {
             default:
                 break;
 

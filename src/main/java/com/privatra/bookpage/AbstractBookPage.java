@@ -207,7 +207,7 @@ public abstract class AbstractBookPage {
 						// A trailing full stop counts at half width and gives back a further 2/5
 						// of that half. For a 40 px glyph: 20 px, then -8 px. It is drawn starting
 						// half its width before the right edge.
-						tempMeasureWidths[tempLength-1] = tempMeasureWidths[tempLength-1]/2;;
+						tempMeasureWidths[tempLength-1] = tempMeasureWidths[tempLength-1]/2;
 						float adaptW = -tempMeasureWidths[tempLength-1]/5*2;//实际补白长度
 						adaptXOffsetNode = adaptW;
 						break;
@@ -449,7 +449,6 @@ public abstract class AbstractBookPage {
 		lineSpacing = settings.getFontSize()
 				+ settings.getVerticalSpacing();
 		lines.clear();
-		;
 		String st = settings.getFontType();
 		// "default" selects the system typeface. Any other value is used as a font file path, and
 		// a failure keeps the current typeface.
