@@ -67,7 +67,7 @@ public abstract class AbstractBookPage {
 	private String title;
 	private String bookName;
 	private int headerHeight = 0; // 顶部空出的高度
-	protected char fullWidthSpace;
+	protected char noBreakSpace;
 	private boolean autoDetectEncoding = false;
 	protected Vector<String> lines = new Vector<String>();
 	protected static String indentText = "        ";
@@ -95,9 +95,9 @@ public abstract class AbstractBookPage {
 		init();
 		// isBlankChar also treats the first character decoded from these bytes as blank. UTF-8 is
 		// always available in Java, so the catch does not run in practice.
-		byte[] mmm = { -62, -96 };
+		byte[] noBreakSpaceUtf8 = { -62, -96 };
 		try {
-			fullWidthSpace = new String(mmm, "UTF-8").charAt(0);
+			noBreakSpace = new String(noBreakSpaceUtf8, "UTF-8").charAt(0);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -295,7 +295,7 @@ public abstract class AbstractBookPage {
 	}
 	
 	protected boolean isBlankChar(char c) {
-		if (Character.isWhitespace(c) || c == fullWidthSpace) {
+		if (Character.isWhitespace(c) || c == noBreakSpace) {
 			return true;
 		}
 		return false;

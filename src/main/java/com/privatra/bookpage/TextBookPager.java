@@ -180,7 +180,7 @@ public class TextBookPager
 				//前导空格去除
 				while ((origLineText.length() > 2)
 						&& ((Character.isWhitespace(origLineText.charAt(0))) || (origLineText
-								.charAt(0) == fullWidthSpace)))
+								.charAt(0) == noBreakSpace)))
 				{
 					origLineText = origLineText.substring(1);
 				}
