@@ -9,14 +9,14 @@ class FontConfirmListener implements DialogInterface.OnClickListener {
     final FontListItemClickListener itemListener;
     private final File fontFile;
 
-    FontConfirmListener(FontListItemClickListener paramSD_fontSelect,
+    FontConfirmListener(FontListItemClickListener itemListener,
             File file) {
-        this.itemListener = paramSD_fontSelect;
+        this.itemListener = itemListener;
         this.fontFile = file;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The file name is matched case-insensitively against fontNames to set fontIndex, which
         // the download task and handler both read. With no match, fontIndex keeps its previous
         // value.
@@ -28,7 +28,7 @@ class FontConfirmListener implements DialogInterface.OnClickListener {
         }
 
         Setting_FontType.showDownloadDialog();
-        arg0.dismiss();
+        dialog.dismiss();
     }
 
 }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 class FontDownloadCancelListener implements DialogInterface.OnClickListener {
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // The download loop checks this flag after each chunk and stops when it is set.
         Setting_FontType.downloadCancelled = true;
     }

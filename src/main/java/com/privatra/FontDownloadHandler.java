@@ -8,8 +8,8 @@ import android.widget.Toast;
 class FontDownloadHandler extends Handler {
     final Setting_FontType fontType;
 
-    FontDownloadHandler(Setting_FontType paramSD_fontSelect) {
-        this.fontType = paramSD_fontSelect;
+    FontDownloadHandler(Setting_FontType fontType) {
+        this.fontType = fontType;
     }
 
     @Override

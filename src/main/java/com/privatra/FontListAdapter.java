@@ -31,19 +31,19 @@ public class FontListAdapter extends BaseAdapter {
      * fonts must hold File entries, with index 0 as the default-font row. selectedPath is either a
      * file path or "default".
      */
-    public FontListAdapter(Setting_FontType paramSD_fontSelect,
-            Context paramContext, ArrayList paramArrayList,
-            String paramString) {
-        this.fontType = paramSD_fontSelect;
-        this.fonts = paramArrayList;
-        context = paramContext;
-        inflater = LayoutInflater.from(paramContext);
-        selectedPath = paramString;
+    public FontListAdapter(Setting_FontType fontType,
+            Context context, ArrayList<File> fonts,
+            String selectedPath) {
+        this.fontType = fontType;
+        this.fonts = fonts;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.selectedPath = selectedPath;
 
     }
 
-    public void setSelectedPath(String paramString) {
-        selectedPath = paramString;
+    public void setSelectedPath(String selectedPath) {
+        this.selectedPath = selectedPath;
     }
 
     public int getCount() {

@@ -9,8 +9,8 @@ import java.io.File;
 class FontListItemClickListener implements AdapterView.OnItemClickListener {
     final Setting_FontType fontType;
 
-    FontListItemClickListener(Setting_FontType paramSD_fontSelect) {
-        fontType = paramSD_fontSelect;
+    FontListItemClickListener(Setting_FontType fontType) {
+        this.fontType = fontType;
     }
 
     @Override
