@@ -34,12 +34,12 @@ import java.util.List;
 	      }  
 	  
 	      @Override  
-	      public Object getItem(int arg0) {  
-	          return bookMarks.get(arg0);  
+	      public Object getItem(int position) {  
+	          return bookMarks.get(position);  
 	      }  
 	  
 	      @Override  
-	      public long getItemId(int arg0) {  
+	      public long getItemId(int position) {  
 	          return 0; 
 	      }  
 	  

@@ -7,7 +7,7 @@ class JumpPageDialogListener implements DialogInterface.OnClickListener {
     final ReadBookJumpPageClickListener jumpListener;
     private final EditText pageText;
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
          int i;
          try {
               i = Integer.parseInt(pageText.getText().toString());
@@ -28,8 +28,8 @@ class JumpPageDialogListener implements DialogInterface.OnClickListener {
          this.jumpListener.activity.refreshPage();
     }
 
-    JumpPageDialogListener(ReadBookJumpPageClickListener jumpListener2 ,EditText paramEditText) {
-        jumpListener= jumpListener2;
-        pageText = paramEditText;
+    JumpPageDialogListener(ReadBookJumpPageClickListener clickListener ,EditText inputText) {
+        jumpListener= clickListener;
+        pageText = inputText;
 	}
 }
