@@ -23,10 +23,10 @@ public class TextBookPager
 	StringBuilder text = null;
 	BookContent bookContent;
 
-	public TextBookPager(Context paramContext, int paramInt, int heightPixels, ReadSettingEntity paramBookSettings,
-			int paramInt4)
+	public TextBookPager(Context context, int w, int h, ReadSettingEntity settings,
+			int headerHeight)
 	{
-		super(paramContext, paramInt, heightPixels, paramBookSettings, paramInt4);
+		super(context, w, h, settings, headerHeight);
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public class TextBookPager
 	}
 
 	/**
-	 * Walks back from paramInt-1 to the previous newline. A newline right before paramInt stays as
+	 * Walks back from offset-1 to the previous newline. A newline right before offset stays as
 	 * the line's end: "ab\ncd\n" with 6 gives "cd\n".
 	 */
-	protected String findLineStart(int paramInt)
+	protected String findLineStart(int offset)
 	{
-		int i = paramInt - 1;
+		int i = offset - 1;
 		for (;;)
 		{
 			if (i <= 0)
@@ -56,30 +56,30 @@ public class TextBookPager
 				{
 					i = 0;
 				}
-				return this.text.substring(i, paramInt);
+				return this.text.substring(i, offset);
 			}
-			if ((this.text.charAt(i) == '\n') && (i != paramInt - 1))
+			if ((this.text.charAt(i) == '\n') && (i != offset - 1))
 			{
 				i++;
 				break;
 			}
 			i--;
 		}
-		return this.text.substring(i, paramInt);
+		return this.text.substring(i, offset);
 	}
 
 	@Override
 	public void openFile(String fullFilePath) throws IOException
 	{
-		XmlSource localObject = XmlSource.fromFile(fullFilePath);
+		XmlSource xmlSource = XmlSource.fromFile(fullFilePath);
 
 		// Set before the parser is built, so a SAX reader created from this property uses the
 		// xmlpull driver.
 		System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
-		XmlBookParser parser2 = null;
+		XmlBookParser parser = null;
 		try
 		{
-			parser2 = new XmlBookParser();
+			parser = new XmlBookParser();
 		} catch (SAXException e1)
 		{
 			e1.printStackTrace();
@@ -87,7 +87,7 @@ public class TextBookPager
 		bookContent = null;
 		try
 		{
-			bookContent = parser2.parse(localObject);
+			bookContent = parser.parse(xmlSource);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -106,19 +106,19 @@ public class TextBookPager
 	 * Returns text through the next newline inclusive, or up to textLength. For "ab\ncd" with
 	 * textLength 4, 0 gives "ab\n" and 3 gives "c".
 	 */
-	protected String getLineText(int paramInt)
+	protected String getLineText(int offset)
 	{
-		int i = paramInt;
+		int i = offset;
 		for (;;)
 		{
 			if (i >= textLength)
 			{
-				return text.substring(paramInt, i);
+				return text.substring(offset, i);
 			}
 			if (text.charAt(i++) == '\n')
 				break;
 		}
-		return text.substring(paramInt, i);
+		return text.substring(offset, i);
 	}
 
 	@Override
