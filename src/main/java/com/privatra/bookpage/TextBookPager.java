@@ -124,7 +124,7 @@ public class TextBookPager
 	@Override
 	protected Vector<String> layoutForward()
 	{
-		Vector lines = new Vector();
+		Vector<String> lines = new Vector<String>();
 		int remainHieht = linesPerPage;
 		Boolean isSpaceAdd = false;
 		int emptyLineCount = 0;
@@ -165,7 +165,7 @@ public class TextBookPager
 			if (origLineText.length() == 0)
 			{
 				// Blank lines at the page top and runs of consecutive blank lines are dropped.
-				if ((lines.isEmpty()) || (((String) lines.lastElement()).length() <= 0))
+				if ((lines.isEmpty()) || (lines.lastElement().length() <= 0))
 				{
 					continue;
 				}
@@ -250,13 +250,13 @@ public class TextBookPager
 		{
 			pageOffset = 0;
 		}
-		Vector lines = new Vector();
+		Vector<String> lines = new Vector<String>();
 		int remainHieht = linesPerPage;
 		Boolean insertLineSpace = false;
 		int emptyLineCount = 0;
 		while ((lines.size() < remainHieht) && (pageOffset > 0))
 		{
-			Vector temp = new Vector();
+			Vector<String> temp = new Vector<String>();
 			String origLineText = findLineStart(pageOffset);
 			pageOffset -= origLineText.length();
 			// "\r\r\n" must be removed before "\r\n", or a stray '\r' would remain.
@@ -272,7 +272,7 @@ public class TextBookPager
 					continue;
 				}
 
-				if (((String) lines.firstElement()).length() <= 0)
+				if (lines.firstElement().length() <= 0)
 				{
 					continue;
 				}
@@ -312,7 +312,7 @@ public class TextBookPager
 		// backward walk began.
 		while (lines.size() > remainHieht)
 		{
-			pageOffset += ((String) lines.get(0)).length();
+			pageOffset += lines.get(0).length();
 			lines.remove(0);
 		}
 		scanOffset = pageOffset;
