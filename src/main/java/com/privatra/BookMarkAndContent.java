@@ -73,7 +73,7 @@ public class BookMarkAndContent extends Activity
     int pageCount;
     List<ChapterEntity> chapters;
 
-    String searchText = "";
+    String fileExtension = "";
 
     String bookFile;
 

@@ -67,11 +67,11 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener, Handl
 		bundle.putBoolean("backtoweb", activity.backToWeb);
 		bundle.putBoolean("backtoweb_first", activity.backToWebFirst);
 		
-		// With a null bookFile, searchText keeps its previous value.
+		// With a null bookFile, fileExtension keeps its previous value.
 		if (activity.bookFile != null) {
-			activity.searchText = FileCache.getFileExtension(activity.bookFile).toLowerCase();
+			activity.fileExtension = FileCache.getFileExtension(activity.bookFile).toLowerCase();
 		}
-		if ("txt".equals(activity.searchText) || "sht".equals(activity.searchText)) {
+		if ("txt".equals(activity.fileExtension) || "sht".equals(activity.fileExtension)) {
 			bundle.putBoolean("continueread",true);
 			bundle.putInt("pos", requiredLen);
 		} else {
