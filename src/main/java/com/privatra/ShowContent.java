@@ -503,7 +503,7 @@ public class ShowContent extends Activity {
 
     /**
      * @param showFullScreen
-     * @return the width of statusbar
+     * @return the height of the status bar
      */
     @SuppressWarnings("static-access")
     private int getScreen(boolean showFullScreen) {
