@@ -464,8 +464,8 @@ public class BookMarkAndContent extends Activity
         return true;
     }
 
-    private static final int ItemDelete = 2;
-    private static final int ItemDeleteAll = 3;
+    static final int ItemDelete = 2;
+    static final int ItemDeleteAll = 3;
 
     private View.OnCreateContextMenuListener contextMenuListener = new BookMarkContextMenuListener(this);
 

@@ -19,8 +19,8 @@ class BookMarkContextMenuListener implements View.OnCreateContextMenuListener {
 		int id = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 		
 		menu.setHeaderTitle(this.content.context.getString(R.string.bookmark_setting));
-		menu.add(0, 2, 0, this.content.context.getString(R.string.bookmark_delete));
-		menu.add(0, 3, 0,this.content.context.getString(R.string.bookmark_clear));
+		menu.add(0, BookMarkAndContent.ItemDelete, 0, this.content.context.getString(R.string.bookmark_delete));
+		menu.add(0, BookMarkAndContent.ItemDeleteAll, 0,this.content.context.getString(R.string.bookmark_clear));
 		
 	}
 	 
