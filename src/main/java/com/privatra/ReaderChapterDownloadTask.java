@@ -54,12 +54,12 @@ class ReaderChapterDownloadTask implements Runnable {
 
 			MessageEntity message = new MessageEntity();
 
-			ChapterEntity entity2 = ShowContent.getChapterEntityOnline(
+			ChapterEntity chapter = ShowContent.getChapterEntityOnline(
 					content.bookid, content.nextchapterid, message);
 
 			// Failure handling depends on loadMode. 256, 257 and 258 map the server message to 304,
 			// 305 or 260, and 259 echoes 259. 261 and 273 post nothing.
-			if (entity2 == null) {
+			if (chapter == null) {
 				if (this.loadMode == 256 || this.loadMode == 257
 						|| this.loadMode == 258) {
 					// 此处判断本章是否收费
@@ -94,21 +94,21 @@ class ReaderChapterDownloadTask implements Runnable {
 			if (i == 0) {
 				if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
 						&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
-					content.entity = entity2;
+					content.entity = chapter;
 				}
 			}
 
-			String filename = new StringBuilder(String.valueOf(entity2.ID)).append(".sht")
+			String filename = new StringBuilder(String.valueOf(chapter.ID)).append(".sht")
 					.toString();
 			fc = new FileCache();
 			// Empty content is stored as a placeholder notice, so the chapter file still gets
 			// written.
-			if (entity2.Content == null || entity2.Content.length() == 0) {
+			if (chapter.Content == null || chapter.Content.length() == 0) {
 				bis = new ByteArrayInputStream(ContentDecoder.toSht(Html
-						.fromHtml("章节丢失，请在意见反馈处提交").toString(), content.bookid + "" + entity2.ID));
+						.fromHtml("章节丢失，请在意见反馈处提交").toString(), content.bookid + "" + chapter.ID));
 			} else {
 				try {
-					bs = ContentDecoder.decode(entity2.Content);
+					bs = ContentDecoder.decode(chapter.Content);
 					bis = new ByteArrayInputStream(bs);
 				} catch (UnsupportedEncodingException e) {
 					HongLog.logError("error:" + e.getMessage());
@@ -133,15 +133,15 @@ class ReaderChapterDownloadTask implements Runnable {
 				return;
 			}
 
-			content.insertChapterEntityToDB(entity2);
+			content.insertChapterEntityToDB(chapter);
 
 			// A null or "lastpage" next id ends the run as a success. Any other non-numeric value
 			// throws NumberFormatException.
-			if (entity2.NextChapterId == null
-					|| entity2.NextChapterId.equalsIgnoreCase("lastpage")) {
+			if (chapter.NextChapterId == null
+					|| chapter.NextChapterId.equalsIgnoreCase("lastpage")) {
 				break;
 			}
-			content.nextchapterid = Integer.parseInt(entity2.NextChapterId.trim());
+			content.nextchapterid = Integer.parseInt(chapter.NextChapterId.trim());
 		}
 
 		// On success, loadMode itself is posted as the message code. A preload or a quiet refetch
