@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.privatra.encoding.ChapterCache;
+import com.privatra.encoding.ChapterTitleMatcher;
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.parser.umd.ChapterListParser;
@@ -73,7 +73,7 @@ public class BookMarkAndContent extends Activity
     int pageCount;
     List<ChapterEntity> chapters;
 
-    String searchText = "";
+    String fileExtension = "";
 
     String bookFile;
 
@@ -94,7 +94,7 @@ public class BookMarkAndContent extends Activity
      */
     int pos = 0;
     Context context;
-    ChapterCache cache;
+    ChapterTitleMatcher titleMatcher;
 
     /**
      * Polls every 10 ms until no thread holds the database lock, including the calling one. An
@@ -208,8 +208,8 @@ public class BookMarkAndContent extends Activity
         this.pageText = (TextView) findViewById(R.id.textpage);
         this.pageText.setOnClickListener(this.clickListener);
         ((TextView) findViewById(R.id.jump)).setOnClickListener(clickListener);
-        ((TextView) findViewById(R.id.nextpage)).setOnClickListener(new NextPageClickListener(this));
-        ((TextView) findViewById(R.id.prepage)).setOnClickListener(new PrevPageClickListener(this));
+        ((TextView) findViewById(R.id.nextpage)).setOnClickListener(new ContentsNextPageClickListener(this));
+        ((TextView) findViewById(R.id.prepage)).setOnClickListener(new ContentsPrevPageClickListener(this));
 
     }
 
@@ -381,7 +381,7 @@ public class BookMarkAndContent extends Activity
                 if (chapterGson != null)
                 {
                     Gson gson = new Gson();
-                    Type chapterType = new ChapterListCacheTypeToken(this).getType();
+                    Type chapterType = new ChapterListTypeToken().getType();
                     this.chapters = gson.fromJson(chapterGson, chapterType);
                 }
 
@@ -399,7 +399,7 @@ public class BookMarkAndContent extends Activity
             else
             {
                 Gson gson = new Gson();
-                Type chapterType = new ChapterListTypeToken(this).getType();
+                Type chapterType = new ChapterListTypeToken().getType();
                 this.chapters = gson.fromJson(chapterGson, chapterType);
             }
         }
@@ -420,7 +420,7 @@ public class BookMarkAndContent extends Activity
         }
         else
         {
-            Type chapterType = new ChapterListType(this).getType();
+            Type chapterType = new ChapterListTypeToken().getType();
             this.chapters = gson.fromJson(chapterGson, chapterType);
         }
     }
@@ -464,12 +464,12 @@ public class BookMarkAndContent extends Activity
         return true;
     }
 
-    private static final int ItemDelete = 2;
-    private static final int ItemDeleteAll = 3;
+    static final int ItemDelete = 2;
+    static final int ItemDeleteAll = 3;
 
     private View.OnCreateContextMenuListener contextMenuListener = new BookMarkContextMenuListener(this);
 
-    private View.OnClickListener clickListener = new JumpPageClickListener(this);
+    private View.OnClickListener clickListener = new ContentsJumpPageClickListener(this);
 
     ProgressDialog loadingDialog = null;
 
@@ -508,8 +508,8 @@ public class BookMarkAndContent extends Activity
             // The encoding comes from the database record for this file, so that record must
             // exist.
             encoding = BookDatabase.getInstance(context).getShelfByFile(this.bookFile).getEncoding();
-            this.cache = new ChapterCache();
-            this.cache.init();
+            this.titleMatcher = new ChapterTitleMatcher();
+            this.titleMatcher.init();
 
             loadingDialog = new ProgressDialog(context);
             loadingDialog.setOnCancelListener(new ProgressCancelListener(this));

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 class JumpPageDialogListener implements DialogInterface.OnClickListener {
-    final JumpPageClickListener2 jumpListener;
+    final ReadBookJumpPageClickListener jumpListener;
     private final EditText pageText;
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
          int i;
          try {
               i = Integer.parseInt(pageText.getText().toString());
@@ -28,8 +28,8 @@ class JumpPageDialogListener implements DialogInterface.OnClickListener {
          this.jumpListener.activity.refreshPage();
     }
 
-    JumpPageDialogListener(JumpPageClickListener2 jumpListener2 ,EditText paramEditText) {
-        jumpListener= jumpListener2;
-        pageText = paramEditText;
+    JumpPageDialogListener(ReadBookJumpPageClickListener clickListener ,EditText inputText) {
+        jumpListener= clickListener;
+        pageText = inputText;
 	}
 }

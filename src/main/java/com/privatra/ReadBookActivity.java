@@ -43,7 +43,7 @@ public class ReadBookActivity extends Activity {
 	Handler 			handler;
 	Context				context;
 
-	private View.OnClickListener clickListener = new JumpPageClickListener2(this);
+	private View.OnClickListener clickListener = new ReadBookJumpPageClickListener(this);
 
 	private void initViews() {
 		this.context = this;
@@ -72,10 +72,10 @@ public class ReadBookActivity extends Activity {
 		jumpTextView.setOnClickListener(clickListener);
 		
 		TextView nextTextView = (TextView) findViewById(R.id.nextpage);
-		nextTextView.setOnClickListener(new NextPageClickListener2(this));
+		nextTextView.setOnClickListener(new ReadBookNextPageClickListener(this));
 
 		TextView preTextView = (TextView) findViewById(R.id.prepage);
-		preTextView.setOnClickListener(new PrevPageClickListener2(this));
+		preTextView.setOnClickListener(new ReadBookPrevPageClickListener(this));
 	}
 
 	void loadChapter(int bookid) {
@@ -134,7 +134,7 @@ public class ReadBookActivity extends Activity {
 		this.bookBox = (LinearLayout) this.findViewById(R.id.bookbox);
 		this.contentList = (ListView) this.findViewById(R.id.bookcontentlist);
 		this.offnetBar = (LinearLayout) this.findViewById(R.id.offnetBar);
-		this.contentList.setOnItemClickListener(new ChapterItemClickListener2(this));
+		this.contentList.setOnItemClickListener(new ReadBookChapterItemClickListener(this));
 		// The handler is set before the loader thread starts, so the thread sees it through this
 		// activity.
 		this.handler = new ReadBookHandler(this);

@@ -58,7 +58,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -205,7 +204,7 @@ public class ShowContent extends Activity {
         if (!timerIsRuning || (progressDialog != null && progressDialog.isShowing()))
             return;
         playheight++;
-        mPageWidget.h = playheight;
+        mPageWidget.autoScrollLine = playheight;
         mPageWidget.postInvalidate();
         if (playheight >= screenHeight) {
             autoChangePageNextPage();
@@ -296,7 +295,7 @@ public class ShowContent extends Activity {
                     if (msgType == MSG_ONCREATE) {
                         {
                             checkDB(db.getWritableDatabase());
-                            db.updateShelfChapterInfo(bookid, 0, shelfEntity.getchaptercount(), (Date) null);
+                            db.updateShelfChapterInfo(bookid, 0, shelfEntity.getchaptercount(), null);
                             downloadChpList(mContext, bookid);
                         }
                     }
@@ -478,7 +477,7 @@ public class ShowContent extends Activity {
         if (preBindHeader != MSG_PRELOADNEXTCHPATER && preBindHeader != MSG_REFETCH_LASTCHP) {
             showProgressDialog();
         }
-        Thread thGetWeb = new Thread(new ChapterDownloadTask2(this, chapterId, preBindHeader));
+        Thread thGetWeb = new Thread(new ReaderChapterDownloadTask(this, chapterId, preBindHeader));
         thGetWeb.start();
     }
 
@@ -504,7 +503,7 @@ public class ShowContent extends Activity {
 
     /**
      * @param showFullScreen
-     * @return the width of statusbar
+     * @return the height of the status bar
      */
     @SuppressWarnings("static-access")
     private int getScreen(boolean showFullScreen) {
@@ -587,7 +586,7 @@ public class ShowContent extends Activity {
         mPageWidget = new PageWidget(this, pagefactory.settings.getChangePage());
         // On API 14 and later, a hardware-accelerated widget is switched to a software layer. The
         // calls go through reflection, so the methods are looked up only at run time.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method m = mPageWidget.getClass().getMethod(
                         "isHardwareAccelerated");
@@ -796,7 +795,7 @@ public class ShowContent extends Activity {
                         .setMessage(
                                 "本书已完结，恭喜您读完本书！").setPositiveButton(
                                 "确认",
-                                new EmptyDialogListener2(this)).show();
+                                new EmptyDialogListener(this)).show();
                 return false;
             }
         }
@@ -979,7 +978,7 @@ public class ShowContent extends Activity {
         if (timerTask != null)
             timerTask.cancel();
         timerIsRuning = false;
-        mPageWidget.h = screenHeight;
+        mPageWidget.autoScrollLine = screenHeight;
         mPageWidget.invalidate();
         playheight = 0;
         mPageWidget.setChangePage(pagefactory.settings.getChangePage());

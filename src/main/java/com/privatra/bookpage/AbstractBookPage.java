@@ -67,7 +67,7 @@ public abstract class AbstractBookPage {
 	private String title;
 	private String bookName;
 	private int headerHeight = 0; // 顶部空出的高度
-	protected char fullWidthSpace;
+	protected char noBreakSpace;
 	private boolean autoDetectEncoding = false;
 	protected Vector<String> lines = new Vector<String>();
 	protected static String indentText = "        ";
@@ -95,9 +95,9 @@ public abstract class AbstractBookPage {
 		init();
 		// isBlankChar also treats the first character decoded from these bytes as blank. UTF-8 is
 		// always available in Java, so the catch does not run in practice.
-		byte[] mmm = { -62, -96 };
+		byte[] noBreakSpaceUtf8 = { -62, -96 };
 		try {
-			fullWidthSpace = new String(mmm, "UTF-8").charAt(0);
+			noBreakSpace = new String(noBreakSpaceUtf8, "UTF-8").charAt(0);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -207,7 +207,7 @@ public abstract class AbstractBookPage {
 						// A trailing full stop counts at half width and gives back a further 2/5
 						// of that half. For a 40 px glyph: 20 px, then -8 px. It is drawn starting
 						// half its width before the right edge.
-						tempMeasureWidths[tempLength-1] = tempMeasureWidths[tempLength-1]/2;;
+						tempMeasureWidths[tempLength-1] = tempMeasureWidths[tempLength-1]/2;
 						float adaptW = -tempMeasureWidths[tempLength-1]/5*2;//实际补白长度
 						adaptXOffsetNode = adaptW;
 						break;
@@ -295,7 +295,7 @@ public abstract class AbstractBookPage {
 	}
 	
 	protected boolean isBlankChar(char c) {
-		if (Character.isWhitespace(c) || c == fullWidthSpace) {
+		if (Character.isWhitespace(c) || c == noBreakSpace) {
 			return true;
 		}
 		return false;
@@ -449,7 +449,6 @@ public abstract class AbstractBookPage {
 		lineSpacing = settings.getFontSize()
 				+ settings.getVerticalSpacing();
 		lines.clear();
-		;
 		String st = settings.getFontType();
 		// "default" selects the system typeface. Any other value is used as a font file path, and
 		// a failure keeps the current typeface.

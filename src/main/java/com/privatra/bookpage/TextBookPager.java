@@ -23,10 +23,10 @@ public class TextBookPager
 	StringBuilder text = null;
 	BookContent bookContent;
 
-	public TextBookPager(Context paramContext, int paramInt, int heightPixels, ReadSettingEntity paramBookSettings,
-			int paramInt4)
+	public TextBookPager(Context context, int w, int h, ReadSettingEntity settings,
+			int headerHeight)
 	{
-		super(paramContext, paramInt, heightPixels, paramBookSettings, paramInt4);
+		super(context, w, h, settings, headerHeight);
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public class TextBookPager
 	}
 
 	/**
-	 * Walks back from paramInt-1 to the previous newline. A newline right before paramInt stays as
+	 * Walks back from offset-1 to the previous newline. A newline right before offset stays as
 	 * the line's end: "ab\ncd\n" with 6 gives "cd\n".
 	 */
-	protected String findLineStart(int paramInt)
+	protected String findLineStart(int offset)
 	{
-		int i = paramInt - 1;
+		int i = offset - 1;
 		for (;;)
 		{
 			if (i <= 0)
@@ -56,30 +56,30 @@ public class TextBookPager
 				{
 					i = 0;
 				}
-				return this.text.substring(i, paramInt);
+				return this.text.substring(i, offset);
 			}
-			if ((this.text.charAt(i) == '\n') && (i != paramInt - 1))
+			if ((this.text.charAt(i) == '\n') && (i != offset - 1))
 			{
 				i++;
 				break;
 			}
 			i--;
 		}
-		return this.text.substring(i, paramInt);
+		return this.text.substring(i, offset);
 	}
 
 	@Override
 	public void openFile(String fullFilePath) throws IOException
 	{
-		XmlSource localObject = XmlSource.fromFile(fullFilePath);
+		XmlSource xmlSource = XmlSource.fromFile(fullFilePath);
 
 		// Set before the parser is built, so a SAX reader created from this property uses the
 		// xmlpull driver.
 		System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
-		XmlBookParser parser2 = null;
+		XmlBookParser parser = null;
 		try
 		{
-			parser2 = new XmlBookParser();
+			parser = new XmlBookParser();
 		} catch (SAXException e1)
 		{
 			e1.printStackTrace();
@@ -87,7 +87,7 @@ public class TextBookPager
 		bookContent = null;
 		try
 		{
-			bookContent = parser2.parse(localObject);
+			bookContent = parser.parse(xmlSource);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -106,25 +106,25 @@ public class TextBookPager
 	 * Returns text through the next newline inclusive, or up to textLength. For "ab\ncd" with
 	 * textLength 4, 0 gives "ab\n" and 3 gives "c".
 	 */
-	protected String getLineText(int paramInt)
+	protected String getLineText(int offset)
 	{
-		int i = paramInt;
+		int i = offset;
 		for (;;)
 		{
 			if (i >= textLength)
 			{
-				return text.substring(paramInt, i);
+				return text.substring(offset, i);
 			}
 			if (text.charAt(i++) == '\n')
 				break;
 		}
-		return text.substring(paramInt, i);
+		return text.substring(offset, i);
 	}
 
 	@Override
 	protected Vector<String> layoutForward()
 	{
-		Vector lines = new Vector();
+		Vector<String> lines = new Vector<String>();
 		int remainHieht = linesPerPage;
 		Boolean isSpaceAdd = false;
 		int emptyLineCount = 0;
@@ -165,7 +165,7 @@ public class TextBookPager
 			if (origLineText.length() == 0)
 			{
 				// Blank lines at the page top and runs of consecutive blank lines are dropped.
-				if ((lines.isEmpty()) || (((String) lines.lastElement()).length() <= 0))
+				if ((lines.isEmpty()) || (lines.lastElement().length() <= 0))
 				{
 					continue;
 				}
@@ -180,7 +180,7 @@ public class TextBookPager
 				//前导空格去除
 				while ((origLineText.length() > 2)
 						&& ((Character.isWhitespace(origLineText.charAt(0))) || (origLineText
-								.charAt(0) == fullWidthSpace)))
+								.charAt(0) == noBreakSpace)))
 				{
 					origLineText = origLineText.substring(1);
 				}
@@ -250,13 +250,13 @@ public class TextBookPager
 		{
 			pageOffset = 0;
 		}
-		Vector lines = new Vector();
+		Vector<String> lines = new Vector<String>();
 		int remainHieht = linesPerPage;
 		Boolean insertLineSpace = false;
 		int emptyLineCount = 0;
 		while ((lines.size() < remainHieht) && (pageOffset > 0))
 		{
-			Vector temp = new Vector();
+			Vector<String> temp = new Vector<String>();
 			String origLineText = findLineStart(pageOffset);
 			pageOffset -= origLineText.length();
 			// "\r\r\n" must be removed before "\r\n", or a stray '\r' would remain.
@@ -272,7 +272,7 @@ public class TextBookPager
 					continue;
 				}
 
-				if (((String) lines.firstElement()).length() <= 0)
+				if (lines.firstElement().length() <= 0)
 				{
 					continue;
 				}
@@ -312,7 +312,7 @@ public class TextBookPager
 		// backward walk began.
 		while (lines.size() > remainHieht)
 		{
-			pageOffset += ((String) lines.get(0)).length();
+			pageOffset += lines.get(0).length();
 			lines.remove(0);
 		}
 		scanOffset = pageOffset;

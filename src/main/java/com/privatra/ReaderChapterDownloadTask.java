@@ -17,13 +17,13 @@ import java.io.UnsupportedEncodingException;
  * Downloads chapters from startChapterId onward. Each is written to "<ID>.sht" under Book_PATH
  * plus the book id, e.g. 1024.sht, and recorded in the database.
  */
-class ChapterDownloadTask2 implements Runnable {
+class ReaderChapterDownloadTask implements Runnable {
 	private final int startChapterId;
 	private final int loadMode;
 	
 	final ShowContent content;
 
-	ChapterDownloadTask2(ShowContent content, int startChapterId, int loadMode) {
+	ReaderChapterDownloadTask(ShowContent content, int startChapterId, int loadMode) {
 		this.content = content;
 		this.startChapterId = startChapterId;
 		this.loadMode = loadMode;
@@ -43,8 +43,9 @@ class ChapterDownloadTask2 implements Runnable {
 		ByteArrayInputStream bis = null;
 		byte[] bs = null;
 
-		// mode 261 fetches several chapters ahead in one run
-		int LOOPNUM = (this.loadMode != 261) ? 1 : content.pagefactory.settings.getAutoDownLoadCount();
+		// a preload (MSG_PRELOADNEXTCHPATER) fetches several chapters ahead in one run
+		int LOOPNUM = (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER) ? 1
+				: content.pagefactory.settings.getAutoDownLoadCount();
 
 
 		for (int i = 0; i < LOOPNUM; i++) {
@@ -53,12 +54,12 @@ class ChapterDownloadTask2 implements Runnable {
 
 			MessageEntity message = new MessageEntity();
 
-			ChapterEntity entity2 = ShowContent.getChapterEntityOnline(
+			ChapterEntity chapter = ShowContent.getChapterEntityOnline(
 					content.bookid, content.nextchapterid, message);
 
 			// Failure handling depends on loadMode. 256, 257 and 258 map the server message to 304,
 			// 305 or 260, and 259 echoes 259. 261 and 273 post nothing.
-			if (entity2 == null) {
+			if (chapter == null) {
 				if (this.loadMode == 256 || this.loadMode == 257
 						|| this.loadMode == 258) {
 					// 此处判断本章是否收费
@@ -76,45 +77,45 @@ class ChapterDownloadTask2 implements Runnable {
 					} else {
 						content.handler.sendEmptyMessage(260);
 					}
-				} else if (this.loadMode == 259) {
+				} else if (this.loadMode == ShowContent.MSG_CHECKNEXTCHAPTER) {
 					content.handler
-							.sendEmptyMessage(259);
-				} else if (this.loadMode != 261
-						&& this.loadMode != 273) {
-					content.handler.sendEmptyMessage(260);
+							.sendEmptyMessage(ShowContent.MSG_CHECKNEXTCHAPTER);
+				} else if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+						&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
+					content.handler.sendEmptyMessage(ShowContent.MSG_GETFROMWEBERROR);
 				}
 
 				ret = false;
 				break;
 			}
 
-			// Only the first chapter of a run, and only in modes other than 261 and 273, replaces
-			// content.entity.
+			// Only the first chapter of a run, and only in modes other than a preload or a quiet
+			// refetch, replaces content.entity.
 			if (i == 0) {
-				if (this.loadMode != 261
-						&& this.loadMode != 273) {
-					content.entity = entity2;
+				if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+						&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
+					content.entity = chapter;
 				}
 			}
 
-			String filename = new StringBuilder(String.valueOf(entity2.ID)).append(".sht")
+			String filename = new StringBuilder(String.valueOf(chapter.ID)).append(".sht")
 					.toString();
 			fc = new FileCache();
 			// Empty content is stored as a placeholder notice, so the chapter file still gets
 			// written.
-			if (entity2.Content == null || entity2.Content.length() == 0) {
+			if (chapter.Content == null || chapter.Content.length() == 0) {
 				bis = new ByteArrayInputStream(ContentDecoder.toSht(Html
-						.fromHtml("章节丢失，请在意见反馈处提交").toString(), content.bookid + "" + entity2.ID));
+						.fromHtml("章节丢失，请在意见反馈处提交").toString(), content.bookid + "" + chapter.ID));
 			} else {
 				try {
-					bs = ContentDecoder.decode(entity2.Content);
+					bs = ContentDecoder.decode(chapter.Content);
 					bis = new ByteArrayInputStream(bs);
 				} catch (UnsupportedEncodingException e) {
 					HongLog.logError("error:" + e.getMessage());
 
-					if (this.loadMode != 261
-							&& this.loadMode != 273) {
-						content.handler.sendEmptyMessage(272);
+					if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+							&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
+						content.handler.sendEmptyMessage(ShowContent.MSG_SHOW_SAVEFILEERROR);
 					}
 					// Decode and write failures return at once, skipping the final database insert
 					// and the loadMode message.
@@ -125,28 +126,29 @@ class ChapterDownloadTask2 implements Runnable {
 			File localFile = fc.writeStreamToFile(saveFilePath, filename, bis);
 
 			if (localFile == null) {
-				if (this.loadMode != 261
-						&& this.loadMode != 273) {
-					content.handler.sendEmptyMessage(265);
+				if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+						&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP) {
+					content.handler.sendEmptyMessage(ShowContent.MSG_SHOW_NO_DISK_SPACE);
 				}
 				return;
 			}
 
-			content.insertChapterEntityToDB(entity2);
+			content.insertChapterEntityToDB(chapter);
 
 			// A null or "lastpage" next id ends the run as a success. Any other non-numeric value
 			// throws NumberFormatException.
-			if (entity2.NextChapterId == null
-					|| entity2.NextChapterId.equalsIgnoreCase("lastpage")) {
+			if (chapter.NextChapterId == null
+					|| chapter.NextChapterId.equalsIgnoreCase("lastpage")) {
 				break;
 			}
-			content.nextchapterid = Integer.parseInt(entity2.NextChapterId.trim());
+			content.nextchapterid = Integer.parseInt(chapter.NextChapterId.trim());
 		}
 
-		// On success, loadMode itself is posted as the message code. 261 and 273 left
-		// content.entity alone, so it is not written back over the chapters just saved.
+		// On success, loadMode itself is posted as the message code. A preload or a quiet refetch
+		// left content.entity alone, so it is not written back over the chapters just saved.
 		if (ret) {
-			if (this.loadMode != 261 && this.loadMode != 273)
+			if (this.loadMode != ShowContent.MSG_PRELOADNEXTCHPATER
+					&& this.loadMode != ShowContent.MSG_REFETCH_LASTCHP)
 				content.insertChapterEntityToDB(content.entity);
 			content.handler.sendEmptyMessage(this.loadMode);
 		}
