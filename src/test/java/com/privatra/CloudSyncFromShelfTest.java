@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * Syncing the ticked books from the shelf's edit bar (Shelf.syncToCloud, CloudShelfSyncTask2), with
+ * Syncing the ticked books from the shelf's edit bar (Shelf.syncToCloud, ShelfCloudSyncTask), with
  * the cloud shelf screen never opened: CloudShelf's static sync helpers stand on their own.
  */
 @RunWith(RobolectricTestRunner.class)

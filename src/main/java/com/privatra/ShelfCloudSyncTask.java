@@ -12,12 +12,12 @@ import java.util.List;
  * Background shelf sync. It uploads local files only when the check below asks for it, then always
  * uploads the shelf unless cloud access is missing.
  */
-class CloudShelfSyncTask2 implements Runnable {
+class ShelfCloudSyncTask implements Runnable {
 
     final Shelf shelf;
     private final List books;
 
-    CloudShelfSyncTask2(Shelf activity, List books)
+    ShelfCloudSyncTask(Shelf activity, List books)
     {
         shelf = activity;
         this.books = books;
