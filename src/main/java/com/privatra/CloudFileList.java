@@ -125,7 +125,7 @@ public class CloudFileList extends Activity
 
     public void syncEntities(List<HszwShelfEntity> items)
     {
-        new Thread(new UploadTask(this, items)).start();
+        new Thread(new DownloadTask(this, items)).start();
     }
 
     /**
@@ -230,7 +230,7 @@ public class CloudFileList extends Activity
                 this.syncDialog = new ProgressDialog(context);
                 syncDialog.setMessage("正在与云服务器同步");
                 syncDialog.setCancelable(true);
-                syncDialog.setButton("后台运行", new SyncCancelListener(this));
+                syncDialog.setButton("后台运行", new SyncBackgroundListener(this));
             }
 
             if (syncDialog.isShowing())
@@ -333,13 +333,13 @@ public class CloudFileList extends Activity
         this.loadShelf();
 
         Button cloud_selectall = (Button) this.findViewById(R.id.cloud_selectall);
-        cloud_selectall.setOnClickListener(new UploadClickListener(this));
+        cloud_selectall.setOnClickListener(new SelectAllClickListener(this));
 
         Button cloud_selectnone = (Button) this.findViewById(R.id.cloud_selectnone);
-        cloud_selectnone.setOnClickListener(new DownloadClickListener(this));
+        cloud_selectnone.setOnClickListener(new SelectNoneClickListener(this));
 
         Button cloud_delete = (Button) this.findViewById(R.id.cloud_delete);
-        cloud_delete.setOnClickListener(new RefreshFilesClickListener(this));
+        cloud_delete.setOnClickListener(new DeleteSelectedClickListener(this));
 
         Button cloud_sync = (Button) this.findViewById(R.id.cloud_sync);
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * The cloud file list (CloudFileList): the user's shelf on the service, folders, selecting, deleting
- * (DeleteTask) and downloading (UploadTask) the selected.
+ * (DeleteTask) and downloading (DownloadTask) the selected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileListTest {

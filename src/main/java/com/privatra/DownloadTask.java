@@ -11,7 +11,7 @@ import com.privatra.util.FileCache;
 import java.util.ArrayList;
 import java.util.List;
 
-class UploadTask implements Runnable {
+class DownloadTask implements Runnable {
 	/**
 	 * Merges the shelves, then downloads new cloud files for the given entities whose bookid is 0
 	 * or below.
@@ -59,7 +59,7 @@ class UploadTask implements Runnable {
 	final CloudFileList activity;
 	private final List entities;
 
-	UploadTask(CloudFileList cloudFileList, List list) {
+	DownloadTask(CloudFileList cloudFileList, List list) {
 		activity = cloudFileList;
 		entities = list;
 	}

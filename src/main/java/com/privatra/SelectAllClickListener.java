@@ -2,7 +2,7 @@ package com.privatra;
 
 import android.view.View;
 
-class UploadClickListener implements View.OnClickListener {
+class SelectAllClickListener implements View.OnClickListener {
 	/**
 	 * Passes true to selectAll; the matching button passes false.
 	 */
@@ -12,7 +12,7 @@ class UploadClickListener implements View.OnClickListener {
 
 	final CloudFileList activity;
 
-	UploadClickListener(CloudFileList cloudFileList) {
+	SelectAllClickListener(CloudFileList cloudFileList) {
 		activity = cloudFileList;
 	}
 }

@@ -2,7 +2,7 @@ package com.privatra;
 
 import android.view.View;
 
-class DownloadClickListener implements View.OnClickListener {
+class SelectNoneClickListener implements View.OnClickListener {
 	/**
 	 * Passes false to selectAll; the matching button passes true.
 	 */
@@ -12,7 +12,7 @@ class DownloadClickListener implements View.OnClickListener {
 
 	final CloudFileList activity;
 
-	DownloadClickListener(CloudFileList cloudFileList) {
+	SelectNoneClickListener(CloudFileList cloudFileList) {
 		activity = cloudFileList;
 	}
 }

@@ -2,7 +2,7 @@ package com.privatra;
 
 import android.content.DialogInterface;
 
-class SyncCancelListener implements DialogInterface.OnClickListener {
+class SyncBackgroundListener implements DialogInterface.OnClickListener {
 	/**
 	 * Sets syncing and closes the dialog; message 273 clears it.
 	 */
@@ -13,7 +13,7 @@ class SyncCancelListener implements DialogInterface.OnClickListener {
 
 	final CloudFileList activity;
 
-	SyncCancelListener(CloudFileList cloudFileList) {
+	SyncBackgroundListener(CloudFileList cloudFileList) {
 		activity = cloudFileList;
 	}
 }

@@ -2,7 +2,7 @@ package com.privatra;
 
 import android.view.View;
 
-class RefreshFilesClickListener implements View.OnClickListener {
+class DeleteSelectedClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens the delete dialog for the selected books, passing false.
 		activity.showDeleteDialog(activity.getSelectedBooks(), false);
@@ -10,7 +10,7 @@ class RefreshFilesClickListener implements View.OnClickListener {
 
 	final CloudFileList activity;
 
-	RefreshFilesClickListener(CloudFileList cloudFileList) {
+	DeleteSelectedClickListener(CloudFileList cloudFileList) {
 		activity = cloudFileList;
 	}
 }
