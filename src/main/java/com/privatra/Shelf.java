@@ -193,7 +193,7 @@ public class Shelf extends Activity {
 		gridView.addHeaderView(headerView);
 
 		continueButton = (Button) findViewById(R.id.shelf_continue);
-		continueButton.setOnClickListener(new ShelfQueryListener(this));
+		continueButton.setOnClickListener(new ShelfContinueListener(this));
 
 		Button syncButton = (Button) getWindow().getContainer().getDecorView().findViewById(R.id.top_menu);
 		syncButton.setOnClickListener(new ShelfMenuClickListener(this));
@@ -388,19 +388,19 @@ public class Shelf extends Activity {
 		editBar = (LinearLayout) findViewById(R.id.shelf_editbar);
 
 		Button btnCancel = (Button) findViewById(R.id.shelf_cancel);
-		btnCancel.setOnClickListener(new ShelfBatchListener(this));
+		btnCancel.setOnClickListener(new ShelfEditCancelListener(this));
 
 		Button btnSelAll = (Button) findViewById(R.id.shelf_selall);
-		btnSelAll.setOnClickListener(new ShelfEditModeListener(this));
+		btnSelAll.setOnClickListener(new ShelfSelectAllListener(this));
 
 		Button btnDelete = (Button) findViewById(R.id.shelf_delete);
 		btnDelete.setOnClickListener(new ShelfSelectedDeleteListener(this));
 
 		Button btnMove = (Button) findViewById(R.id.shelf_move);
-		btnMove.setOnClickListener(new ShelfSelectedTopListener(this));
+		btnMove.setOnClickListener(new ShelfSelectedMoveListener(this));
 
 		Button btnSync = (Button) findViewById(R.id.shelf_sync);
-		btnSync.setOnClickListener(new ShelfSelectedOpenListener(this));
+		btnSync.setOnClickListener(new ShelfSelectedSyncListener(this));
 	}
 
 	final void updateEmptyView() {

@@ -2,10 +2,10 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfQueryListener implements View.OnClickListener {
+class ShelfContinueListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfQueryListener(Shelf paramShelf) {
+    ShelfContinueListener(Shelf paramShelf) {
         this.shelf = paramShelf;
     }
 

@@ -2,10 +2,10 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfBatchListener implements View.OnClickListener {
+class ShelfEditCancelListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfBatchListener(Shelf paramShelf) {
+    ShelfEditCancelListener(Shelf paramShelf) {
         this.shelf = paramShelf;
     }
 

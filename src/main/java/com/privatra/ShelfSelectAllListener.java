@@ -2,15 +2,15 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfEditModeListener implements View.OnClickListener {
+class ShelfSelectAllListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfEditModeListener(Shelf paramShelf) {
+    ShelfSelectAllListener(Shelf paramShelf) {
         this.shelf = paramShelf;
     }
 
     /**
-     * Selects every entry with setAllChecked(true). Nothing is deleted or moved here.
+     * Selects every entry with setAllChecked(true).
      */
     public void onClick(View paramView) {
         shelf.setAllChecked(true);

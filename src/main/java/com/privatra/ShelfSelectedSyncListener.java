@@ -2,15 +2,15 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfSelectedOpenListener implements View.OnClickListener {
+class ShelfSelectedSyncListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfSelectedOpenListener(Shelf paramShelf) {
+    ShelfSelectedSyncListener(Shelf paramShelf) {
         this.shelf = paramShelf;
     }
 
     /**
-     * Sends the selected entries to syncToCloud. Nothing is opened here.
+     * Sends the selected entries to syncToCloud.
      */
     public void onClick(View paramView) {
         this.shelf.syncToCloud(shelf.getSelectedEntries());

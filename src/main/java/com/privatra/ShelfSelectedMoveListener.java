@@ -2,10 +2,10 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfSelectedTopListener implements View.OnClickListener {
+class ShelfSelectedMoveListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfSelectedTopListener(Shelf paramShelf) {
+    ShelfSelectedMoveListener(Shelf paramShelf) {
         this.shelf = paramShelf;
     }
 
