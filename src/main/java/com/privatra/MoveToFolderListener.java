@@ -28,11 +28,11 @@ class MoveToFolderListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // pendingCount 0 targets the top level (id 0); a value n picks entities[n-1], so 3 selects
+        // selectedFolder 0 targets the top level (id 0); a value n picks entities[n-1], so 3 selects
         // entities.get(2).
         int parentId = 0;
-        if (shelf.pendingCount > 0) {
-            parentId = ((ShelfEntity) entities.get(shelf.pendingCount - 1)).getId();
+        if (shelf.selectedFolder > 0) {
+            parentId = ((ShelfEntity) entities.get(shelf.selectedFolder - 1)).getId();
         }
         for (Object selEntity : selectedEntities) {
             ShelfEntity entity = (ShelfEntity) selEntity;

@@ -82,7 +82,7 @@ public class Shelf extends Activity {
 	List<ShelfEntity> shelfList;
 	Stack<Integer> folderStack = new Stack<Integer>();
 	List<Comparator<ShelfEntity>> sortComparators;
-	int pendingCount = 0;
+	int selectedFolder = 0;
 
 	boolean syncRunning = false; // 同步是否正在运行
 
@@ -521,9 +521,9 @@ public class Shelf extends Activity {
 			}
 		}
 		String[] names = nameList.toArray(new String[] {});
-		pendingCount = selectid;
+		selectedFolder = selectid;
 		new AlertDialog.Builder(context).setTitle("修改位置:")
-				.setSingleChoiceItems(names, selectid, new SortChoiceListener(this))
+				.setSingleChoiceItems(names, selectid, new FolderChoiceListener(this))
 				.setPositiveButton("确定", new MoveToFolderListener(this, folderList, list, db))
 				.setNegativeButton("取消", null).show();
 	}

@@ -2,11 +2,11 @@ package com.privatra;
 
 import android.content.DialogInterface;
 
-class SortChoiceListener implements DialogInterface.OnClickListener {
+class FolderChoiceListener implements DialogInterface.OnClickListener {
 
     final Shelf shelf;
 
-    SortChoiceListener(Shelf activity)
+    FolderChoiceListener(Shelf activity)
     {
         shelf = activity;
     }
@@ -15,6 +15,6 @@ class SortChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         // MoveToFolderListener reads this index later; 0 means the top level.
-        shelf.pendingCount = which;
+        shelf.selectedFolder = which;
     }
 }
