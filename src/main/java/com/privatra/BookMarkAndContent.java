@@ -546,7 +546,7 @@ public class BookMarkAndContent extends Activity
         Button bookmarkButton = (Button) findViewById(R.id.btn_bookmark);
 
         contentButton.setOnClickListener(new TabSwitchClickListener(this, contentButton, bookmarkButton, box));
-        bookmarkButton.setOnClickListener(new ShelfTabClickListener(this, contentButton, bookmarkButton));
+        bookmarkButton.setOnClickListener(new BookMarkTabClickListener(this, contentButton, bookmarkButton));
 
         markList.setOnCreateContextMenuListener(this.contextMenuListener);
 

@@ -3,7 +3,7 @@ package com.privatra;
 import android.view.View;
 import android.widget.Button;
 
-class ShelfTabClickListener implements View.OnClickListener {
+class BookMarkTabClickListener implements View.OnClickListener {
 	/**
 	 * Shows the bookmark tab. It hides the contents list and the offnet and empty bars.
 	 */
@@ -20,7 +20,7 @@ class ShelfTabClickListener implements View.OnClickListener {
 	private final Button contentTabButton;
 	private final Button markTabButton;
 
-	ShelfTabClickListener(BookMarkAndContent bookMarkAndContent,
+	BookMarkTabClickListener(BookMarkAndContent bookMarkAndContent,
 			Button button, Button button2) {
 		activity = bookMarkAndContent;
 		contentTabButton = button;
