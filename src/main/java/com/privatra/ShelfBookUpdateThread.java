@@ -9,8 +9,8 @@ class ShelfBookUpdateThread extends Thread {
     }
 
     /**
-     * Started on each 289 cycle. It refreshes the list through 290 only when checkUpdates returns
-     * true.
+     * Started by 288 and on each 289 cycle. It refreshes the list through 290 only when
+     * checkUpdates returns true.
      */
     public void run() {
         if (this.handler.shelf.checkUpdates(

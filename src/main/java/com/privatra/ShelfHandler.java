@@ -108,7 +108,7 @@ class ShelfHandler extends Handler {
                     .sendEmptyMessageDelayed(257, 1500L);
             break;
         case 288:
-            new ShelfSyncThread(this).start();
+            new ShelfBookUpdateThread(this).start();
             break;
         // Reschedules itself with the configured delay in milliseconds. A setting of 0 or less
         // stops the cycle.
