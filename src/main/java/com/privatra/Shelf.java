@@ -67,7 +67,7 @@ public class Shelf extends Activity {
 	View headerView;
 	BaiduAccessEntity cloudAccess;
 	ProgressDialog progressDialog;
-	ShelfMenuPopup syncDialog;
+	ShelfMenuPopup menuPopup;
 	f updateListener;
 
 	int parentId = 0;
@@ -86,7 +86,7 @@ public class Shelf extends Activity {
 
 	boolean syncRunning = false; // 同步是否正在运行
 
-	AdapterView.OnItemClickListener itemClickListener = new ShelfMenuItemClickListener(this);
+	AdapterView.OnItemClickListener menuItemClickListener = new ShelfMenuItemClickListener(this);
 
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new ShelfItemLongClickListener(this);
 
@@ -528,9 +528,9 @@ public class Shelf extends Activity {
 				.setNegativeButton("取消", null).show();
 	}
 
-	public void dismissSyncDialog() {
-		if (syncDialog != null && syncDialog.isShowing()) {
-			syncDialog.dismiss();
+	public void dismissMenuPopup() {
+		if (menuPopup != null && menuPopup.isShowing()) {
+			menuPopup.dismiss();
 		}
 	}
 

@@ -13,14 +13,14 @@ class ShelfMenuClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // The popup is built once on the first click and reused afterwards. The same button
         // toggles it open and closed.
-        if (shelf.syncDialog == null) {
-            shelf.syncDialog = new ShelfMenuPopup(shelf.context);
-            this.shelf.syncDialog.grid.setOnItemClickListener(shelf.itemClickListener);
+        if (shelf.menuPopup == null) {
+            shelf.menuPopup = new ShelfMenuPopup(shelf.context);
+            this.shelf.menuPopup.grid.setOnItemClickListener(shelf.menuItemClickListener);
         }
-        if (shelf.syncDialog.isShowing()) {
-            shelf.dismissSyncDialog();
+        if (shelf.menuPopup.isShowing()) {
+            shelf.dismissMenuPopup();
         } else {
-            shelf.syncDialog.showAsDropDown(paramView);
+            shelf.menuPopup.showAsDropDown(paramView);
         }
     }
 }

@@ -22,7 +22,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
         // cloud shelf, 6 edit mode. Every branch closes the popup first.
         switch (positon) {
         case 0:
-            shelf.dismissSyncDialog();
+            shelf.dismissMenuPopup();
             AlertDialog.Builder b1 = new AlertDialog.Builder(shelf.context);
             // The pre-checked item is the stored sort index, which ShelfSortListener also uses as
             // the index into sortComparators.
@@ -32,7 +32,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
             b1.setTitle("选择排序方式").create().show();
             break;
         case 1:
-            shelf.dismissSyncDialog();
+            shelf.dismissMenuPopup();
             new AlertDialog.Builder(shelf.context)
                     .setMessage("清空书架将删除阅读进度，一旦删除无法恢复。")
                     .setTitle("确认清空书架？")
@@ -40,7 +40,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
                     .setNegativeButton("取消", null).show();
             break;
         case 2:
-            shelf.dismissSyncDialog();
+            shelf.dismissMenuPopup();
 
             EditText input = new EditText(shelf.context);
             new AlertDialog.Builder(shelf.context).setTitle("请输入搜索小说名")
@@ -49,7 +49,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
                     .setNegativeButton("取消", null).show();
             break;
         case 3:
-            shelf.dismissSyncDialog();
+            shelf.dismissMenuPopup();
             // The mode is saved and the adapter refreshed only when it actually changes.
             if (shelf.displayMode != 0) {
                 shelf.displayMode = 0;
@@ -58,7 +58,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
             }
             break;
         case 4:
-            shelf.dismissSyncDialog();
+            shelf.dismissMenuPopup();
             if (shelf.displayMode != 1) {
                 shelf.displayMode = 1;
                 shelf.readSetting.setShelfDisplay(shelf.displayMode);
@@ -67,7 +67,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
 
             break;
         case 5:
-            shelf.dismissSyncDialog();
+            shelf.dismissMenuPopup();
             Intent intent = new Intent(shelf.context, OnlineActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("gotocloudshelf", true);
@@ -78,7 +78,7 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
 
             break;
         case 6:
-            shelf.dismissSyncDialog();
+            shelf.dismissMenuPopup();
             shelf.infoBar.setVisibility(View.GONE);
             shelf.editBar.setVisibility(View.VISIBLE);
 

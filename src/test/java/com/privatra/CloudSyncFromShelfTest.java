@@ -48,7 +48,7 @@ public class CloudSyncFromShelfTest {
 		Shelf shelf = (Shelf) home.getLocalActivityManager().getActivity("tab0");
 		for (int item : new int[] { 3, 6 }) {
 			home.findViewById(R.id.top_menu).performClick();
-			shelf.syncDialog.grid.performItemClick(null, item, item);
+			shelf.menuPopup.grid.performItemClick(null, item, item);
 		}
 		for (int row = 1; row <= shelf.shelfList.size(); row++) {
 			shelf.listView.performItemClick(shelf.listView.getAdapter().getView(row, null, shelf.listView), row, row);

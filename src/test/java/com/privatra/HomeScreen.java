@@ -38,7 +38,7 @@ class HomeScreen {
 	/** Picks an item of the top menu's popup (0 sort ... 6 manage). */
 	void menu(int item) {
 		home.findViewById(R.id.top_menu).performClick();
-		shelf.syncDialog.grid.performItemClick(null, item, item);
+		shelf.menuPopup.grid.performItemClick(null, item, item);
 		idle(100);
 	}
 
