@@ -75,7 +75,7 @@ public class Shelf extends Activity {
 	int displayMode = 1; // 0 - listmode, 1 - grid mode
 	int longPressPosition = -1;
 
-	int scrollX, scrollY;
+	int headerTextIndex, headerImageIndex;
 
 	ShelfEntity lastEntry;
 
@@ -595,9 +595,9 @@ public class Shelf extends Activity {
 		}
 		handler.sendEmptyMessageDelayed(289, 100);
 
-		// The scroll position is reset before 256 and 257 are posted.
-		scrollX = 0;
-		scrollY = 0;
+		// The header indexes are reset before 256 and 257 are posted.
+		headerTextIndex = 0;
+		headerImageIndex = 0;
 		handler.sendEmptyMessage(256);
 		handler.sendEmptyMessage(257);
 		super.onResume();

@@ -85,25 +85,26 @@ class ShelfHandler extends Handler {
             shelf.adapter
                     .notifyDataSetChanged();
             break;
-        // Rotates the header text every 4 seconds. scrollX wraps by modulo, so with 3 texts it
-        // goes 0, 1, 2, 0.
+        // Rotates the header text every 4 seconds. headerTextIndex wraps by modulo, so with 3
+        // texts it goes 0, 1, 2, 0.
         case 256:
             shelf.headerText
-                    .setText(shelf.headerTexts[(this.shelf.scrollX)]);
-            shelf.scrollX = ((1 + shelf.scrollX) % shelf.headerTexts.length);
+                    .setText(shelf.headerTexts[(this.shelf.headerTextIndex)]);
+            shelf.headerTextIndex = ((1 + shelf.headerTextIndex) % shelf.headerTexts.length);
             shelf.handler
                     .sendEmptyMessageDelayed(256, 4000L);
             break;
-        // Alternates the header image every 1.5 seconds as scrollY toggles between 0 and 1.
+        // Alternates the header image every 1.5 seconds as headerImageIndex toggles between 0
+        // and 1.
         case 257:
-            if (shelf.scrollY == 0) {
+            if (shelf.headerImageIndex == 0) {
                 shelf.headerImage
                         .setBackgroundResource(R.drawable.shelf_header_layer_voice);
             } else {
                 shelf.headerImage
                         .setBackgroundResource(R.drawable.shelf_header_layer_voice_loud);
             }
-            shelf.scrollY = ((1 + shelf.scrollY) % 2);
+            shelf.headerImageIndex = ((1 + shelf.headerImageIndex) % 2);
             shelf.handler
                     .sendEmptyMessageDelayed(257, 1500L);
             break;

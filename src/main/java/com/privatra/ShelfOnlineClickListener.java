@@ -15,9 +15,10 @@ class ShelfOnlineClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         Intent localIntent = new Intent(shelf.context, OnlineActivity.class);
         Bundle localBundle = new Bundle();
-        // scrollX already points to the next header text, so the one before it (wrapping round) is
-        // on screen. Text 0 opens sign-in, 1 opens free books, and any other just opens the page.
-        switch ((shelf.scrollX + shelf.headerTexts.length - 1) % shelf.headerTexts.length) {
+        // headerTextIndex already points to the next header text, so the one before it (wrapping
+        // round) is on screen. Text 0 opens sign-in, 1 opens free books, and any other just opens
+        // the page.
+        switch ((shelf.headerTextIndex + shelf.headerTexts.length - 1) % shelf.headerTexts.length) {
         case 0:
             localBundle.putBoolean("gotosign", true);
             break;
