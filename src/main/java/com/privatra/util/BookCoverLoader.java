@@ -23,7 +23,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
 /**
- * Caches covers as soft references keyed by readDate, so entries can be cleared under memory
+ * Caches covers as soft references keyed by image URL, so entries can be cleared under memory
  * pressure.
  */
 public class BookCoverLoader {
@@ -33,9 +33,9 @@ public class BookCoverLoader {
 	static GlobalDATA globalData = GlobalDATA.getInstance();
 	static int coverTextSize = 0;
 	public static Drawable loadDrawable(Context context, int bookID, 
-			final String readDate, ImageView imageView,
-			final String coverURL, ImageLoadCallback callback) {
-		final ImageLoadHandler handler = new ImageLoadHandler(coverURL, readDate, imageView, callback);
+			final String imageUrl, ImageView imageView,
+			final String title, ImageLoadCallback callback) {
+		final ImageLoadHandler handler = new ImageLoadHandler(title, imageUrl, imageView, callback);
 		appContext = context;
 		globalData.getMiscDATA(appContext);
 		// Computed once from the first context: 12 dp to px, rounded. At density 1.5, 12*1.5+0.5 =
@@ -46,15 +46,15 @@ public class BookCoverLoader {
 		Drawable drawable = null;
 		// The key can remain after its drawable was cleared; get() then returns null and the load
 		// thread runs.
-		if (drawableCache.containsKey(readDate)) {
-			drawable = drawableCache.get(readDate).get();
+		if (drawableCache.containsKey(imageUrl)) {
+			drawable = drawableCache.get(imageUrl).get();
 		}
 		if(drawable != null){
-			showDrawableOrCover(coverURL, readDate, imageView, drawable, null);
+			showDrawableOrCover(title, imageUrl, imageView, drawable, null);
 		} else {
 			// On a miss this returns null at once; the thread delivers the result through the
 			// handler later.
-			new ImageLoadThread(bookID, readDate, handler).start();
+			new ImageLoadThread(bookID, imageUrl, handler).start();
 		}
 		return drawable;
 	}
@@ -67,16 +67,16 @@ public class BookCoverLoader {
 		new ShelfUpdateThread(handler, shelf).start();
 	}
 	
-	static Drawable decodeDrawable(int bookID, String readDate){
+	static Drawable decodeDrawable(int bookID, String imageUrl){
 		Drawable drawable = null;
-		if (readDate == null) {
+		if (imageUrl == null) {
 			return null;
 		}
 		FileCache fileCache = new FileCache();
-		String fileName = readDate;
+		String fileName = imageUrl;
 		// Only http URLs are mapped; any other value is used as the file name as it is.
-		if (readDate.startsWith("http://")) {
-			fileName = fileCache.toSafeFileName(readDate);
+		if (imageUrl.startsWith("http://")) {
+			fileName = fileCache.toSafeFileName(imageUrl);
 		}
 		if(!fileCache.isImageCached(fileName)){
 			// On first run, a positive bookID tries the bundled asset. The asset is opened twice:
@@ -101,7 +101,7 @@ public class BookCoverLoader {
 			// Download failures are swallowed and leave drawable null.
 			try {
 				drawable = Drawable.createFromPath(fileCache
-						.downloadImage(readDate).toString());
+						.downloadImage(imageUrl).toString());
 			} catch (Exception ex) {
 			}
 		} else {
@@ -138,11 +138,11 @@ public class BookCoverLoader {
 	 * A callback takes precedence over setting the view. With no drawable, a placeholder cover
 	 * with the title text is drawn.
 	 */
-	static void showDrawableOrCover(String imageUrlString,
-			String imageUrlStringCopy, ImageView iv, Drawable d,
+	static void showDrawableOrCover(String title,
+			String imageUrl, ImageView iv, Drawable d,
 			ImageLoadCallback callback) {
 		if (callback != null) {
-			callback.onImageLoaded(d, iv, imageUrlStringCopy);
+			callback.onImageLoaded(d, iv, imageUrl);
 		} else if (iv != null) {
 			if (d == null) {
 				int width = iv.getWidth();
@@ -153,13 +153,13 @@ public class BookCoverLoader {
 				// A known suffix picks the cover and is removed from the drawn text: "book.epub"
 				// draws "book" on the epub cover. Without a dot, or with another suffix, the
 				// default cover is used and the full string drawn.
-				int pos = imageUrlString.lastIndexOf('.');
+				int pos = title.lastIndexOf('.');
 				// On OutOfMemoryError it collects garbage and retries the same decode; the loop
 				// ends only after a decode completes.
 				while (true) {
 					try {
-						if (pos > -1 && pos < imageUrlString.length() - 1) {
-							String suffix = imageUrlString.substring(pos + 1);
+						if (pos > -1 && pos < title.length() - 1) {
+							String suffix = title.substring(pos + 1);
 							if ("txt".equalsIgnoreCase(suffix)
 									|| "sht".equalsIgnoreCase(suffix)) {
 								bg = BitmapFactory.decodeResource(res,
@@ -173,9 +173,9 @@ public class BookCoverLoader {
 							} else {
 								bg = BitmapFactory.decodeResource(res,
 										R.drawable.default_book_cover);
-								pos = imageUrlString.length();
+								pos = title.length();
 							}
-							imageUrlString = imageUrlString.substring(0, pos);
+							title = title.substring(0, pos);
 						} else {
 							bg = BitmapFactory.decodeResource(res,
 									R.drawable.default_book_cover);
@@ -203,20 +203,20 @@ public class BookCoverLoader {
 					// The first baseline is a quarter of the height plus 8 px; each further line
 					// moves down by the text size.
 					pos = height * 1 / 4 + 8;// paddingTop
-					while (imageUrlString.length() > 0) {
+					while (title.length() > 0) {
 						// Each line fits in 5/6 of the width, centred right of the middle. For
 						// width 120: lines up to 100 px, centred at x=70, spanning 20..120.
-						int len = paint.breakText(imageUrlString, true, width - width / 6, null);
-						canvas.drawText(imageUrlString.substring(0, len), width/2 + width/12, pos, paint);
+						int len = paint.breakText(title, true, width - width / 6, null);
+						canvas.drawText(title.substring(0, len), width/2 + width/12, pos, paint);
 						pos += paint.getTextSize();
-						imageUrlString = imageUrlString.substring(len);
+						title = title.substring(len);
 					}
 					iv.setImageBitmap(bmp);
 					d = new BitmapDrawable(bmp);
-					// Keyed by the unmodified string, since imageUrlString has been cut down while
+					// Keyed by the image URL, as title has been cut down while
 					// drawing. Entries without an image key are not cached, as they share no title.
-					if (imageUrlStringCopy != null && imageUrlStringCopy.length() > 0)
-						drawableCache.put(imageUrlStringCopy,new SoftReference<Drawable>(d));
+					if (imageUrl != null && imageUrl.length() > 0)
+						drawableCache.put(imageUrl,new SoftReference<Drawable>(d));
 
 				} catch (Exception ex) {
 

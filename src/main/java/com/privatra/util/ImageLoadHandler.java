@@ -6,14 +6,14 @@ import android.os.Message;
 import android.widget.ImageView;
 
 class ImageLoadHandler extends Handler {
-	private final String url;
+	private final String title;
 	private final String cacheKey;
 	private final ImageView imageView;
 	private final ImageLoadCallback callback;
 	
-	ImageLoadHandler(String cover, String cacheKey, ImageView imageView,
+	ImageLoadHandler(String title, String cacheKey, ImageView imageView,
 			ImageLoadCallback imageLoadCallback) {
-		this.url = cover;
+		this.title = title;
 		this.cacheKey= cacheKey;
 		this.imageView = imageView;
 		this.callback = imageLoadCallback;	
@@ -24,7 +24,7 @@ class ImageLoadHandler extends Handler {
 		switch (msg.what) {
 		case 257:
 			Drawable drawable = (Drawable) msg.obj;
-			BookCoverLoader.showDrawableOrCover(this.url, this.cacheKey, this.imageView, drawable, callback);
+			BookCoverLoader.showDrawableOrCover(this.title, this.cacheKey, this.imageView, drawable, callback);
 			break;
 		}
 	}

@@ -7,19 +7,19 @@ import android.os.Message;
 import java.lang.ref.SoftReference;
 
 class ImageLoadThread extends Thread {
-	private final int loadType;
+	private final int bookId;
 	private final String cacheKey;
 	private final Handler handler;
 
-	ImageLoadThread(int flag, String cacheKey, Handler handler) {
-		this.loadType = flag;
+	ImageLoadThread(int bookId, String cacheKey, Handler handler) {
+		this.bookId = bookId;
 		this.cacheKey = cacheKey;
 		this.handler = handler;
 	}
 
 	@Override
 	public void run() {
-		Drawable drawable = BookCoverLoader.decodeDrawable(this.loadType, cacheKey);
+		Drawable drawable = BookCoverLoader.decodeDrawable(this.bookId, cacheKey);
 		BookCoverLoader.drawableCache.put(cacheKey, new SoftReference<Drawable>(drawable));
 		Message message = this.handler
 				.obtainMessage(257, drawable);
