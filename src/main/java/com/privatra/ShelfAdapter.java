@@ -161,7 +161,7 @@ public class ShelfAdapter extends BaseAdapter {
                 holder.readDate.setText(f1.format(entity.getReaddate()));
             }
             BookCoverLoader.loadDrawable(context, entity.getBookid(), entity.getImageurl(), holder.cover, entity.getBookname(), null);
-            BookCoverLoader.loadShelfCover(context, entity, holder.updateIcon);
+            BookCoverLoader.loadUpdateIcon(context, entity, holder.updateIcon);
         }
         else {
             holder.name.setText(entity.getBookname());

@@ -59,7 +59,7 @@ public class BookCoverLoader {
 		return drawable;
 	}
 
-	public static void loadShelfCover(Context context,  
+	public static void loadUpdateIcon(Context context,  
 			ShelfEntity shelf, ImageView imageView) {
 		shelf.getBookid();
 		shelf.getReaddate();
