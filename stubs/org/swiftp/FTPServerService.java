@@ -36,12 +36,12 @@ public class FTPServerService extends Service {
 		return server != null && !server.isStopped();
 	}
 
-	/** getWifiIp: the Wi-Fi IPv4 address, or null. */
-	public static InetAddress d() {
-		WifiManager wifi = (WifiManager) af.context().getSystemService(Context.WIFI_SERVICE);
+	/** The Wi-Fi IPv4 address, or null. */
+	public static InetAddress getWifiIp() {
+		WifiManager wifi = (WifiManager) Globals.getContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
 		int ip = info == null ? 0 : info.getIpAddress();
-		if (!e() || ip == 0) {
+		if (!isWifiEnabled() || ip == 0) {
 			return null;
 		}
 		byte[] bytes = { (byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24) };
@@ -52,9 +52,8 @@ public class FTPServerService extends Service {
 		}
 	}
 
-	/** isWifiEnabled */
-	public static boolean e() {
-		WifiManager wifi = (WifiManager) af.context().getSystemService(Context.WIFI_SERVICE);
+	public static boolean isWifiEnabled() {
+		WifiManager wifi = (WifiManager) Globals.getContext().getSystemService(Context.WIFI_SERVICE);
 		return wifi != null && wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED;
 	}
 

@@ -29,7 +29,7 @@ public class Wifi extends Activity {
 
 		// 初始化swiftp模块
 		context = this;
-		org.swiftp.af.a(context);
+		org.swiftp.Globals.a(context);
 
 		Button backBtn = (Button) findViewById(R.id.top_text1);
 		backBtn.setOnClickListener(new WifiCloseListener(this));
@@ -54,9 +54,9 @@ public class Wifi extends Activity {
 		super.onResume();
 
 		statusImage.setImageResource(R.drawable.wifi_on);
-		if (org.swiftp.FTPServerService.e()) {
+		if (org.swiftp.FTPServerService.isWifiEnabled()) {
 
-			InetAddress address = org.swiftp.FTPServerService.d();
+			InetAddress address = org.swiftp.FTPServerService.getWifiIp();
 
 			serviceIntent = new Intent(context,
 					org.swiftp.FTPServerService.class);

@@ -1,10 +1,10 @@
-// Stand-in for the FTP server module's globals (SwiFTP Globals, obfuscated): the app context its
-// service and static checks use.
+// Stand-in for the FTP server module's globals (SwiFTP's Globals): the app context its service and
+// static checks use.
 package org.swiftp;
 
 import android.content.Context;
 
-public class af {
+public class Globals {
 	private static Context context;
 
 	/** setContext */
@@ -12,7 +12,7 @@ public class af {
 		context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
 	}
 
-	static Context context() {
+	static Context getContext() {
 		if (context == null) {
 			throw new NullPointerException("Global context is null");
 		}
