@@ -5,12 +5,7 @@ import com.privatra.entity.HszwShelfEntity;
 import java.util.ArrayList;
 
 /**
- * Type argument ArrayList<HszwShelfEntity>; b() gives the GetUserShelf result type.
+ * Type argument ArrayList<HszwShelfEntity>; getType() gives the GetUserShelf result type.
  */
 class ShelfListType extends com.google.gson.reflect.TypeToken<ArrayList<HszwShelfEntity>> {
-	final ShelfLoadTask task;
-
-	ShelfListType(ShelfLoadTask shelfLoadTask) {
-		task = shelfLoadTask;
-	}
 }

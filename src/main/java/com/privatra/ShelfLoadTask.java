@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 class ShelfLoadTask implements Runnable {
 	public void run() {
-		Type resultType = new ShelfListType(this).getType();
+		Type resultType = new ShelfListType().getType();
 		// The list is assigned before 256 is posted, so the handler builds its adapter from the
 		// fetched entries.
 		activity.shelfEntities = (ArrayList<HszwShelfEntity>) WebServiceClient.invokeSoap(
