@@ -250,8 +250,8 @@ public class CloudFileList extends Activity
     }
 
     private static final int ItemSelectDelete = 1;
-    private static final int ItemUpload = 3;
-    private static final int ItemDownload = 2;
+    private static final int ItemSyncFile = 3;
+    private static final int ItemSyncBookmarks = 2;
     private static final int ItemFolderDelete = 4;
 
     private View.OnCreateContextMenuListener contextMenuListener = new CloudFileContextMenuListener(this);
@@ -273,7 +273,7 @@ public class CloudFileList extends Activity
                 break;
             }
 
-            case ItemUpload:
+            case ItemSyncFile:
             {
                 if (this.checkSyncAvailable())
                 {
@@ -283,7 +283,7 @@ public class CloudFileList extends Activity
                 }
                 break;
             }
-            case ItemDownload:
+            case ItemSyncBookmarks:
             {
                 if (this.checkSyncAvailable())
                 {

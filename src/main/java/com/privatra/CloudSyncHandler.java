@@ -32,8 +32,8 @@ class CloudSyncHandler extends Handler {
 			// 275 carries a String in obj, shown as the sync dialog's message. Other codes are
 			// ignored.
 			case 275:
-				String className = (String)msg.obj;
-				activity.syncDialog.setMessage(className);
+				String message = (String)msg.obj;
+				activity.syncDialog.setMessage(message);
 				break;
 		}
 	}
@@ -42,10 +42,10 @@ class CloudSyncHandler extends Handler {
 	private final LinearLayout contentLayout;
 	private final LinearLayout loadingLayout;
 
-	CloudSyncHandler(CloudFileList cloudFileList, LinearLayout layout,
-			LinearLayout layout2) {
+	CloudSyncHandler(CloudFileList cloudFileList, LinearLayout contentLayout,
+			LinearLayout loadingLayout) {
 		activity = cloudFileList;
-		contentLayout = layout;
-		loadingLayout = layout2;
+		this.contentLayout = contentLayout;
+		this.loadingLayout = loadingLayout;
 	}
 }

@@ -15,7 +15,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		new Thread(new DeleteTask(this, selectedEntities)).start();
 		for (HszwShelfEntity entity : (List<HszwShelfEntity>) selectedEntities) {
 			// When the box is checked, the local record of each entity is deleted too.
-			if (cbKeepRecords.isChecked()) {
+			if (cbDeleteLocal.isChecked()) {
 				BookDatabase bookDb = BookDatabase.getInstance(activity.context);
 				bookDb.deleteBookRecord(entity.bookid, entity.getBookName());
 			}
@@ -31,12 +31,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final CloudFileList activity;
 	private final List selectedEntities;
-	private final CheckBox cbKeepRecords;
+	private final CheckBox cbDeleteLocal;
 
 	DeleteConfirmListener(CloudFileList cloudFileList, List list,
 			CheckBox checkBox) {
 		activity = cloudFileList;
 		selectedEntities = list;
-		cbKeepRecords = checkBox;
+		cbDeleteLocal = checkBox;
 	}
 }

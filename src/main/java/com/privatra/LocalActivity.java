@@ -10,12 +10,12 @@ import com.privatra52416.R;
  *  首页
  */
 public class LocalActivity extends BaseActivity {
-    public static String[] tabTitles2 = {"", "", ""};
+    public static String[] tabTitles = {"", "", ""};
     public static Class[] tabClasses = {Shelf.class, OnlineActivity.class, OnlineActivity.class};
-    public static int[] tabIcons2 = {R.drawable.ic_shelf, R.drawable.ic_web, R.drawable.ic_profile};
+    public static int[] tabIcons = {R.drawable.ic_shelf, R.drawable.ic_web, R.drawable.ic_profile};
 
     public LocalActivity() {
-        super(tabTitles2, tabClasses, tabIcons2);
+        super(tabTitles, tabClasses, tabIcons);
     }
 
     @Override

@@ -15,12 +15,12 @@ class MenuKeyListener implements View.OnKeyListener {
 	@Override
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        boolean isDestroyed = false;
+        boolean consumed = false;
         if ((keyCode == KeyEvent.KEYCODE_MENU) && (popup.isShowing())) {
             popup.dismiss();
-            isDestroyed = true;
+            consumed = true;
         }
         // True only when the menu key dismissed a showing popup; every other key passes on.
-        return isDestroyed;
+        return consumed;
     }
 }

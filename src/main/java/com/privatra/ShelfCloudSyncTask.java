@@ -33,7 +33,7 @@ class ShelfCloudSyncTask implements Runnable {
 
         // Set when any local-file entry has no bookid-0 record of the same name on the server
         // shelf.
-        boolean hasBadFile = false;
+        boolean missingOnServer = false;
         for (int i = 0; i < books.size(); i++) {
             ShelfEntity entity = (ShelfEntity) books.get(i);
             if (entity.getBookid() <= 0 && entity.getFiletype() <= 0) {
@@ -43,10 +43,10 @@ class ShelfCloudSyncTask implements Runnable {
                         onServer = true;
                     }
                 }
-                hasBadFile = hasBadFile || !onServer;
+                missingOnServer = missingOnServer || !onServer;
             }
         }
-        if (hasBadFile) {
+        if (missingOnServer) {
             try {
                 shelf.cloudAccess = shelf.getCloudAccess();
                 // Without cloud access the task stops here, so neither the shelf upload nor

@@ -37,8 +37,8 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
             ViewGroup viewGroup = (ViewGroup) view;
             // In grid mode picks a child of the clicked row view by position modulo 3; position 7
             // uses child 1. A list row is the item itself.
-            int count = position % 3;
-            View child = shelf.displayMode == 0 ? view : viewGroup.getChildAt(count);
+            int column = position % 3;
+            View child = shelf.displayMode == 0 ? view : viewGroup.getChildAt(column);
             if (child != null) {
                 ImageView checkImg = (ImageView) child.findViewById(R.id.checkImg);
                 if (checkImg != null) {

@@ -66,10 +66,10 @@ public class Wifi extends Activity {
 			}
 
 			if (address != null) {
-				String address2 = "ftp://" + address.getHostAddress() + ":"
+				String url = "ftp://" + address.getHostAddress() + ":"
 						+ org.swiftp.FTPServerService.g() + "/";
 
-				statusText.setText(address2);
+				statusText.setText(url);
 				messageText.setText("");
 
 			}

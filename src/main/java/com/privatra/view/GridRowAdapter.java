@@ -53,11 +53,11 @@ public class GridRowAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    int rows = adapter.getCount();
+    int items = adapter.getCount();
     // Rounds up: 10 items in 3 columns gives 4 rows. At least 4 rows are always returned; the
     // extra rows are empty.
-    int count = (int) (rows / columns);
-    if (rows % columns > 0) {
+    int count = (int) (items / columns);
+    if (items % columns > 0) {
       count++;
     }
     if (count < 4) {
