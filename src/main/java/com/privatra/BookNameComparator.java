@@ -20,9 +20,7 @@ class BookNameComparator implements Comparator {
         // A Chinese-locale Collator orders names by collation rules rather than by raw character
         // codes.
         Collator instance = Collator.getInstance(Locale.CHINESE);
-        String itemname = item1.getBookname();
-        String itemname2 = item2.getBookname();
-        return instance.compare(itemname, itemname2);
+        return instance.compare(item1.getBookname(), item2.getBookname());
     }
 
     @Override

@@ -368,7 +368,7 @@ public class CloudShelf extends Activity {
     	if(shelfList!=null){
     		ArrayList<HszwShelfEntity> uploadEntities=new ArrayList<HszwShelfEntity>();
     		for(int i = 0; i < shelfList.size(); i++) { 
-    			ShelfEntity entity = (ShelfEntity) shelfList.get(i);
+    			ShelfEntity entity = shelfList.get(i);
     			if(entity.getNeedupload()){
     				HszwShelfEntity hSZWShelfEntity=new HszwShelfEntity();
     				hSZWShelfEntity.bookid=entity.getBookid();

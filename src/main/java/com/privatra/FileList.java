@@ -129,8 +129,7 @@ public class FileList extends Activity {
 	
 	public static void scanFileAsync(File file, Context context) {
 		// One thread per file; the call returns at once.
-		Thread thread = new Thread(new CoverLoader(file, context));
-		thread.start();
+		new Thread(new CoverLoader(file, context)).start();
 	}
 	
 	final void collectFiles(File root, int depth, List<String> fileTypes){

@@ -484,8 +484,7 @@ public class Shelf extends Activity {
 		// runs on its own thread.
 		if (blist == null || blist.size() == 0) return;
 		if (!checkSyncReady()) return; // 检查ok可以同步
-		Thread mThread = new Thread(new ShelfCloudSyncTask(this, blist));
-		mThread.start();
+		new Thread(new ShelfCloudSyncTask(this, blist)).start();
 	}
 
 	public void hideEditBar() {

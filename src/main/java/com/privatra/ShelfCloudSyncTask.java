@@ -28,8 +28,7 @@ class ShelfCloudSyncTask implements Runnable {
     {
         shelf.syncRunning = true;
         BookDatabase db = BookDatabase.getInstance(shelf.context);
-        List tmpShortlist = db.getShelfEntities(-2);
-        ArrayList<HszwShelfEntity> serverShelf = CloudShelf.mergeServerShelf(tmpShortlist, shelf.appData.userEntity.ID);
+        ArrayList<HszwShelfEntity> serverShelf = CloudShelf.mergeServerShelf(db.getShelfEntities(-2), shelf.appData.userEntity.ID);
 
         // Set when any local-file entry has no bookid-0 record of the same name on the server
         // shelf.
@@ -57,8 +56,7 @@ class ShelfCloudSyncTask implements Runnable {
                 }
                 PcsClient mPcsClient = new PcsClient(shelf.cloudAccess.access_token, "/apps/hsapp/");
 
-                String path = "/apps/hsapp/";
-                List childrenList = mPcsClient.list(path);
+                List childrenList = mPcsClient.list("/apps/hsapp/");
                 CloudShelf.uploadLocalFiles(mPcsClient, books, childrenList, shelf.handler);
 
             } catch(Exception ex) {

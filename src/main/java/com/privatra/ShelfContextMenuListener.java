@@ -22,7 +22,7 @@ class ShelfContextMenuListener implements View.OnCreateContextMenuListener {
         if (shelf.longPressPosition < 0 || shelf.longPressPosition >= shelf.shelfList.size()) {
             return;
         }
-        ShelfEntity entity = (ShelfEntity) shelf.shelfList.get(shelf.longPressPosition);
+        ShelfEntity entity = shelf.shelfList.get(shelf.longPressPosition);
         HongLog.logDebug("long prepare:" + shelf.longPressPosition);
         menu.setHeaderTitle(entity.getBookname());
         // Folders and "Back" get only a title; the items are for books only.

@@ -27,7 +27,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
         if (shelf.shelfList == null || position < 0 || position >= shelf.shelfList.size()) {
             return;
         }
-        entity = (ShelfEntity) shelf.shelfList.get(position);
+        entity = shelf.shelfList.get(position);
         if (shelf.adapter.isCheckMode()) {
             // Prevent selecting "Back"
             if (entity.getFiletype() == 2) {

@@ -56,7 +56,7 @@ public class GridRowAdapter extends BaseAdapter {
     int items = adapter.getCount();
     // Rounds up: 10 items in 3 columns gives 4 rows. At least 4 rows are always returned; the
     // extra rows are empty.
-    int count = (int) (items / columns);
+    int count = items / columns;
     if (items % columns > 0) {
       count++;
     }

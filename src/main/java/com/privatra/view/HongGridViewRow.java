@@ -44,8 +44,7 @@ public class HongGridViewRow extends LinearLayout {
     int n = this.getChildCount();
     // An empty row reports -1, which onTouchEvent treats as no hit.
     if (n < 1) {
-      int index = -1;
-      return index;
+      return -1;
     }
     // Refilled whenever this row has more cells than rects are cached. Each rect is the child's
     // left offset plus the first child's book image box.
