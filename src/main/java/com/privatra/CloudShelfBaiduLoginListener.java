@@ -9,7 +9,6 @@ class CloudShelfBaiduLoginListener implements
 	final CloudShelf shelf;
 
 	CloudShelfBaiduLoginListener(CloudShelf shelf) {
-		super();
 		this.shelf = shelf;
 	}
 

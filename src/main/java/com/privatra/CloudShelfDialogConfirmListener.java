@@ -8,7 +8,6 @@ class CloudShelfDialogConfirmListener implements
 	final CloudShelf shelf;
 
 	CloudShelfDialogConfirmListener(CloudShelf shelf) {
-		super();
 		this.shelf = shelf;
 	}
 

@@ -16,7 +16,6 @@ class CloudShelfFileListListener implements View.OnClickListener {
 	final CloudShelf shelf;
 
 	CloudShelfFileListListener(CloudShelf shelf) {
-		super();
 		this.shelf = shelf;
 	}
 

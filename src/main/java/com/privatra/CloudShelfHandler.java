@@ -15,7 +15,6 @@ class CloudShelfHandler extends Handler {
 	final CloudShelf shelf;
 
 	CloudShelfHandler(CloudShelf shelf) {
-		super();
 		this.shelf = shelf;
 	}
 

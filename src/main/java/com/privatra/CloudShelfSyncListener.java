@@ -10,7 +10,6 @@ class CloudShelfSyncListener implements View.OnClickListener {
 	final CloudShelf shelf;
 
 	CloudShelfSyncListener(CloudShelf shelf) {
-		super();
 		this.shelf = shelf;
 	}
 

@@ -25,7 +25,6 @@ class CloudShelfSyncTask implements Runnable {
 	final CloudShelfSyncListener listener;
 
 	CloudShelfSyncTask(CloudShelfSyncListener listener) {
-		super();
 		this.listener = listener;
 	}
 

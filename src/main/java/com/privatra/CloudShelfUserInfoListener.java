@@ -11,7 +11,6 @@ class CloudShelfUserInfoListener implements View.OnClickListener {
 	final CloudShelf shelf;
 
 	CloudShelfUserInfoListener(CloudShelf shelf) {
-		super();
 		this.shelf = shelf;
 	}
 

@@ -16,7 +16,6 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener {
 	final FileList fileList;
 
 	FileListItemClickListener(FileList fileList) {
-		super();
 		this.fileList = fileList;
 	}
 
