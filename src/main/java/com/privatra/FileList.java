@@ -50,7 +50,7 @@ public class FileList extends Activity {
 		setContentView(R.layout.filelist);
 		fileListView = (ListView) findViewById(R.id.filelist);
 		pathView = (TextView)findViewById(R.id.file_current);
-		if (prefs==null) prefs=context.getSharedPreferences(PREFS_NAME, 0);
+		if (prefs==null) prefs=context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The last opened folder is restored from prefs, falling back to rootPath.
 		currentPath = prefs.getString("filelistpath", rootPath);
 		fileListView.setOnItemClickListener(new FileListItemClickListener(this));

@@ -1,6 +1,7 @@
 package com.privatra;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 
 import com.privatra.entity.ShelfEntity;
@@ -32,11 +33,11 @@ class ShelfContextMenuListener implements View.OnCreateContextMenuListener {
         // Items 1-4 (information, share to a WeChat chat, to the WeChat timeline, by another app)
         // are offered only for entries with a book id, item 5 for every book.
         if (entity.getBookid() > 0) {
-            menu.add(0, 1, 0, "图书信息");
-            menu.add(0, 2, 0, "分享给微信好友");
-            menu.add(0, 3, 0, "分享到微信朋友圈");
-            menu.add(0, 4, 0, "分享到其他应用");
+            menu.add(Menu.NONE, 1, Menu.NONE, "图书信息");
+            menu.add(Menu.NONE, 2, Menu.NONE, "分享给微信好友");
+            menu.add(Menu.NONE, 3, Menu.NONE, "分享到微信朋友圈");
+            menu.add(Menu.NONE, 4, Menu.NONE, "分享到其他应用");
         }
-        menu.add(0, 5, 0, "删除本书");
+        menu.add(Menu.NONE, 5, Menu.NONE, "删除本书");
     }
 }

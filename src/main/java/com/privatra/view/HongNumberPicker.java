@@ -17,7 +17,7 @@ import com.privatra52416.R;
  * repeats the step every 50 ms through RepeatRunnable.
  */
 public class HongNumberPicker extends LinearLayout {
-  private final long repeatDelay = 50;
+  final long repeatDelay = 50;
   private Button decreaseButton;
   private Button increaseButton;
   private EditText valueEdit;

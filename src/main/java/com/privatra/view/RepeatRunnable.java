@@ -15,10 +15,10 @@ class RepeatRunnable implements Runnable {
   public void run() {
     if (picker.incrementing) {
       picker.increment();
-      picker.handler.postDelayed(new RepeatRunnable(picker), 50L);
+      picker.handler.postDelayed(new RepeatRunnable(picker), picker.repeatDelay);
     } else if (picker.decrementing) {
       picker.decrement();
-      picker.handler.postDelayed(new RepeatRunnable(picker), 50L);
+      picker.handler.postDelayed(new RepeatRunnable(picker), picker.repeatDelay);
     }
   }
 }
