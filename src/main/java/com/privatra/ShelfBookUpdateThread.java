@@ -4,8 +4,8 @@ package com.privatra;
 class ShelfBookUpdateThread extends Thread {
     final ShelfHandler handler;
 
-    ShelfBookUpdateThread(ShelfHandler paramShelf$handler) {
-        this.handler = paramShelf$handler;
+    ShelfBookUpdateThread(ShelfHandler handler) {
+        this.handler = handler;
     }
 
     /**

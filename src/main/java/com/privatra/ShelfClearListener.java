@@ -8,14 +8,14 @@ class ShelfClearListener implements DialogInterface.OnClickListener {
     final ShelfMenuItemClickListener menuListener;
 
     ShelfClearListener(
-            ShelfMenuItemClickListener paramSD_syncDialogItemClickListener) {
-        this.menuListener = paramSD_syncDialogItemClickListener;
+            ShelfMenuItemClickListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The database is cleared first. The in-memory list is emptied only if it exists.
-        arg0.dismiss();
+        dialog.dismiss();
         BookDatabase.getInstance(menuListener.shelf.context).clearShelf();
 
         if (menuListener.shelf.shelfList != null) {

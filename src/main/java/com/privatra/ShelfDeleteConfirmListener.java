@@ -14,25 +14,25 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
     final Shelf shelf;
     private final List selectedEntities;
 
-    ShelfDeleteConfirmListener(Shelf paramShelf, List paramList) {
-        this.shelf = paramShelf;
-        selectedEntities = paramList;
+    ShelfDeleteConfirmListener(Shelf shelf, List selectedEntities) {
+        this.shelf = shelf;
+        this.selectedEntities = selectedEntities;
     }
 
     /**
      * Each selected entry has its shelf row and its book data deleted, then is removed from the
      * in-memory list by equality.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        Iterator localIterator = this.selectedEntities.iterator();
-        while (localIterator.hasNext()) {
-            ShelfEntity localShelfEntity = (ShelfEntity) localIterator.next();
+    public void onClick(DialogInterface dialog, int which) {
+        Iterator iterator = this.selectedEntities.iterator();
+        while (iterator.hasNext()) {
+            ShelfEntity entity = (ShelfEntity) iterator.next();
             BookDatabase.getInstance(this.shelf.context)
-                    .deleteShelfEntry(localShelfEntity.getId());
+                    .deleteShelfEntry(entity.getId());
 
             BookDatabase.getInstance(this.shelf.context)
-                    .deleteBookData(localShelfEntity.getBookid());
-            shelf.shelfList.remove(localShelfEntity);
+                    .deleteBookData(entity.getBookid());
+            shelf.shelfList.remove(entity);
         }
         // The adapter, last-read bar and empty view are refreshed once after all deletions. An
         // empty selection still shows the success toast.

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class ShelfDialogDismissListener implements DialogInterface.OnClickListener {
     final Shelf shelf;
 
-    ShelfDialogDismissListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfDialogDismissListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Marks the sync as running, then closes the dialog.
         shelf.syncRunning = true;
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

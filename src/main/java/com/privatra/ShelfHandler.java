@@ -12,16 +12,16 @@ import com.umeng.update.c;
 class ShelfHandler extends Handler {
     final Shelf shelf;
 
-    ShelfHandler(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfHandler(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Background threads and listeners post these what codes, and this handler does the resulting
      * UI and database work.
      */
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
         case 277:
             shelf.resumeDownloads();
             break;
@@ -64,7 +64,7 @@ class ShelfHandler extends Handler {
                     .show();
             break;
         case 275:
-            String msg = (String) paramMessage.obj;
+            String msg = (String) message.obj;
             shelf.progressDialog.setMessage(msg);
             break;
         // Ends the sync like 273 but shows the bind dialog instead of the success toast.
@@ -74,12 +74,12 @@ class ShelfHandler extends Handler {
             shelf.syncRunning = false;
             break;
         case 512:
-            BookDatabase.getInstance(shelf.context).updateDownloadStatus(paramMessage.arg1, 1);
+            BookDatabase.getInstance(shelf.context).updateDownloadStatus(message.arg1, 1);
             break;
         case 409:
             BookDatabase
                     .getInstance(shelf.context)
-                    .updateDownloadStatus(paramMessage.arg1, 3);
+                    .updateDownloadStatus(message.arg1, 3);
             break;
         case 290:
             shelf.adapter

@@ -7,19 +7,19 @@ import android.widget.AdapterView;
 class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final Shelf shelf;
 
-    ShelfItemLongClickListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfItemLongClickListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
-    public boolean onItemLongClick(AdapterView paramAdapterView, View view,
-            int paramInt, long paramLong) {
-        // Position 0 is the list header, so paramInt - 1 indexes shelfList. Returning true
+    public boolean onItemLongClick(AdapterView parent, View view,
+            int position, long id) {
+        // Position 0 is the list header, so position - 1 indexes shelfList. Returning true
         // consumes presses that have no matching entry.
         if ((shelf.shelfList == null)
-                || (paramInt - 1 >= this.shelf.shelfList.size())) {
+                || (position - 1 >= this.shelf.shelfList.size())) {
             return true;
         }
-        shelf.longPressPosition = (paramInt - 1);
+        shelf.longPressPosition = (position - 1);
 
         return false;
     }

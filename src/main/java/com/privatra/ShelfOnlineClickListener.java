@@ -8,28 +8,28 @@ import android.view.View;
 class ShelfOnlineClickListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfOnlineClickListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfOnlineClickListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(shelf.context, OnlineActivity.class);
-        Bundle localBundle = new Bundle();
+    public void onClick(View view) {
+        Intent intent = new Intent(shelf.context, OnlineActivity.class);
+        Bundle bundle = new Bundle();
         // headerTextIndex already points to the next header text, so the one before it (wrapping
         // round) is on screen. Text 0 opens sign-in, 1 opens free books, and any other just opens
         // the page.
         switch ((shelf.headerTextIndex + shelf.headerTexts.length - 1) % shelf.headerTexts.length) {
         case 0:
-            localBundle.putBoolean("gotosign", true);
+            bundle.putBoolean("gotosign", true);
             break;
         case 1:
-            localBundle.putBoolean("gotofree", true);
+            bundle.putBoolean("gotofree", true);
             break;
         default:
         }
 
-        localIntent.putExtras(localBundle);
-        this.shelf.startActivity(localIntent);
+        intent.putExtras(bundle);
+        this.shelf.startActivity(intent);
         this.shelf.finish();
     }
 }

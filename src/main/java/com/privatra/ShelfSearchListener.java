@@ -13,21 +13,21 @@ class ShelfSearchListener implements DialogInterface.OnClickListener {
     private final EditText searchInput;
 
     ShelfSearchListener(
-            ShelfMenuItemClickListener paramSD_syncDialogItemClickListener,
-            EditText paramEditText) {
-        this.menuListener = paramSD_syncDialogItemClickListener;
-        this.searchInput = paramEditText;
+            ShelfMenuItemClickListener menuListener,
+            EditText searchInput) {
+        this.menuListener = menuListener;
+        this.searchInput = searchInput;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // An empty query leaves the current list untouched.
         if (searchInput.getText().length() == 0)
             return;
 
-        BookDatabase localLirescanDBHelper = BookDatabase
+        BookDatabase db = BookDatabase
                 .getInstance(menuListener.shelf.context);
-        menuListener.shelf.shelfList = localLirescanDBHelper
+        menuListener.shelf.shelfList = db
                 .searchShelf(searchInput.getText().toString());
 
         // A null result is replaced with an empty list so the back row can still be added.

@@ -5,12 +5,12 @@ import android.widget.Toast;
 class ShelfUpdateErrorListener implements com.umeng.update.a_2 {
     final ShelfHandler handler;
 
-    ShelfUpdateErrorListener(ShelfHandler paramShelf$handler) {
-        this.handler = paramShelf$handler;
+    ShelfUpdateErrorListener(ShelfHandler handler) {
+        this.handler = handler;
     }
 
-    public void a(int paramInt) {
-        switch (paramInt) {
+    public void a(int button) {
+        switch (button) {
         // Codes 6 and 7 show a warning, then exit the process through message 280 after 1.5
         // seconds.
         case 6:
