@@ -5,14 +5,14 @@ import android.view.View;
 class ShelfEditCancelListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfEditCancelListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfEditCancelListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Only hides the edit bar. The selected entries are not acted on here.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         shelf.hideEditBar();
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 class ShelfMenuClickListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfMenuClickListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfMenuClickListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The popup is built once on the first click and reused afterwards. The same button
         // toggles it open and closed.
         if (shelf.menuPopup == null) {
@@ -20,7 +20,7 @@ class ShelfMenuClickListener implements View.OnClickListener {
         if (shelf.menuPopup.isShowing()) {
             shelf.dismissMenuPopup();
         } else {
-            shelf.menuPopup.showAsDropDown(paramView);
+            shelf.menuPopup.showAsDropDown(view);
         }
     }
 }

@@ -11,16 +11,16 @@ import android.widget.EditText;
 class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
     final Shelf shelf;
 
-    ShelfMenuItemClickListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfMenuItemClickListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View arg1, int positon, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
 
         // Positions follow the popup grid: 0 sort, 1 clear, 2 search, 3 and 4 display mode, 5
         // cloud shelf, 6 edit mode. Every branch closes the popup first.
-        switch (positon) {
+        switch (position) {
         case 0:
             shelf.dismissMenuPopup();
             AlertDialog.Builder b1 = new AlertDialog.Builder(shelf.context);

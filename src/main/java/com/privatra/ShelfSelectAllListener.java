@@ -5,14 +5,14 @@ import android.view.View;
 class ShelfSelectAllListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfSelectAllListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfSelectAllListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Selects every entry with setAllChecked(true).
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         shelf.setAllChecked(true);
     }
 }

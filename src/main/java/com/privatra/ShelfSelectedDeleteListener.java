@@ -6,14 +6,14 @@ import android.view.View;
 class ShelfSelectedDeleteListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfSelectedDeleteListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfSelectedDeleteListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Passes the selection collected at click time to confirmDelete.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         shelf.confirmDelete(shelf.getSelectedEntries());
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 class ShelfSelectedSyncListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfSelectedSyncListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfSelectedSyncListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Sends the selected entries to syncToCloud.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.shelf.syncToCloud(shelf.getSelectedEntries());
     }
 }
