@@ -28,8 +28,8 @@ class MoveToFolderListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // selectedFolder 0 targets the top level (id 0); a value n picks entities[n-1], so 3 selects
-        // entities.get(2).
+        // selectedFolder 0 targets the top level (id 0); a value n picks entities[n-1], so 3
+        // selects entities.get(2).
         int parentId = 0;
         if (shelf.selectedFolder > 0) {
             parentId = ((ShelfEntity) entities.get(shelf.selectedFolder - 1)).getId();
