@@ -67,7 +67,7 @@ public class Shelf extends Activity {
 	View headerView;
 	BaiduAccessEntity cloudAccess;
 	ProgressDialog progressDialog;
-	ShelfMenuPopup syncDialog;
+	ShelfMenuPopup menuPopup;
 	UpdateResponse updateListener;
 
 	int parentId = 0;
@@ -75,18 +75,18 @@ public class Shelf extends Activity {
 	int displayMode = 1; // 0 - listmode, 1 - grid mode
 	int longPressPosition = -1;
 
-	int scrollX, scrollY;
+	int headerTextIndex, headerImageIndex;
 
 	ShelfEntity lastEntry;
 
 	List<ShelfEntity> shelfList;
 	Stack<Integer> folderStack = new Stack<Integer>();
 	List<Comparator<ShelfEntity>> sortComparators;
-	int pendingCount = 0;
+	int selectedFolder = 0;
 
 	boolean syncRunning = false; // 同步是否正在运行
 
-	AdapterView.OnItemClickListener itemClickListener = new ShelfMenuItemClickListener(this);
+	AdapterView.OnItemClickListener menuItemClickListener = new ShelfMenuItemClickListener(this);
 
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new ShelfItemLongClickListener(this);
 
@@ -193,7 +193,7 @@ public class Shelf extends Activity {
 		gridView.addHeaderView(headerView);
 
 		continueButton = (Button) findViewById(R.id.shelf_continue);
-		continueButton.setOnClickListener(new ShelfQueryListener(this));
+		continueButton.setOnClickListener(new ShelfContinueListener(this));
 
 		Button syncButton = (Button) getWindow().getContainer().getDecorView().findViewById(R.id.top_menu);
 		syncButton.setOnClickListener(new ShelfMenuClickListener(this));
@@ -388,19 +388,19 @@ public class Shelf extends Activity {
 		editBar = (LinearLayout) findViewById(R.id.shelf_editbar);
 
 		Button btnCancel = (Button) findViewById(R.id.shelf_cancel);
-		btnCancel.setOnClickListener(new ShelfBatchListener(this));
+		btnCancel.setOnClickListener(new ShelfEditCancelListener(this));
 
 		Button btnSelAll = (Button) findViewById(R.id.shelf_selall);
-		btnSelAll.setOnClickListener(new ShelfEditModeListener(this));
+		btnSelAll.setOnClickListener(new ShelfSelectAllListener(this));
 
 		Button btnDelete = (Button) findViewById(R.id.shelf_delete);
 		btnDelete.setOnClickListener(new ShelfSelectedDeleteListener(this));
 
 		Button btnMove = (Button) findViewById(R.id.shelf_move);
-		btnMove.setOnClickListener(new ShelfSelectedTopListener(this));
+		btnMove.setOnClickListener(new ShelfSelectedMoveListener(this));
 
 		Button btnSync = (Button) findViewById(R.id.shelf_sync);
-		btnSync.setOnClickListener(new ShelfSelectedOpenListener(this));
+		btnSync.setOnClickListener(new ShelfSelectedSyncListener(this));
 	}
 
 	final void updateEmptyView() {
@@ -484,8 +484,7 @@ public class Shelf extends Activity {
 		// runs on its own thread.
 		if (blist == null || blist.size() == 0) return;
 		if (!checkSyncReady()) return; // 检查ok可以同步
-		Thread mThread = new Thread(new CloudShelfSyncTask2(this, blist));
-		mThread.start();
+		new Thread(new ShelfCloudSyncTask(this, blist)).start();
 	}
 
 	public void hideEditBar() {
@@ -521,16 +520,16 @@ public class Shelf extends Activity {
 			}
 		}
 		String[] names = nameList.toArray(new String[] {});
-		pendingCount = selectid;
+		selectedFolder = selectid;
 		new AlertDialog.Builder(context).setTitle("修改位置:")
-				.setSingleChoiceItems(names, selectid, new SortChoiceListener(this))
+				.setSingleChoiceItems(names, selectid, new FolderChoiceListener(this))
 				.setPositiveButton("确定", new MoveToFolderListener(this, folderList, list, db))
 				.setNegativeButton("取消", null).show();
 	}
 
-	public void dismissSyncDialog() {
-		if (syncDialog != null && syncDialog.isShowing()) {
-			syncDialog.dismiss();
+	public void dismissMenuPopup() {
+		if (menuPopup != null && menuPopup.isShowing()) {
+			menuPopup.dismiss();
 		}
 	}
 
@@ -595,9 +594,9 @@ public class Shelf extends Activity {
 		}
 		handler.sendEmptyMessageDelayed(289, 100);
 
-		// The scroll position is reset before 256 and 257 are posted.
-		scrollX = 0;
-		scrollY = 0;
+		// The header indexes are reset before 256 and 257 are posted.
+		headerTextIndex = 0;
+		headerImageIndex = 0;
 		handler.sendEmptyMessage(256);
 		handler.sendEmptyMessage(257);
 		super.onResume();

@@ -4,13 +4,13 @@ package com.privatra;
 class ShelfBookUpdateThread extends Thread {
     final ShelfHandler handler;
 
-    ShelfBookUpdateThread(ShelfHandler paramShelf$handler) {
-        this.handler = paramShelf$handler;
+    ShelfBookUpdateThread(ShelfHandler handler) {
+        this.handler = handler;
     }
 
     /**
-     * Started on each 289 cycle. It refreshes the list through 290 only when checkUpdates returns
-     * true.
+     * Started by 288 and on each 289 cycle. It refreshes the list through 290 only when
+     * checkUpdates returns true.
      */
     public void run() {
         if (this.handler.shelf.checkUpdates(

@@ -12,16 +12,16 @@ import com.umeng.update.UmengUpdateAgent;
 class ShelfHandler extends Handler {
     final Shelf shelf;
 
-    ShelfHandler(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfHandler(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Background threads and listeners post these what codes, and this handler does the resulting
      * UI and database work.
      */
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
         case 277:
             shelf.resumeDownloads();
             break;
@@ -64,7 +64,7 @@ class ShelfHandler extends Handler {
                     .show();
             break;
         case 275:
-            String msg = (String) paramMessage.obj;
+            String msg = (String) message.obj;
             shelf.progressDialog.setMessage(msg);
             break;
         // Ends the sync like 273 but shows the bind dialog instead of the success toast.
@@ -74,41 +74,42 @@ class ShelfHandler extends Handler {
             shelf.syncRunning = false;
             break;
         case 512:
-            BookDatabase.getInstance(shelf.context).updateDownloadStatus(paramMessage.arg1, 1);
+            BookDatabase.getInstance(shelf.context).updateDownloadStatus(message.arg1, 1);
             break;
         case 409:
             BookDatabase
                     .getInstance(shelf.context)
-                    .updateDownloadStatus(paramMessage.arg1, 3);
+                    .updateDownloadStatus(message.arg1, 3);
             break;
         case 290:
             shelf.adapter
                     .notifyDataSetChanged();
             break;
-        // Rotates the header text every 4 seconds. scrollX wraps by modulo, so with 3 texts it
-        // goes 0, 1, 2, 0.
+        // Rotates the header text every 4 seconds. headerTextIndex wraps by modulo, so with 3
+        // texts it goes 0, 1, 2, 0.
         case 256:
             shelf.headerText
-                    .setText(shelf.headerTexts[(this.shelf.scrollX)]);
-            shelf.scrollX = ((1 + shelf.scrollX) % shelf.headerTexts.length);
+                    .setText(shelf.headerTexts[(this.shelf.headerTextIndex)]);
+            shelf.headerTextIndex = ((1 + shelf.headerTextIndex) % shelf.headerTexts.length);
             shelf.handler
                     .sendEmptyMessageDelayed(256, 4000L);
             break;
-        // Alternates the header image every 1.5 seconds as scrollY toggles between 0 and 1.
+        // Alternates the header image every 1.5 seconds as headerImageIndex toggles between 0
+        // and 1.
         case 257:
-            if (shelf.scrollY == 0) {
+            if (shelf.headerImageIndex == 0) {
                 shelf.headerImage
                         .setBackgroundResource(R.drawable.shelf_header_layer_voice);
             } else {
                 shelf.headerImage
                         .setBackgroundResource(R.drawable.shelf_header_layer_voice_loud);
             }
-            shelf.scrollY = ((1 + shelf.scrollY) % 2);
+            shelf.headerImageIndex = ((1 + shelf.headerImageIndex) % 2);
             shelf.handler
                     .sendEmptyMessageDelayed(257, 1500L);
             break;
         case 288:
-            new ShelfSyncThread(this).start();
+            new ShelfBookUpdateThread(this).start();
             break;
         // Reschedules itself with the configured delay in milliseconds. A setting of 0 or less
         // stops the cycle.

@@ -5,12 +5,12 @@ import android.widget.Toast;
 class ShelfUpdateErrorListener implements com.umeng.update.UmengDialogButtonListener {
     final ShelfHandler handler;
 
-    ShelfUpdateErrorListener(ShelfHandler paramShelf$handler) {
-        this.handler = paramShelf$handler;
+    ShelfUpdateErrorListener(ShelfHandler handler) {
+        this.handler = handler;
     }
 
-    public void onClick(int paramInt) {
-        switch (paramInt) {
+    public void onClick(int button) {
+        switch (button) {
         // Codes 6 and 7 show a warning, then exit the process through message 280 after 1.5
         // seconds.
         case 6:

@@ -2,17 +2,17 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfSelectedTopListener implements View.OnClickListener {
+class ShelfSelectedMoveListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfSelectedTopListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfSelectedMoveListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Moves the currently selected entries into a folder through moveToFolder.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.shelf.moveToFolder(this.shelf.getSelectedEntries());
     }
 }

@@ -2,17 +2,17 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfBatchListener implements View.OnClickListener {
+class ShelfEditCancelListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfBatchListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfEditCancelListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Only hides the edit bar. The selected entries are not acted on here.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         shelf.hideEditBar();
     }
 }

@@ -2,17 +2,17 @@ package com.privatra;
 
 import android.view.View;
 
-class ShelfQueryListener implements View.OnClickListener {
+class ShelfContinueListener implements View.OnClickListener {
     final Shelf shelf;
 
-    ShelfQueryListener(Shelf paramShelf) {
-        this.shelf = paramShelf;
+    ShelfContinueListener(Shelf shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Opens the entry held in lastEntry. No list position is involved.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         shelf.openEntry(shelf.lastEntry);
     }
 }

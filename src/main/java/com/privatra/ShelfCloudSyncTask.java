@@ -12,12 +12,12 @@ import java.util.List;
  * Background shelf sync. It uploads local files only when the check below asks for it, then always
  * uploads the shelf unless cloud access is missing.
  */
-class CloudShelfSyncTask2 implements Runnable {
+class ShelfCloudSyncTask implements Runnable {
 
     final Shelf shelf;
     private final List books;
 
-    CloudShelfSyncTask2(Shelf activity, List books)
+    ShelfCloudSyncTask(Shelf activity, List books)
     {
         shelf = activity;
         this.books = books;
@@ -28,12 +28,11 @@ class CloudShelfSyncTask2 implements Runnable {
     {
         shelf.syncRunning = true;
         BookDatabase db = BookDatabase.getInstance(shelf.context);
-        List tmpShortlist = db.getShelfEntities(-2);
-        ArrayList<HszwShelfEntity> serverShelf = CloudShelf.mergeServerShelf(tmpShortlist, shelf.appData.userEntity.ID);
+        ArrayList<HszwShelfEntity> serverShelf = CloudShelf.mergeServerShelf(db.getShelfEntities(-2), shelf.appData.userEntity.ID);
 
         // Set when any local-file entry has no bookid-0 record of the same name on the server
         // shelf.
-        boolean hasBadFile = false;
+        boolean missingOnServer = false;
         for (int i = 0; i < books.size(); i++) {
             ShelfEntity entity = (ShelfEntity) books.get(i);
             if (entity.getBookid() <= 0 && entity.getFiletype() <= 0) {
@@ -43,10 +42,10 @@ class CloudShelfSyncTask2 implements Runnable {
                         onServer = true;
                     }
                 }
-                hasBadFile = hasBadFile || !onServer;
+                missingOnServer = missingOnServer || !onServer;
             }
         }
-        if (hasBadFile) {
+        if (missingOnServer) {
             try {
                 shelf.cloudAccess = shelf.getCloudAccess();
                 // Without cloud access the task stops here, so neither the shelf upload nor
@@ -57,8 +56,7 @@ class CloudShelfSyncTask2 implements Runnable {
                 }
                 PcsClient mPcsClient = new PcsClient(shelf.cloudAccess.access_token, "/apps/hsapp/");
 
-                String path = "/apps/hsapp/";
-                List childrenList = mPcsClient.list(path);
+                List childrenList = mPcsClient.list("/apps/hsapp/");
                 CloudShelf.uploadLocalFiles(mPcsClient, books, childrenList, shelf.handler);
 
             } catch(Exception ex) {
