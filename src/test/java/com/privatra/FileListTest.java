@@ -28,7 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Browsing the SD card and importing txt, epub and umd files, with the background scan that stores
@@ -136,5 +139,30 @@ public class FileListTest {
 		// what FileList.scanFileAsync runs after the import, here on the test's own thread: an
 		// exception there would end the app on a device
 		new CoverLoader(umd, RuntimeEnvironment.getApplication()).run();
+	}
+
+	@Test
+	public void filesScannedAtOnceEachKeepTheirOwnCharset() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 60; i++) {
+			text.append("第").append(i).append("夜，渡口的灯还亮着，船家把缆绳系在老槐树上，等最后一位客人过河。\n");
+		}
+		Map<File, String> expected = new LinkedHashMap<File, String>();
+		for (int i = 0; i < 12; i++) {
+			expected.put(write(new File(sd, "mybooks/渡口GBK" + i + ".txt"), text.toString().getBytes("GBK")), "GBK");
+			expected.put(write(new File(sd, "mybooks/渡口U8" + i + ".txt"), text.toString().getBytes("UTF-8")), "UTF-8");
+		}
+		for (File file : expected.keySet()) {
+			db.addLocalBook(file.getPath(), file.getName(), 0, 0, 0f, new Date());
+		}
+		// each tick starts its own scan thread; quick ticks have their scans run at the same time
+		for (File file : expected.keySet()) {
+			FileList.scanFileAsync(file, RuntimeEnvironment.getApplication());
+		}
+		waitUntil("every charset stored", () -> expected.keySet().stream()
+				.allMatch(file -> db.getShelfByFile(file.getPath()).getEncoding() != null));
+		for (Map.Entry<File, String> entry : expected.entrySet()) {
+			assertEquals(entry.getKey().getName(), entry.getValue(), db.getShelfByFile(entry.getKey().getPath()).getEncoding());
+		}
 	}
 }

@@ -19,7 +19,7 @@ public class HtmlTextUtil {
 	 *            input stream to the file to inspect
 	 * @return String charset name
 	 */
-	public static String detectCharset(InputStream bookPageStream) {
+	public static synchronized String detectCharset(InputStream bookPageStream) {
 		org.mozilla.universalchardet.UniversalDetector charsetDetector = new org.mozilla.universalchardet.UniversalDetector(null);
 		String charset = "GBK";
 
