@@ -20,6 +20,7 @@ import com.privatra.entity.BookEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookService;
+import com.privatra.util.ContentDecoder;
 import com.privatra.util.FileCache;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 
 /**
@@ -208,5 +210,29 @@ public class ReaderOnlineTest {
 		waitUntil("next chapter learnt", () -> "100302".equals(db.getChapter(100301).NextChapterId));
 		Thread.sleep(300);
 		assertEquals("100302", db.getChapter(100301).NextChapterId);
+	}
+
+	@Test
+	public void refetchOfTheOpenChapterLeavesItsFileReadable() throws Exception {
+		// the stored chapter longer than the service's copy, rewritten while the reader has it mapped
+		db.insertBook(new Gson().fromJson(service.bookJson(1003), BookEntity.class));
+		ChapterEntity chapter = ShowContent.getChapterEntityOnline(1003, 100301, null);
+		chapter.NextChapterId = "lastpage";
+		db.saveChapter(chapter);
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 40000) {
+			text.append("霜降之夜，剑气如霜，少年独立江头。\n");
+		}
+		File file = new File(new FileCache().getRootPath() + "book/1003", "100301.sht");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), ContentDecoder.toSht(text.toString(), "1003100301"));
+		db.saveBook(1003, "一剑霜寒", 100301, 0, "第一章 霜降", null, 0f, new Date());
+		db.updateShelfChapterInfo(1003, 1, 2, new Date());
+		ShowContent reader = open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookid", 1003), "第一章 霜降");
+		waitUntil("next chapter learnt", () -> "100302".equals(db.getChapter(100301).NextChapterId));
+		assertTrue(file.length() < reader.pagefactory.getTextLength());
+		reader.pagefactory.seekToPercent(90);
+		reader.reloadPage();
+		assertTrue(reader.pagefactory.getPreview(40).contains("霜降之夜"));
 	}
 }

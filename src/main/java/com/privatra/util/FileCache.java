@@ -83,7 +83,8 @@ public class FileCache
 		
 	/**
 	 * Returns null on any failure. The input stream is always closed here, so the caller must not
-	 * reuse it.
+	 * reuse it. The bytes go to "<name>.tmp", renamed over the file once written, so a reader that
+	 * has the old file mapped keeps its whole content.
 	 */
 	public File writeStreamToFile(String location, String fileName, InputStream fin)
 	{
@@ -94,7 +95,8 @@ public class FileCache
 			
 			 f.getAbsolutePath();
 		   
-		    out = new FileOutputStream(f);
+		    File tmp = new File(f.getPath() + ".tmp");
+		    out = new FileOutputStream(tmp);
 		    int i = fin.read();  
 		  		    
 		    while(i != -1){  
@@ -103,6 +105,10 @@ public class FileCache
 		    }  
 		      
 		    out.flush();
+		    out.close();
+		    if (!tmp.renameTo(f)) {
+		    	f = null;
+		    }
 					    
 		} catch (Exception e) {
 				e.printStackTrace();
