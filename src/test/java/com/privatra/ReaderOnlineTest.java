@@ -228,7 +228,11 @@ public class ReaderOnlineTest {
 		Files.write(file.toPath(), ContentDecoder.toSht(text.toString(), "1003100301"));
 		db.saveBook(1003, "一剑霜寒", 100301, 0, "第一章 霜降", null, 0f, new Date());
 		db.updateShelfChapterInfo(1003, 1, 2, new Date());
-		ShowContent reader = open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookid", 1003), "第一章 霜降");
+		ShowContent reader;
+		synchronized (service) {
+			// the service answers the refetch only once the reader has the stored chapter mapped
+			reader = open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookid", 1003), "第一章 霜降");
+		}
 		waitUntil("next chapter learnt", () -> "100302".equals(db.getChapter(100301).NextChapterId));
 		assertTrue(file.length() < reader.pagefactory.getTextLength());
 		reader.pagefactory.seekToPercent(90);
