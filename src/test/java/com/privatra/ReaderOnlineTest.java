@@ -197,28 +197,14 @@ public class ReaderOnlineTest {
 
 	@Test
 	public void refetchedLastChapterKeepsItsNewNextChapter() throws Exception {
-		// a shelf book flagged for update, read up to a stored chapter that had no next one yet
+		// a shelf book flagged for update, read up to a stored chapter that had no next one yet,
+		// stored far longer than the service's copy that the refetch writes over it
 		db.insertBook(new Gson().fromJson(service.bookJson(1003), BookEntity.class));
 		for (int id : new int[] { 100301, 100302 }) {
 			ChapterEntity chapter = ShowContent.getChapterEntityOnline(1003, id, null);
 			chapter.NextChapterId = "lastpage";
 			db.saveChapter(chapter);
 		}
-		db.saveBook(1003, "一剑霜寒", 100301, 0, "第一章 霜降", null, 0.5f, new Date());
-		db.updateShelfChapterInfo(1003, 1, 2, new Date());
-		open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookid", 1003), "第一章 霜降");
-		waitUntil("next chapter learnt", () -> "100302".equals(db.getChapter(100301).NextChapterId));
-		Thread.sleep(300);
-		assertEquals("100302", db.getChapter(100301).NextChapterId);
-	}
-
-	@Test
-	public void refetchOfTheOpenChapterLeavesItsFileReadable() throws Exception {
-		// the stored chapter longer than the service's copy, rewritten while the reader has it mapped
-		db.insertBook(new Gson().fromJson(service.bookJson(1003), BookEntity.class));
-		ChapterEntity chapter = ShowContent.getChapterEntityOnline(1003, 100301, null);
-		chapter.NextChapterId = "lastpage";
-		db.saveChapter(chapter);
 		StringBuilder text = new StringBuilder();
 		while (text.length() < 40000) {
 			text.append("霜降之夜，剑气如霜，少年独立江头。\n");
@@ -226,7 +212,7 @@ public class ReaderOnlineTest {
 		File file = new File(new FileCache().getRootPath() + "book/1003", "100301.sht");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), ContentDecoder.toSht(text.toString(), "1003100301"));
-		db.saveBook(1003, "一剑霜寒", 100301, 0, "第一章 霜降", null, 0f, new Date());
+		db.saveBook(1003, "一剑霜寒", 100301, 0, "第一章 霜降", null, 0.5f, new Date());
 		db.updateShelfChapterInfo(1003, 1, 2, new Date());
 		ShowContent reader;
 		synchronized (service) {
@@ -234,6 +220,9 @@ public class ReaderOnlineTest {
 			reader = open(new Intent(RuntimeEnvironment.getApplication(), ShowContent.class).putExtra("bookid", 1003), "第一章 霜降");
 		}
 		waitUntil("next chapter learnt", () -> "100302".equals(db.getChapter(100301).NextChapterId));
+		Thread.sleep(300);
+		assertEquals("100302", db.getChapter(100301).NextChapterId);
+		// the file is rewritten, and the opened chapter still reads to its end
 		assertTrue(file.length() < reader.pagefactory.getTextLength());
 		reader.pagefactory.seekToPercent(90);
 		reader.reloadPage();
