@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Date;
 
 /**
@@ -209,9 +208,8 @@ public class ReaderOnlineTest {
 		while (text.length() < 40000) {
 			text.append("霜降之夜，剑气如霜，少年独立江头。\n");
 		}
-		File file = new File(new FileCache().getRootPath() + "book/1003", "100301.sht");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ContentDecoder.toSht(text.toString(), "1003100301"));
+		File file = LocalBookFiles.write(new File(new FileCache().getRootPath() + "book/1003", "100301.sht"),
+				ContentDecoder.toSht(text.toString(), "1003100301"));
 		db.saveBook(1003, "一剑霜寒", 100301, 0, "第一章 霜降", null, 0.5f, new Date());
 		db.updateShelfChapterInfo(1003, 1, 2, new Date());
 		ShowContent reader;
