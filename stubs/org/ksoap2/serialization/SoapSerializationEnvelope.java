@@ -98,8 +98,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		if (firstChild(result, null) != null) {
 			response = new SoapObject(result.getNamespaceURI(), result.getLocalName());
 		} else {
-			response = new SoapPrimitive(result.getNamespaceURI(), result.getLocalName(),
-					result.getTextContent());
+			response = new SoapPrimitive(result.getTextContent());
 		}
 	}
 
